@@ -1,0 +1,23 @@
+package com.elletra.mc8x9.blocks.type;
+
+import com.elletra.mc8x9.blocks.BlockHakkun;
+
+import net.minecraft.item.EnumDyeColor;
+
+public class BlockHakkunCoriander extends BlockHakkun {
+
+	public BlockHakkunCoriander() {
+		super("hakkunBlock-coriander");
+		// Default state for placed blocks: white and unlit. getColor's fixed name doesn't read
+		// COLOR.
+		this.func_180632_j(this.field_176227_L.func_177621_b()
+				.func_177226_a(COLOR, EnumDyeColor.WHITE)
+				.func_177226_a(LIGHT, Boolean.valueOf(false)));
+	}
+
+	@Override
+	public String getColor() {
+		return "orange";
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.elletra.mc8x9.manipulators.ai;
+
+/**
+ * Marker type whose instances come from IEntityControlCommandFactory.
+ */
+public interface IEntityControlCommand {
+}

@@ -1,0 +1,28 @@
+package com.elletra.mc8x9.manipulators.commands;
+
+import com.elletra.mc8x9.entities.Fake8x9Player;
+import com.elletra.mc8x9.tileentity.TileEntityManipulable;
+import com.elletra.mc8x9.util.WorldUtil;
+
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+public class SetPlayerModeCommand extends ImmediateOpCommand<Void> {
+
+	private final int mode;
+	private final String playerName;
+	
+	public SetPlayerModeCommand(int mode, String playerName) {
+		this.mode = mode;
+		this.playerName = playerName;
+	}
+
+	@Override
+	protected Void canExecute(World world, BlockPos manipulatorPos, TileEntityManipulable tileEntity) {
+		Fake8x9Player player = new Fake8x9Player((WorldServer) world, manipulatorPos, manipulator.isCreativeMode());
+		String buf = "/gamemode " + mode + " " + playerName;
+		WorldUtil.postCommand(player, buf);
+		return null;
+	}
+}

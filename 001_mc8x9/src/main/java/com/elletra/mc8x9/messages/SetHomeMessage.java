@@ -1,0 +1,78 @@
+package com.elletra.mc8x9.messages;
+
+import com.elletra.mc8x9.database.HakkunHomeStorage;
+import com.elletra.mc8x9.tileentity.TileEntityHome;
+
+import io.netty.buffer.ByteBuf;
+
+import java.nio.charset.Charset;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3i;
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
+import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
+
+public class SetHomeMessage implements IMessage{
+    Vec3i pos;
+    
+    String name;
+
+	public SetHomeMessage(){
+		
+	}
+	
+	public SetHomeMessage(String name, Vec3i pos){
+		
+        this.name = name;
+        this.pos = pos;
+	}
+	
+	@Override
+	public void fromBytes(ByteBuf buf) {
+		
+        int x = buf.readInt();
+        int y = buf.readInt();
+        int z = buf.readInt();
+        pos = new Vec3i(x,y,z);
+        
+        int length = buf.readInt();
+        byte[] byteName = new byte[length];
+        buf.readBytes(byteName);
+        name = new String(byteName, Charset.forName("UTF-8"));
+	}
+
+	@Override
+	public void toBytes(ByteBuf buf) {
+        buf.writeInt(pos.func_177958_n());
+        buf.writeInt(pos.func_177956_o());
+        buf.writeInt(pos.func_177952_p());
+
+        byte[] byteBuf = name.getBytes(Charset.forName("UTF-8"));
+        buf.writeInt(byteBuf.length);
+        buf.writeBytes(byteBuf);
+	}
+	
+	public static class Handler implements IMessageHandler<SetHomeMessage, IMessage> {
+
+		@Override
+		public IMessage onMessage(SetHomeMessage message, MessageContext ctx) {
+			EntityPlayer entityPlayer = ctx.getServerHandler().field_147369_b ;
+			
+            World world = entityPlayer.func_130014_f_();
+            
+            
+            TileEntity te = world.func_175625_s(new BlockPos(message.pos));
+            if(te instanceof TileEntityHome){
+	            TileEntityHome entityHome = (TileEntityHome)te;
+	            HakkunHomeStorage.get().setHome(entityHome, message.name);
+            }
+            return null;
+		}
+		
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.elletra.mc8x9.runtime.rhino.wrappers;
+
+import com.elletra.mc8x9.manipulators.ai.IEntityAICustom;
+import com.elletra.mc8x9.manipulators.ai.IEntityAITask;
+import com.elletra.mc8x9.manipulators.ai.IEntityAITaskBuilder;
+import com.elletra.mc8x9.manipulators.ai.IEntityControl;
+import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
+
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.annotations.JSConstructor;
+import org.mozilla.javascript.annotations.JSGetter;
+
+public class JsEntityAITask extends JavaScriptableObject {
+
+    /**
+     * value is what getType reads and removeTask removes. taskBuilder makes the task that is added
+     * to an AI. Which of the two is set depends on the constructor used.
+     */
+    IEntityAITask value;
+    IEntityAITaskBuilder taskBuilder;
+
+    public JsEntityAITask() {
+    }
+
+    public JsEntityAITask(IEntityAITask task) {
+        value = task;
+    }
+
+    public JsEntityAITask(IEntityAITaskBuilder builder) {
+        this.taskBuilder = builder;
+    }
+
+    @JSConstructor
+    public void constructor(NativeObject options) {
+
+        final BaseFunction shouldExecuteFunction;
+        // shouldExecute is optional. A missing entry or one that is not a function leaves the
+        // callback with a null function.
+        if (options.keySet().contains("shouldExecute") && options.get("shouldExecute") instanceof BaseFunction) {
+            shouldExecuteFunction = (BaseFunction) options.get("shouldExecute");
+        } else {
+            shouldExecuteFunction = null;
+        }
+
+        final IEntityAICustom.ShouldExecuteCallback shouldExecuteCallback = () -> {
+            Object result = evalFunction(shouldExecuteFunction, new Object[0]);
+            // Any non-Boolean result, including undefined or a truthy number, counts as false.
+            if (result instanceof Boolean) {
+                return (Boolean) result;
+            }
+            return false;
+        };
+
+        // value is built with no entity. The builder then makes a fresh task for each entity, and
+        // all of them share the same callback.
+        value = manipulator.buildEntityAITask(null, shouldExecuteCallback);
+        taskBuilder = (entity) -> {
+            return manipulator.buildEntityAITask(entity, shouldExecuteCallback);
+        };
+    }
+
+    IEntityAITask prepareJavaTask(IEntityControl entity) {
+        // Tasks made from the task-only constructor have no builder and cannot be added.
+        // Script-built tasks always have one.
+        if (taskBuilder == null) {
+            throw new RuntimeException("This task cannot be added to entity's AI.");
+        }
+        return taskBuilder.build(entity);
+    }
+
+    @JSGetter
+    public String getType() {
+        return value.getType();
+    }
+
+    @Override
+    public String getClassName() {
+        return "AITask";
+    }
+}

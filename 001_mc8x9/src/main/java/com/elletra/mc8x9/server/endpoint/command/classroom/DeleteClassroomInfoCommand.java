@@ -1,0 +1,32 @@
+package com.elletra.mc8x9.server.endpoint.command.classroom;
+
+import com.google.gson.JsonObject;
+import com.elletra.mc8x9.IGameClient;
+import com.elletra.mc8x9.server.Craft8x9WebServer;
+import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
+import com.elletra.mc8x9.server.endpoint.ServerCommand;
+import com.elletra.mc8x9.server.endpoint.protocol.BaseProtocol;
+import com.elletra.mc8x9.server.endpoint.protocol.request.DeleteClassroomInfoReq;
+import com.elletra.mc8x9.server.endpoint.protocol.response.FailedRes;
+import com.elletra.mc8x9.server.endpoint.protocol.response.SuccessRes;
+
+public class DeleteClassroomInfoCommand extends ServerCommand {
+	@Override
+	public BaseProtocol run(Craft8x9Endpoint endpoint, JsonObject jsonObject) {
+
+		DeleteClassroomInfoReq request = gson.fromJson(jsonObject, DeleteClassroomInfoReq.class);
+		String classroomId = request.getClassroomId();
+		if (classroomId == null) {
+			return new FailedRes("failed", "Classroom id was null");
+		}
+
+		IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
+		gameClient.getSchool().ifPresent(school -> {
+			school.removeClassroom(classroomId);
+			school.saveClassrooms();
+		});
+
+		return new SuccessRes();
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.elletra.mc8x9.server.endpoint.command.classroom;
+
+import com.google.gson.JsonObject;
+import com.elletra.mc8x9.IGameClient;
+import com.elletra.mc8x9.server.Craft8x9WebServer;
+import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
+import com.elletra.mc8x9.server.endpoint.ServerCommand;
+import com.elletra.mc8x9.server.endpoint.protocol.BaseProtocol;
+import com.elletra.mc8x9.server.endpoint.protocol.response.FailedRes;
+import com.elletra.mc8x9.server.endpoint.protocol.response.LessonGroupsListRes;
+
+import java.util.Optional;
+
+public class GetLessonGroupsListCommand extends ServerCommand {
+
+    @Override
+    public BaseProtocol run(Craft8x9Endpoint endpoint, JsonObject jsonObject) {
+        final IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
+        final Optional<BaseProtocol> result = gameClient.getSchool()
+                .map(school -> new LessonGroupsListRes(school.getLessonGroup()));
+
+        return result.orElse(new FailedRes("failed", "School was null"));
+    }
+}
