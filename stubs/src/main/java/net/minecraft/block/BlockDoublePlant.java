@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Minecraft 1.12.2's BlockDoublePlant (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraft.block;
+
+public class BlockDoublePlant extends Block {
+    public enum EnumPlantType { }
+}

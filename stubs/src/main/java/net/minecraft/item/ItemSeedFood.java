@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Minecraft 1.12.2's ItemSeedFood (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraft.item;
+
+public class ItemSeedFood extends ItemFood {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft 1.12.2's EnumFacing (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraft.util;
+
+public enum EnumFacing implements IStringSerializable {
+    ;
+    public enum Axis { }
+}

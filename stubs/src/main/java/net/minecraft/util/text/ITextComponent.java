@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Minecraft 1.12.2's ITextComponent (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraft.util.text;
+
+public interface ITextComponent extends Iterable<ITextComponent> {
+    class Serializer { }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Forge 1.12.2's GuiConfig (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraftforge.fml.client.config;
+
+public class GuiConfig extends net.minecraft.client.gui.GuiScreen {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Forge 1.12.2's GameRegistry (README: stand-ins): only the members the mod calls, with plain working
+ * behaviour written from the mod's calls.
+ */
+package net.minecraftforge.fml.common.registry;
+
+public class GameRegistry {
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface ObjectHolder { }
+}
