@@ -4,5 +4,29 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
 public class BlockHopper extends BlockContainer {
+    /** ENABLED */
+    public static final PropertyBool field_176429_b = PropertyBool.func_177716_a("enabled");
+
+    public BlockHopper() {
+        super(Material.field_151573_f);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, new IProperty[] {field_176429_b});
+    }
+
+    /** createNewTileEntity: the stand-in has no tile entity for this block. */
+    @Override
+    public TileEntity func_149915_a(World world, int meta) {
+        return null;
+    }
 }

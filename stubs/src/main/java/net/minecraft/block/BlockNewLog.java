@@ -4,5 +4,22 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.state.BlockStateContainer;
+
 public class BlockNewLog extends Block {
+    /** VARIANT: acacia, dark_oak */
+    public static final PropertyEnum<BlockPlanks.EnumType> field_176300_b = PropertyEnum.func_177708_a("variant", BlockPlanks.EnumType.class, type -> type.ordinal() >= 4);
+
+    public BlockNewLog() {
+        super(Material.field_151575_d);
+        variant(field_176300_b);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, new IProperty[] {field_176300_b});
+    }
 }

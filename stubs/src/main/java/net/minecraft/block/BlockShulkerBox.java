@@ -4,5 +4,18 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.block.material.Material;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
 public class BlockShulkerBox extends BlockContainer {
+    public BlockShulkerBox() {
+        super(Material.field_151576_e);
+    }
+
+    /** createNewTileEntity: the stand-in has no tile entity for this block. */
+    @Override
+    public TileEntity func_149915_a(World world, int meta) {
+        return null;
+    }
 }

@@ -4,5 +4,10 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.block.material.Material;
+
 public abstract class BlockSlab extends Block {
+    protected BlockSlab(Material material) {
+        super(material);
+    }
 }

@@ -4,5 +4,23 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.state.BlockStateContainer;
+
 public class BlockTripWire extends Block {
+    /** POWERED */
+    public static final PropertyBool field_176293_a = PropertyBool.func_177716_a("powered");
+    /** DISARMED */
+    public static final PropertyBool field_176295_N = PropertyBool.func_177716_a("disarmed");
+
+    public BlockTripWire() {
+        super(Material.field_151594_q);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, new IProperty[] {field_176293_a, field_176295_N});
+    }
 }

@@ -4,5 +4,10 @@
  */
 package net.minecraft.block;
 
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
 public interface ITileEntityProvider {
+    /** createNewTileEntity(world, meta) */
+    TileEntity func_149915_a(World world, int meta);
 }

@@ -4,5 +4,11 @@
  */
 package net.minecraft.block;
 
+/** The set of sounds a block makes; the server plays none, so only the kind is kept. */
 public class SoundType {
+    /** STONE */
+    public static final SoundType field_185851_d = new SoundType();
+
+    private SoundType() {
+    }
 }

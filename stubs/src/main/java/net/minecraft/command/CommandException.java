@@ -4,5 +4,16 @@
  */
 package net.minecraft.command;
 
+/** A failed command: its message is a translation key, shown to the sender with the arguments. */
 public class CommandException extends Exception {
+    private final Object[] errorObjects;
+
+    public CommandException(String message, Object... objects) {
+        super(message);
+        this.errorObjects = objects;
+    }
+
+    public Object[] func_74844_a() {
+        return errorObjects;
+    }
 }

@@ -4,5 +4,9 @@
  */
 package net.minecraft.command;
 
+/** A command used the wrong way; the message is the command's usage key. */
 public class WrongUsageException extends CommandException {
+    public WrongUsageException(String message, Object... replacements) {
+        super(message, replacements);
+    }
 }

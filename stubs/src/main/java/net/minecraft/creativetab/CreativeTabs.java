@@ -4,5 +4,30 @@
  */
 package net.minecraft.creativetab;
 
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
+
+/** A tab of the creative inventory (shown on clients only). */
 public abstract class CreativeTabs {
+    private final String label;
+
+    public CreativeTabs(String label) {
+        this.label = label;
+    }
+
+    /** getTabIconItem() */
+    public abstract ItemStack func_78016_d();
+
+    /** displayAllRelevantItems(items): every registered item's stacks for this tab. */
+    public void func_78018_a(NonNullList<ItemStack> items) {
+        for (Item item : Item.field_150901_e) {
+            item.func_150895_a(this, items);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "CreativeTabs{" + label + "}";
+    }
 }

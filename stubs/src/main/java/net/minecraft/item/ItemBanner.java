@@ -4,5 +4,10 @@
  */
 package net.minecraft.item;
 
+import net.minecraft.block.Block;
+
 public class ItemBanner extends ItemBlock {
+    public ItemBanner(Block block) {
+        super(block);
+    }
 }

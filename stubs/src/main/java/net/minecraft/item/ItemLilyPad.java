@@ -4,5 +4,10 @@
  */
 package net.minecraft.item;
 
+import net.minecraft.block.Block;
+
 public class ItemLilyPad extends ItemBlock {
+    public ItemLilyPad(Block block) {
+        super(block);
+    }
 }

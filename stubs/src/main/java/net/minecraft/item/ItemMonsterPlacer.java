@@ -4,5 +4,6 @@
  */
 package net.minecraft.item;
 
+/** A spawn egg. */
 public class ItemMonsterPlacer extends Item {
 }

@@ -4,5 +4,9 @@
  */
 package net.minecraft.nbt;
 
+/** Text that is no valid tag text (from JsonToNBT). */
 public class NBTException extends Exception {
+    public NBTException(String message, String text, int cursor) {
+        super(message + " at: " + text.substring(0, Math.min(cursor, text.length())) + "<--[HERE]");
+    }
 }

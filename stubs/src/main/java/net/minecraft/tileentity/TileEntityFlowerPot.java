@@ -4,5 +4,6 @@
  */
 package net.minecraft.tileentity;
 
+/** The tile entity of a flower pot. */
 public class TileEntityFlowerPot extends TileEntity {
 }

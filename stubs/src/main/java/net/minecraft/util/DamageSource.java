@@ -4,5 +4,11 @@
  */
 package net.minecraft.util;
 
+/** What hurt an entity, by its type name. */
 public class DamageSource {
+    private final String damageType;
+
+    public DamageSource(String damageType) {
+        this.damageType = damageType;
+    }
 }

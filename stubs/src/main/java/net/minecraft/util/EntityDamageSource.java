@@ -4,5 +4,14 @@
  */
 package net.minecraft.util;
 
+import net.minecraft.entity.Entity;
+
+/** Damage done by an entity. */
 public class EntityDamageSource extends DamageSource {
+    protected final Entity source;
+
+    public EntityDamageSource(String damageType, Entity source) {
+        super(damageType);
+        this.source = source;
+    }
 }

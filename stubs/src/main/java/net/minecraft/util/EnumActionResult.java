@@ -5,5 +5,7 @@
 package net.minecraft.util;
 
 public enum EnumActionResult {
-    ;
+    SUCCESS,
+    PASS,
+    FAIL
 }

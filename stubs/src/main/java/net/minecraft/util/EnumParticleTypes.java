@@ -5,5 +5,5 @@
 package net.minecraft.util;
 
 public enum EnumParticleTypes {
-    ;
+    NOTE
 }

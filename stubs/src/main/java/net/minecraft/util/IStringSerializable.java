@@ -5,4 +5,6 @@
 package net.minecraft.util;
 
 public interface IStringSerializable {
+    /** getName(): the name this value is written under. */
+    String func_176610_l();
 }

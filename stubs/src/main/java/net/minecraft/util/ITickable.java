@@ -5,4 +5,6 @@
 package net.minecraft.util;
 
 public interface ITickable {
+    /** update(): called once per world tick. */
+    void func_73660_a();
 }

@@ -4,6 +4,10 @@
  */
 package net.minecraft.util;
 
+/** Quarter turns about the vertical axis. */
 public enum Rotation {
-    ;
+    NONE,
+    CLOCKWISE_90,
+    CLOCKWISE_180,
+    COUNTERCLOCKWISE_90
 }

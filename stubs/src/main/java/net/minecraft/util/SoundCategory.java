@@ -5,5 +5,6 @@
 package net.minecraft.util;
 
 public enum SoundCategory {
-    ;
+    RECORDS,
+    PLAYERS
 }

@@ -4,5 +4,16 @@
  */
 package net.minecraft.util;
 
+/** A sound, by its name (e.g. "minecraft:block.note.harp"). */
 public class SoundEvent {
+    private final ResourceLocation soundName;
+
+    public SoundEvent(ResourceLocation soundName) {
+        this.soundName = soundName;
+    }
+
+    @Override
+    public String toString() {
+        return soundName.toString();
+    }
 }

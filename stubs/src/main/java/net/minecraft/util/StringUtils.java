@@ -5,4 +5,8 @@
 package net.minecraft.util;
 
 public class StringUtils {
+    /** isNullOrEmpty(String) */
+    public static boolean func_151246_b(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -4,5 +4,9 @@
  */
 package net.minecraftforge.items;
 
+import net.minecraftforge.common.capabilities.Capability;
+
 public class CapabilityItemHandler {
+    /** The capability of having item slots (an IItemHandler). */
+    public static final Capability<IItemHandler> ITEM_HANDLER_CAPABILITY = new Capability<>();
 }

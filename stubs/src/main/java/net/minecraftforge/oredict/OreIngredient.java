@@ -4,5 +4,9 @@
  */
 package net.minecraftforge.oredict;
 
+/** An ingredient given by an ore dictionary name. The stand-in has no ore dictionary entries, so it matches nothing. */
 public class OreIngredient extends net.minecraft.item.crafting.Ingredient {
+    public OreIngredient(String ore) {
+        super();
+    }
 }

@@ -4,5 +4,12 @@
  */
 package net.minecraftforge.registries;
 
+import net.minecraftforge.fml.common.registry.EntityEntry;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+
 public class GameData {
+    /** The entity registry, with numeric ids. */
+    public static ForgeRegistry<EntityEntry> getEntityRegistry() {
+        return (ForgeRegistry<EntityEntry>) ForgeRegistries.ENTITIES;
+    }
 }

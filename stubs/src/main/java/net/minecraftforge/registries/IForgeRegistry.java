@@ -4,5 +4,16 @@
  */
 package net.minecraftforge.registries;
 
-public interface IForgeRegistry<V> {
+import net.minecraft.util.ResourceLocation;
+
+/** A registry of named entries; iterating it walks the entries in registration order. */
+public interface IForgeRegistry<V> extends Iterable<V> {
+    /** Adds the entry under its own registry name. */
+    void register(V value);
+
+    /** The name the entry is registered under, or null. */
+    ResourceLocation getKey(V value);
+
+    /** The entry registered under the name, or null. */
+    V getValue(ResourceLocation name);
 }

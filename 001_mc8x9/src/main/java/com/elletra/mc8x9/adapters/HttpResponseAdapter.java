@@ -4,7 +4,7 @@ import com.elletra.mc8x9.interfaces.IHttpResponse;
 
 import java.io.IOException;
 
-import shadow.javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 public class HttpResponseAdapter implements IHttpResponse {
     private final HttpServletResponse response;

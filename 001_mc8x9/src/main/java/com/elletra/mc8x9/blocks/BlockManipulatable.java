@@ -1,7 +1,7 @@
 package com.elletra.mc8x9.blocks;
 
+import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.events.EventEntityUpdate;
-import com.elletra.mc8x9.server.Craft8x9WebServer;
 import com.elletra.mc8x9.tileentity.TileEntityHakkun;
 import com.elletra.mc8x9.tileentity.TileEntityManipulable;
 
@@ -70,7 +70,7 @@ public class BlockManipulatable extends BlockContainer {
 				
 				// Posted last, so the create event is built after the owner, name and colour are
 				// set on the tile entity.
-				Craft8x9WebServer.EVENT_BUS.post(EventEntityUpdate.createCreateEvent(entityHakkun));
+				Main.EVENT_BUS.post(EventEntityUpdate.createCreateEvent(entityHakkun));
 			}
 		}
 	}

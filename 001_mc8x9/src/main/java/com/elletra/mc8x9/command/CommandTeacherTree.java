@@ -69,24 +69,24 @@ public class CommandTeacherTree extends CommandTreeBase {
 
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
-        // With no arguments, the subcommand names are listed. This happens only when the web
-        // server reports at least one license; otherwise nothing is sent.
+        // With no arguments, the subcommand names are listed. This happens only when the game
+        // client reports at least one license; otherwise nothing is sent.
         if (args.length < 1)
         {
             TextComponentString text = new TextComponentString(CommandBase.func_96333_a(this.getCommandMap().keySet()));
 
-            if (Main.instance.getWebServer().getLicenseCount() > 0) {
+            if (Main.instance.getLicenseCount() > 0) {
                 // An EntityPlayerMP gets the list inside a ConnectedMessage of type 1, sent
-                // through Main.INSTANCE instead of as chat.
+                // through Main.runNetworkChannel instead of as chat.
                 if (sender instanceof EntityPlayerMP) {
                     ConnectedMessage message = new ConnectedMessage((EntityPlayerMP)sender);
                     message.setMessage(text);
                     message.setType(1);
-                    Main.INSTANCE.sendTo(message, (EntityPlayerMP)sender);
+                    Main.runNetworkChannel(t -> t.sendTo(message, (EntityPlayerMP)sender));
                 } else if (sender instanceof EntityPlayer) {
                     // If this player's id has no stored key, key is null and is still passed into
                     // both URLs.
-                    String key = Craft8x9WebServer.connectionKeys.get(((EntityPlayer) sender).func_110124_au());
+                    String key = Craft8x9WebServer.instance().findKey(((EntityPlayer) sender).func_110124_au());
                     sender.func_145747_a(text);
                     sender.func_145747_a(TextUtil.newChatWithLinks(Craft8x9WebServer.instance().getTeacherURL(null, ModConfig.port, false, key)));
                     sender.func_145747_a(new TextComponentString(""));

@@ -59,7 +59,8 @@ public class HakkunWorldSavedData extends WorldSavedData {
         String url = HakkunStorage.url(hakkunId);
         HakkunWorldSavedData savedData= HakkunWorldSavedData.get(world);
         NBTTagCompound nbt = savedData.data.func_74775_l(url);
-        if (nbt == null) {
+        // func_74775_l answers a missing key with a new compound that is not stored in data.
+        if (!savedData.data.func_74764_b(url)) {
             nbt = new NBTTagCompound();
             savedData.data.func_74782_a(url, nbt);
             // Need to flush the data we created.

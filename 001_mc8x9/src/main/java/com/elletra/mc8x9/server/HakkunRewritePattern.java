@@ -1,6 +1,6 @@
 package com.elletra.mc8x9.server;
 
-import shadow.org.eclipse.jetty.rewrite.handler.RewritePatternRule;
+import org.eclipse.jetty.rewrite.handler.RewritePatternRule;
 
 /**
  * Rewrites "/{pattern}" to "/?{pattern}".

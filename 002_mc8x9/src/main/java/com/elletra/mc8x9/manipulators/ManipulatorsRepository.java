@@ -245,6 +245,18 @@ public class ManipulatorsRepository {
         }
     }
 
+    /**
+     * The short code shown for a manipulator (crab and teacher lists, entity updates): the first
+     * group of its uuid, e.g. "3f2a9c1e" for "3f2a9c1e-7b4d-...". A null uuid gives null.
+     */
+    public static String getCode(String uuid) {
+        if (uuid == null) {
+            return null;
+        }
+        int dash = uuid.indexOf('-');
+        return dash > 0 ? uuid.substring(0, dash) : uuid;
+    }
+
     public static Optional<BlockManipulator> find(String uuid) {
         if (uuid == null) {
             return Optional.empty();

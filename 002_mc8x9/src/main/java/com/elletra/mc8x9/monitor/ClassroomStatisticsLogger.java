@@ -1,6 +1,6 @@
 package com.elletra.mc8x9.monitor;
 
-import com.elletra.mc8x9.helpers.FileManager;
+import com.elletra.mc8x9.util.FileManager;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -69,7 +69,7 @@ public class ClassroomStatisticsLogger {
 		// The date and the time come from separate now() calls, so a row written across midnight
 		// can land in the next day's file.
 		String date = getCurrentLocalDate();
-		File path = FileManager.createFolderIfNeeded("stats");
+		File path = FileManager.get().ensureSourceFolder("stats");
 
 		String filename = String.format("stats-%s.csv", date);
 

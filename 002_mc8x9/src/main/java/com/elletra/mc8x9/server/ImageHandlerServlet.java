@@ -15,12 +15,12 @@ import java.util.List;
 
 import org.eclipse.jetty.http.MimeTypes;
 
-import shadow.javax.servlet.ServletContext;
-import shadow.javax.servlet.ServletException;
-import shadow.javax.servlet.annotation.MultipartConfig;
-import shadow.javax.servlet.http.HttpServlet;
-import shadow.javax.servlet.http.HttpServletRequest;
-import shadow.javax.servlet.http.HttpServletResponse;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.annotation.MultipartConfig;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Serves images under /images, from cloud lesson or stage thumbnails in cloud mode and from the

@@ -54,9 +54,9 @@ public class ScoreBlockUtil {
             int score = getScore(player, index);
             if (score > 0)
                 data.func_187227_b(SCORES[index], 0);
-            // An event is posted for every index, carrying the score from before the reset, even
-            // when that score was already zero.
-            Main.postEventAsync(new ScoreChangedEvent(index, score));
+            // An event is posted for every index, carrying the new score 0, even when that score
+            // was already zero.
+            Main.postEventAsync(new ScoreChangedEvent(index, 0));
         }
     }
 }

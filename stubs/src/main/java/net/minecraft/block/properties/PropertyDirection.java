@@ -4,5 +4,26 @@
  */
 package net.minecraft.block.properties;
 
-public class PropertyDirection extends PropertyEnum<net.minecraft.util.EnumFacing> {
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.common.base.Predicate;
+
+import net.minecraft.util.EnumFacing;
+
+public class PropertyDirection extends PropertyEnum<EnumFacing> {
+    protected PropertyDirection(String name, List<EnumFacing> values) {
+        super(name, EnumFacing.class, values);
+    }
+
+    /** create(name, filter): the facings the filter accepts. */
+    public static PropertyDirection func_177712_a(String name, Predicate<EnumFacing> filter) {
+        List<EnumFacing> values = new ArrayList<>();
+        for (EnumFacing facing : EnumFacing.values()) {
+            if (filter.apply(facing)) {
+                values.add(facing);
+            }
+        }
+        return new PropertyDirection(name, values);
+    }
 }

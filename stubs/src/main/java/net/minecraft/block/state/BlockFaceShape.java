@@ -4,6 +4,8 @@
  */
 package net.minecraft.block.state;
 
+/** What a block face offers its neighbours: a full solid face, or nothing defined. */
 public enum BlockFaceShape {
-    ;
+    SOLID,
+    UNDEFINED;
 }

@@ -4,5 +4,6 @@
  */
 package net.minecraft.item.crafting;
 
+/** A crafting recipe. */
 public interface IRecipe {
 }

@@ -4,5 +4,17 @@
  */
 package net.minecraft.item.crafting;
 
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
+
+/** A recipe whose ingredients lie in a grid. */
 public class ShapedRecipes implements IRecipe {
+    /** recipeItems: the grid, row by row. */
+    public final NonNullList<Ingredient> field_77574_d;
+    private final ItemStack output;
+
+    public ShapedRecipes(NonNullList<Ingredient> ingredients, ItemStack output) {
+        this.field_77574_d = ingredients;
+        this.output = output;
+    }
 }

@@ -5,4 +5,6 @@
 package net.minecraft.network.datasync;
 
 public class DataSerializers {
+    /** VARINT: integer values. */
+    public static final DataSerializer<Integer> field_187192_b = new DataSerializer<Integer>() { };
 }

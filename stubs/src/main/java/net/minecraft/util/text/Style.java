@@ -4,5 +4,13 @@
  */
 package net.minecraft.util.text;
 
+/** How a text component is shown: its colour. */
 public class Style {
+    TextFormatting color;
+
+    /** setColor(TextFormatting): returns this style. */
+    public Style func_150238_a(TextFormatting color) {
+        this.color = color;
+        return this;
+    }
 }

@@ -4,5 +4,6 @@
  */
 package net.minecraftforge.common.animation;
 
+/** An event of an animation clip. */
 public class Event {
 }

@@ -4,5 +4,6 @@
  */
 package net.minecraftforge.common.animation;
 
+/** A value of animation time. */
 public interface ITimeValue {
 }

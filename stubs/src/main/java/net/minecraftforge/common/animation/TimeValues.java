@@ -5,5 +5,16 @@
 package net.minecraftforge.common.animation;
 
 public class TimeValues {
-    public static class VariableValue implements ITimeValue { }
+    /** A value that is set from outside. */
+    public static class VariableValue implements ITimeValue {
+        private float value;
+
+        public VariableValue(float initialValue) {
+            this.value = initialValue;
+        }
+
+        public void setValue(float value) {
+            this.value = value;
+        }
+    }
 }

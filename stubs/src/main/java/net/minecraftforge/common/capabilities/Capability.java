@@ -4,5 +4,10 @@
  */
 package net.minecraftforge.common.capabilities;
 
+/** A kind of thing a tile entity can hand out (an item handler, an animation state machine, ...); compared by identity. */
 public class Capability<T> {
+    @SuppressWarnings("unchecked")
+    public <R> R cast(T instance) {
+        return (R) instance;
+    }
 }

@@ -5,8 +5,19 @@
 package net.minecraftforge.common.config;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
 public @interface Config {
-    enum Type { }
-    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @interface RangeInt { }
-    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @interface Comment { }
+    String modid();
+
+    enum Type { INSTANCE }
+
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @java.lang.annotation.Target(java.lang.annotation.ElementType.FIELD) @interface RangeInt {
+        int min() default Integer.MIN_VALUE;
+
+        int max() default Integer.MAX_VALUE;
+    }
+
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @java.lang.annotation.Target(java.lang.annotation.ElementType.FIELD) @interface Comment {
+        String value();
+    }
 }

@@ -4,5 +4,12 @@
  */
 package net.minecraftforge.common.property;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.properties.IProperty;
+
+/** The listed properties make the states; the unlisted ones only feed client rendering, which the server has none of. */
 public class ExtendedBlockState extends net.minecraft.block.state.BlockStateContainer {
+    public ExtendedBlockState(Block block, IProperty<?>[] properties, IUnlistedProperty<?>[] unlistedProperties) {
+        super(block, properties);
+    }
 }

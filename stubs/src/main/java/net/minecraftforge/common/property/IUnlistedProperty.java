@@ -4,5 +4,6 @@
  */
 package net.minecraftforge.common.property;
 
+/** A property carried beside a block state for rendering; the mod only names one. */
 public interface IUnlistedProperty<V> {
 }

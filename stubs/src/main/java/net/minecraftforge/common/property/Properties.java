@@ -5,4 +5,7 @@
 package net.minecraftforge.common.property;
 
 public class Properties {
+    /** The animation state a block model is drawn with (client rendering only). */
+    public static final IUnlistedProperty<Object> AnimationProperty = new IUnlistedProperty<Object>() {
+    };
 }

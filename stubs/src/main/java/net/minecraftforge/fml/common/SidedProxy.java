@@ -5,5 +5,9 @@
 package net.minecraftforge.fml.common;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.FIELD)
 public @interface SidedProxy {
+    String clientSide();
+
+    String serverSide();
 }

@@ -5,5 +5,10 @@
 package net.minecraftforge.fml.relauncher;
 
 public enum Side {
-    ;
+    CLIENT,
+    SERVER;
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
 }

@@ -1,13 +1,15 @@
 package com.elletra.mc8x9.blocks.type;
 
+import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.blocks.BlockHakkun;
 
+import net.minecraft.block.material.MapColor;
 import net.minecraft.item.EnumDyeColor;
 
 public class BlockHakkunCoriander extends BlockHakkun {
 
 	public BlockHakkunCoriander() {
-		super("hakkunBlock-coriander");
+		super("hakkunBlock-coriander", Main.creativeTab, MapColor.field_151676_q);
 		// Default state for placed blocks: white and unlit. getColor's fixed name doesn't read
 		// COLOR.
 		this.func_180632_j(this.field_176227_L.func_177621_b()
@@ -15,7 +17,6 @@ public class BlockHakkunCoriander extends BlockHakkun {
 				.func_177226_a(LIGHT, Boolean.valueOf(false)));
 	}
 
-	@Override
 	public String getColor() {
 		return "orange";
 	}

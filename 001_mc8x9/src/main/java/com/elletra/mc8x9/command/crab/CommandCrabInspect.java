@@ -53,7 +53,7 @@ public class CommandCrabInspect extends CommandCrabBase {
       // An empty result shows the translated "null" message. Otherwise the name and meta are
       // printed: name X with meta 3 prints "X : 3".
       TextComponentBase text = (TextComponentBase) inspect(player.func_130014_f_(), pos,
-          blockManipulator.getFacingRaw()).map(
+          blockManipulator.getFacingRaw()).<TextComponentBase>map(
           (result) -> new TextComponentString(String.format("%s : %d", result.getName(),
               result.getMeta()))).orElse(
               new TextComponentTranslation("commands.mc8x9.crab.inspect.null"));

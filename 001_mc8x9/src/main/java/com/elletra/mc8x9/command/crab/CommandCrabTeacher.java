@@ -35,12 +35,12 @@ public class CommandCrabTeacher extends CommandCrabBase {
 		if (sender instanceof EntityPlayerMP) {
 			ConnectedMessage message = new ConnectedMessage(player);
 			message.setType(1);
-			Main.INSTANCE.sendTo(message, (EntityPlayerMP) player);
+			Main.runNetworkChannel(t -> t.sendTo(message, (EntityPlayerMP) player));
 		} else if (sender instanceof EntityPlayer) {
 			// The connection key is looked up per player and embedded in the teacher URL, which is
 			// built with no host and the configured port.
-			String key = Craft8x9WebServer.connectionKeys.get(((EntityPlayer) sender).func_110124_au());
-            sender.func_145747_a(TextUtil.newChatWithLinks(Craft8x9WebServer.getTeacherURL(null, ModConfig.port, key)));
+			String key = Craft8x9WebServer.instance().findKey(((EntityPlayer) sender).func_110124_au());
+            sender.func_145747_a(TextUtil.newChatWithLinks(Craft8x9WebServer.instance().getTeacherURL(null, ModConfig.port, false, key)));
             sender.func_145747_a(new TextComponentString(""));
 		}
 	}

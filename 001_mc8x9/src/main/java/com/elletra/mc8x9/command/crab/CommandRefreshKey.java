@@ -33,7 +33,7 @@ public class CommandRefreshKey extends CommandCrabBase {
         // "a7Kq2Z". Start and end of 0 leave the range to the letters and numbers flags.
         final String key = RandomStringUtils.random(6, 0, 0, true, true, null, new SecureRandom());
 
-        Craft8x9WebServer.connectionKeys.put(player.func_110124_au(), key);
+        Craft8x9WebServer.instance().addPlayer(player.func_110124_au(), key);
         player.func_145747_a(new TextComponentTranslation("commands.mc8x9.crab.refreshkey.finish"));
     }
 }

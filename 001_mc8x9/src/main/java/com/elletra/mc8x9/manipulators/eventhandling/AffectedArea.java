@@ -1,7 +1,5 @@
 package com.elletra.mc8x9.manipulators.eventhandling;
 
-import com.elletra.mc8x9.util.HakkunUtil;
-
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +28,7 @@ public class AffectedArea {
         if ( userNames.size() != 0 && ! userNames.contains(name) ) {
             return false;
         }
-        return  HakkunUtil.contains(affectedArea, new Vec3d(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()));
+        return  affectedArea.func_72318_a(new Vec3d(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()));
     }
 
     public boolean isAffectedUser(String userName) {

@@ -1,6 +1,6 @@
 package com.elletra.mc8x9.server.endpoint;
 
-import shadow.org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.Session;
 
 public class ClientSession {
 	private Session session;

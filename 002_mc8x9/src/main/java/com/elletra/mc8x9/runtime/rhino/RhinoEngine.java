@@ -148,7 +148,7 @@ public class RhinoEngine implements IRuntimeEngine {
             throw new RuntimeEngineException("JavaScript engine locked");
         }
 
-        Future<Boolean> taskFuture;
+        Future<?> taskFuture;
 
         Logger.debug("RhinoEngine: onRunCommand submit %s", executor.getName());
         if (StringUtils.isNullOrEmpty(script)) {

@@ -24,7 +24,11 @@ import com.elletra.mc8x9.runtime.rhino.wrappers.JsColor;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsConsole;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsDetectionArea;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntity;
+import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntityAI;
+import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntityAITask;
+import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntityAITaskEntry;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntityAITasks;
+import com.elletra.mc8x9.runtime.rhino.wrappers.JsEntityControlled;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsFacing;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsHakkun;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsHakkunEvent;
@@ -48,6 +52,7 @@ import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsChatEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsExplosionDetonateEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsHarvestDropsEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsHttpEvent;
+import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsInventoryChangedEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsLivingDamageEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsLivingDeathEvent;
 import com.elletra.mc8x9.runtime.rhino.wrappers.events.JsLivingDropsEvent;
@@ -190,6 +195,13 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
             ScriptableObject.defineClass(scope, JsScoreboard.class);
             ScriptableObject.defineClass(scope, JsBlockOption.class);
             ScriptableObject.defineClass(scope, JsPlugin.class);
+            // Returned to scripts too (AITask is also built by scripts), so they need their
+            // prototypes here.
+            ScriptableObject.defineClass(scope, JsInventoryChangedEvent.class);
+            ScriptableObject.defineClass(scope, JsEntityControlled.class);
+            ScriptableObject.defineClass(scope, JsEntityAI.class);
+            ScriptableObject.defineClass(scope, JsEntityAITask.class);
+            ScriptableObject.defineClass(scope, JsEntityAITaskEntry.class);
 
             // Register global objects
             JsHakkun jsHakkun = new JsHakkun();

@@ -160,9 +160,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import shadow.javax.websocket.server.ServerEndpoint;
-import shadow.org.eclipse.jetty.websocket.api.Session;
-import shadow.org.eclipse.jetty.websocket.api.WebSocketAdapter;
+import javax.websocket.server.ServerEndpoint;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 
 @ServerEndpoint("/json")
 public class Craft8x9Endpoint extends WebSocketAdapter {

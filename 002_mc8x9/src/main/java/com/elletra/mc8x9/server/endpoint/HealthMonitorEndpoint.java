@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import shadow.org.eclipse.jetty.websocket.api.Session;
-import shadow.org.eclipse.jetty.websocket.api.WebSocketAdapter;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 
 public class HealthMonitorEndpoint extends WebSocketAdapter {
     private Gson gson = new Gson();

@@ -4,5 +4,8 @@
  */
 package net.minecraftforge.common.model.animation;
 
+import net.minecraftforge.common.capabilities.Capability;
+
 public class CapabilityAnimation {
+    public static final Capability<IAnimationStateMachine> ANIMATION_CAPABILITY = new Capability<>();
 }

@@ -4,5 +4,9 @@
  */
 package net.minecraftforge.common.model.animation;
 
+/** An animation state machine: it is in one named state and moves to another on transition. */
 public interface IAnimationStateMachine {
+    String currentState();
+
+    void transition(String newState);
 }

@@ -4,5 +4,6 @@
  */
 package net.minecraftforge.common.model.animation;
 
+/** A joint of an animated model. */
 public interface IJoint {
 }

@@ -5,5 +5,19 @@
 package net.minecraftforge.fml.client.event;
 
 public class ConfigChangedEvent extends net.minecraftforge.fml.common.eventhandler.Event {
-    public static class OnConfigChangedEvent extends ConfigChangedEvent { }
+    private final String modID;
+
+    ConfigChangedEvent(String modID) {
+        this.modID = modID;
+    }
+
+    public String getModID() {
+        return modID;
+    }
+
+    public static class OnConfigChangedEvent extends ConfigChangedEvent {
+        public OnConfigChangedEvent(String modID) {
+            super(modID);
+        }
+    }
 }

@@ -38,16 +38,16 @@ open class JsEntityControlled: JavaScriptableObject {
     constructor(): super() {
         entity = null;
         entityControl = null;
-        commands = null;
+        entityCommands = null;
     }
 
     private val entity: IEntity?;
     private val entityControl: IEntityControl?;
-    private val commands: IEntityControlCommandFactory?;
+    private val entityCommands: IEntityControlCommandFactory?;
 
     internal constructor(entity: IEntity): super() {
         this.entity = entity;
-        this.commands = manipulator.getEntityCommandFactory();
+        this.entityCommands = manipulator.getEntityCommandFactory();
 
         // The check runs before controlEntity, so wrapping an entity that is already controlled
         // throws instead of attaching a second control.
@@ -64,17 +64,17 @@ open class JsEntityControlled: JavaScriptableObject {
     }
 
     @JSGetter
-    private fun getName(): String {
+    fun getName(): String {
         return entity!!.getName();
     }
 
     @JSSetter
-    private fun setName(name: String) {
+    fun setName(name: String) {
         entity!!.setCustomNameTag(name);
     }
 
     @JSGetter
-    private fun getAI(): JsEntityAI {
+    fun getAI(): JsEntityAI {
         return ScriptUtils.javaToJS(JsEntityAI(this.entityControl!!), this);
     }
 
@@ -82,27 +82,27 @@ open class JsEntityControlled: JavaScriptableObject {
      * Each movement call hands one new command from the factory to the entity's control.
      */
     @JSFunction
-    private fun forward() {
-        this.entityControl!!.addCommand(this.commands!!.Forward())
+    fun forward() {
+        this.entityControl!!.addCommand(this.entityCommands!!.Forward())
     }
 
     @JSFunction
-    private fun back() {
-        this.entityControl!!.addCommand(this.commands!!.Back())
+    fun back() {
+        this.entityControl!!.addCommand(this.entityCommands!!.Back())
     }
 
     @JSFunction
-    private fun turnLeft() {
-        this.entityControl!!.addCommand(this.commands!!.TurnLeft())
+    fun turnLeft() {
+        this.entityControl!!.addCommand(this.entityCommands!!.TurnLeft())
     }
 
     @JSFunction
-    private fun turnRight() {
-        this.entityControl!!.addCommand(this.commands!!.TurnRight())
+    fun turnRight() {
+        this.entityControl!!.addCommand(this.entityCommands!!.TurnRight())
     }
 
     @JSFunction
-    private fun die() {
+    fun die() {
         this.entity!!.kill();
     }
 
@@ -139,7 +139,7 @@ open class JsEntityControlled: JavaScriptableObject {
     /**
      * The script function gets this wrapper as its only argument.
      */
-    internal fun runProgram(program: BaseFunction) {
+    fun runProgram(program: BaseFunction) {
         evalFunction(program, arrayOf<Any>(this));
     }
 }

@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elletra.mc8x9.utils.Logger;
 
-import shadow.javax.websocket.DecodeException;
-import shadow.javax.websocket.Decoder;
-import shadow.javax.websocket.EncodeException;
-import shadow.javax.websocket.Encoder;
-import shadow.javax.websocket.EndpointConfig;
+import javax.websocket.DecodeException;
+import javax.websocket.Decoder;
+import javax.websocket.EncodeException;
+import javax.websocket.Encoder;
+import javax.websocket.EndpointConfig;
 
 /**
  * Carries player and hakkun ids with program source. Any field missing from the JSON stays null,

@@ -4,5 +4,49 @@
  */
 package net.minecraftforge.fml.common.network.simpleimpl;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraftforge.fml.relauncher.Side;
+
+/**
+ * A mod's network channel. There is no client: each message sent is encoded with its toBytes and
+ * one line says what a client would be sent (channel, discriminator, message class, target and
+ * the encoded size).
+ */
 public class SimpleNetworkWrapper {
+    private final String channel;
+    private final Map<Class<?>, Integer> discriminators = new ConcurrentHashMap<>();
+
+    public SimpleNetworkWrapper(String channel) {
+        this.channel = channel;
+    }
+
+    /** Records the message class under its discriminator; the handler runs on the given side, which here is never reached. */
+    public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(
+            Class<? extends IMessageHandler<REQ, REPLY>> messageHandler, Class<REQ> requestMessageType, int discriminator, Side side) {
+        discriminators.put(requestMessageType, discriminator);
+    }
+
+    public void sendTo(IMessage message, EntityPlayerMP player) {
+        send(message, player.func_70005_c_());
+    }
+
+    public void sendToAll(IMessage message) {
+        send(message, "all players");
+    }
+
+    public void sendToServer(IMessage message) {
+        send(message, "server");
+    }
+
+    private void send(IMessage message, String target) {
+        ByteBuf buf = Unpooled.buffer();
+        message.toBytes(buf);
+        System.out.println("[network " + channel + "] #" + discriminators.get(message.getClass()) + " "
+                + message.getClass().getSimpleName() + " -> " + target + " (" + buf.readableBytes() + " bytes)");
+    }
 }

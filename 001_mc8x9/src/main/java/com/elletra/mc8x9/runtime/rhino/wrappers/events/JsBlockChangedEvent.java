@@ -35,9 +35,7 @@ public class JsBlockChangedEvent extends JsEvent implements INeighbourChangedEve
      */
     public JsBlockChangedEvent(final BlockChangedEvent event) {
         super(event);
-        // The cast requires javaToJS to return a JsBlockPos. Any other result throws
-        // ClassCastException while the event is being built.
-        this.pos = (JsBlockPos) ScriptUtils.javaToJS(event.getPos(), this);
+        this.pos = ScriptUtils.javaToJS(new JsBlockPos(event.getPos()), this);
         this.direction = event.getDirection();
         this.block = event.getBlock();
     }

@@ -1,6 +1,7 @@
 package com.elletra.mc8x9.server.endpoint.protocol.response;
 
 import com.elletra.mc8x9.manipulators.ManipulatorsRepository;
+import com.elletra.mc8x9.manipulators.adapters.ItemStackAdapter;
 import com.elletra.mc8x9.server.endpoint.protocol.BaseProtocol;
 import com.elletra.mc8x9.server.endpoint.values.ItemStackVal;
 import com.elletra.mc8x9.tileentity.TileEntityHakkun;
@@ -61,7 +62,7 @@ public class EntityUpdate extends BaseProtocol {
 		this.isCreative = tileEntity.isCreativeMode();
 		this.inventory = new ArrayList<>();
 		for (int i = 0; i < tileEntity.getSlots(); i++) {
-			this.inventory.add(new ItemStackVal(i, tileEntity.getStackInSlot(i)));
+			this.inventory.add(new ItemStackVal(i, new ItemStackAdapter(tileEntity.getStackInSlot(i))));
 		}
 		// With no manipulator at this position, isRunning, programName, programSource and
 		// histiroSize all stay null.
@@ -70,7 +71,7 @@ public class EntityUpdate extends BaseProtocol {
 			this.programName = manipulator.getProgramName();
 			// The run source is sent only while a script runs; otherwise it stays null.
 			if (this.isRunning) {
-				this.programSource = manipulator.getRunSource();
+				this.programSource = manipulator.getProgramSource();
 			}
 			this.histiroSize = manipulator.getHistorySize();
 		});
@@ -116,7 +117,7 @@ public class EntityUpdate extends BaseProtocol {
 	public void setInventory(TileEntityManipulable tileEntity) {
 		this.inventory = new ArrayList<>();
 		for (int i = 0; i < tileEntity.getSlots(); i++) {
-			this.inventory.add(new ItemStackVal(i, tileEntity.getStackInSlot(i)));
+			this.inventory.add(new ItemStackVal(i, new ItemStackAdapter(tileEntity.getStackInSlot(i))));
 		}
 	}
 

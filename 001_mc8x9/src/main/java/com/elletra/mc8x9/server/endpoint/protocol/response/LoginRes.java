@@ -41,12 +41,12 @@ public class LoginRes extends BaseProtocol {
         this.isOp = (player != null && player.isOp());
 
         // check license
-        this.licenseCount = Craft8x9WebServer.instance().getLicenseCount();
+        this.licenseCount = gameClient.getLicenseCount();
         this.isLicensed = licenseCount > 0;
         // The license is read only when the count is positive; otherwise the icon and holder stay
         // null.
-        this.iconUrl = (isLicensed ? Craft8x9WebServer.getLicense().icon : null);
-        this.licenseHolder = (isLicensed ? Craft8x9WebServer.getLicense().name : null);
+        this.iconUrl = (isLicensed ? gameClient.getLicense().map(license -> license.icon).orElse(null) : null);
+        this.licenseHolder = (isLicensed ? gameClient.getLicense().map(license -> license.name).orElse(null) : null);
 
         // only as many manipulators as the license allows are listed
         final Collection<IManipulator> hakkuns = gameClient.getManipulatorsFor(playerUuid);

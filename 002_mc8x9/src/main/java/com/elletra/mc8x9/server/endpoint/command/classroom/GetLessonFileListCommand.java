@@ -81,7 +81,7 @@ public class GetLessonFileListCommand extends ServerCommand {
 			.map(f -> {
 				String source = gameClient.getSchoolCloud()
 						.flatMap(c -> c.findProgram(studentId, lessonId, f))
-						.map(Program::getSourceTypes)
+						.map(program -> program.getSourceTypes())
 						.orElse("");
 
 				String typings = f;

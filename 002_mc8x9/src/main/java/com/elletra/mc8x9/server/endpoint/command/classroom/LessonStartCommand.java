@@ -126,7 +126,7 @@ public class LessonStartCommand extends ServerCommand {
             // spawn point: X comes from the area index, Z from the student index. For example,
             // indexX 0 and indexZ 2 give an offset of (61, 0, 188).
             if(indexX != -1) {
-              basePosition = gameClient.getSpawnPoint().add(64 * (indexX + 1) - 3 , 0, 64 * (indexZ + 1) - 4);
+              basePosition = new BlockPos(gameClient.getSpawnPoint().add(64 * (indexX + 1) - 3 , 0, 64 * (indexZ + 1) - 4));
             }
             
             Position position = stage.getSpawnpoint(lesson.getSpawnPoint());

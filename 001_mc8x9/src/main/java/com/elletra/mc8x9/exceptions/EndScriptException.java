@@ -1,4 +1,4 @@
-package com.elletra.mc8x9.javascript;
+package com.elletra.mc8x9.exceptions;
 
 public class EndScriptException extends RuntimeException {
 
