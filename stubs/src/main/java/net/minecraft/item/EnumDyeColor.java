@@ -54,29 +54,4 @@ public enum EnumDyeColor implements net.minecraft.util.IStringSerializable {
     public String func_176610_l() {
         return name;
     }
-
-    /** Same as func_176765_a (called under this name too). */
-    public int getMetadata() {
-        return func_176765_a();
-    }
-
-    /** Same as func_176610_l (called under this name too). */
-    public String getName() {
-        return func_176610_l();
-    }
-
-    /** Same as func_176764_b (called under this name too). */
-    public static EnumDyeColor byMetadata(int meta) {
-        return func_176764_b(meta);
-    }
-
-    /** The colour whose func_176610_l() name is the given one; other names give WHITE, as func_176764_b does. */
-    public static EnumDyeColor byDyeName(String name) {
-        for (EnumDyeColor color : values()) {
-            if (color.name.equals(name)) {
-                return color;
-            }
-        }
-        return WHITE;
-    }
 }

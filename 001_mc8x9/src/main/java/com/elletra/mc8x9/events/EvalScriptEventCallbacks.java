@@ -1,7 +1,7 @@
 package com.elletra.mc8x9.events;
 
 import com.elletra.mc8x9.manipulators.BlockManipulator;
-import com.elletra.mc8x9.server.Craft8x9WebServer;
+import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.util.TextUtil;
 
 import java.util.concurrent.Future;
@@ -38,7 +38,7 @@ public class EvalScriptEventCallbacks implements EvalScriptEvent.TaskListener {
     public void onSubmitted(Future<?> task) {
         // Only the run event carries the program name and source. The later outcome events
         // identify the run by player and crab UUID alone.
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunRun(playerUuid, crabUuid, programName, source));
+        Main.EVENT_BUS.post(new EventHakkunRun(playerUuid, crabUuid, programName, source));
         if(logger != null) logger.crab(TextUtil.translateToLocal("js.messages.started"));
     }
 
@@ -46,14 +46,14 @@ public class EvalScriptEventCallbacks implements EvalScriptEvent.TaskListener {
     public void onFinished(long runtime) {
         // The action count is read from the manipulator when the callback fires, so it covers
         // actions up to that moment.
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunFinished(playerUuid, crabUuid, manipulator.getActionCount(), runtime));
+        Main.EVENT_BUS.post(new EventHakkunFinished(playerUuid, crabUuid, manipulator.getActionCount(), runtime));
         if(logger != null) logger.crab(TextUtil.translateToLocalFormatted("js.messages.finished", manipulator.getActionCount(), runtime));
     }
 
     @Override
     public void onInterrupted(boolean timeout, int line, int col, long runtime) {
         // The column is dropped here; only the line reaches the event.
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunInterrupted(playerUuid, crabUuid, timeout, line, manipulator.getActionCount(), runtime));
+        Main.EVENT_BUS.post(new EventHakkunInterrupted(playerUuid, crabUuid, timeout, line, manipulator.getActionCount(), runtime));
         // The timeout flag chooses the message key, and neither key is given arguments.
         if(logger != null) logger.crab(TextUtil.translateToLocalFormatted(timeout ? "js.messages.timeout" : "js.messages.interrupted"));
     }
@@ -61,19 +61,19 @@ public class EvalScriptEventCallbacks implements EvalScriptEvent.TaskListener {
     @Override
     public void onError(String message, long runtime) {
         // The error event is the only one that also carries the manipulator's history size.
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunError(playerUuid, crabUuid, message, manipulator.getActionCount(), runtime, manipulator.getHistorySize()));
+        Main.EVENT_BUS.post(new EventHakkunError(playerUuid, crabUuid, message, manipulator.getActionCount(), runtime, manipulator.getHistorySize()));
         if(logger != null) logger.crab(TextUtil.translateToLocalFormatted("js.messages.error", message));
     }
 
     @Override
     public void onException(ScriptException exception, long runtime) {
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunException(playerUuid, crabUuid, exception, manipulator.getActionCount(), runtime));
+        Main.EVENT_BUS.post(new EventHakkunException(playerUuid, crabUuid, exception, manipulator.getActionCount(), runtime));
         if(logger != null) logger.crab(TextUtil.translateToLocalFormatted("js.messages.exception", exception.getMessage()));
     }
 
     @Override
     public void onLineChanged(int lineNumber) {
         // Produces no log message, only the bus event with the current line and action count.
-        Craft8x9WebServer.EVENT_BUS.post(new EventHakkunLineChanged(playerUuid, crabUuid, lineNumber, manipulator.getActionCount()));
+        Main.EVENT_BUS.post(new EventHakkunLineChanged(playerUuid, crabUuid, lineNumber, manipulator.getActionCount()));
     }
 }

@@ -1,7 +1,7 @@
 package com.elletra.mc8x9.events;
 
 import com.elletra.mc8x9.manipulators.BlockManipulator;
-import com.elletra.mc8x9.server.Craft8x9WebServer;
+import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.util.TextUtil;
 
 import java.util.concurrent.Future;
@@ -36,7 +36,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onSubmitted(Future<?> task) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunRun(this.playerUuid, this.crabUuid, this.programName, this.source));
+       Main.EVENT_BUS.post(new EventHakkunRun(this.playerUuid, this.crabUuid, this.programName, this.source));
 
         if (logger != null) {
             logger.crab(TextUtil.translateToLocal("js.messages.started"));
@@ -44,7 +44,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onFinished(long runtime) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunFinished(this.playerUuid, this.crabUuid, this.manipulator.getActionCount(), runtime));
+       Main.EVENT_BUS.post(new EventHakkunFinished(this.playerUuid, this.crabUuid, this.manipulator.getActionCount(), runtime));
 
         if (logger != null) {
             logger.crab(TextUtil.translateToLocalFormatted("js.messages.finished", this.manipulator.getActionCount(), runtime));
@@ -52,7 +52,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onInterrupted(boolean timeout, int line, int col, long runtime) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunInterrupted(this.playerUuid, this.crabUuid, timeout, line, this.manipulator.getActionCount(), runtime));
+       Main.EVENT_BUS.post(new EventHakkunInterrupted(this.playerUuid, this.crabUuid, timeout, line, this.manipulator.getActionCount(), runtime));
 
         if (logger != null) {
             logger.crab(TextUtil.translateToLocalFormatted(timeout ? "js.messages.timeout" : "js.messages.interrupted"));
@@ -60,7 +60,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onError(String message, long runtime) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunError(this.playerUuid, this.crabUuid, message, this.manipulator.getActionCount(), runtime));
+       Main.EVENT_BUS.post(new EventHakkunError(this.playerUuid, this.crabUuid, message, this.manipulator.getActionCount(), runtime, this.manipulator.getHistorySize()));
 
         if (logger != null) {
             logger.crab(TextUtil.translateToLocalFormatted("js.messages.error", message));
@@ -68,7 +68,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onException(ScriptException exception, long runtime) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunException(this.playerUuid, this.crabUuid, exception, this.manipulator.getActionCount(), runtime));
+       Main.EVENT_BUS.post(new EventHakkunException(this.playerUuid, this.crabUuid, exception, this.manipulator.getActionCount(), runtime));
 
         if (logger != null) {
             logger.crab(TextUtil.translateToLocalFormatted("js.messages.exception", exception.getMessage()));
@@ -76,7 +76,7 @@ public class EvalScriptEventImpl implements EvalScriptEvent.TaskListener {
     }
 
     public void onLineChanged(int lineNumber) {
-       Craft8x9WebServer.EVENT_BUS.post(new EventHakkunLineChanged(this.playerUuid, this.crabUuid, lineNumber, this.manipulator.getActionCount()));
+       Main.EVENT_BUS.post(new EventHakkunLineChanged(this.playerUuid, this.crabUuid, lineNumber, this.manipulator.getActionCount()));
     }
 
 }

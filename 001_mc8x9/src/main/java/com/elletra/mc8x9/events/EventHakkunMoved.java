@@ -23,17 +23,17 @@ public class EventHakkunMoved extends Event {
 	
 	/**
 	 * The two positions are used only to work out the direction. The stored pos is
-	 * manipulator.getPos().
+	 * manipulator.getPosRawSafe().
 	 */
 	public EventHakkunMoved(BlockManipulator manipulator, BlockPos lastPos, BlockPos pos) {
 		movedDirection = movedDirection(lastPos, pos);
 		this.manipulator = manipulator;
 		this.crabUuid = manipulator.getUniqueId().toString();
-		this.pos = manipulator.getPos();
-		this.facing = manipulator.getFacing();
+		this.pos = manipulator.getPosRawSafe();
+		this.facing = manipulator.getFacingRaw();
 		// The block list is gathered in the manipulator's world, around its current position,
 		// using the derived direction.
-		blocksToUpdate = RenderUtil.getBlocksAfterMove(manipulator.getWorld(), this.pos, movedDirection);
+		blocksToUpdate = RenderUtil.getBlocksAfterMove(manipulator.getWorldRaw(), this.pos, movedDirection);
 	}
 	
 	/**

@@ -23,10 +23,10 @@ public class EventHakkunTeleported extends Event {
 	public EventHakkunTeleported(BlockManipulator manipulator) {
 		this.manipulator = manipulator;
 		this.crabUuid = manipulator.getUniqueId().toString();
-		this.pos = manipulator.getPos();
-		this.facing = manipulator.getFacing();
+		this.pos = manipulator.getPosRawSafe();
+		this.facing = manipulator.getFacingRaw();
 		// Gathered in the constructor, so the list reflects the world when the event is created.
-		neighbouringBlocks = RenderUtil.getBlocksAround(manipulator.getWorld(), pos);
+		neighbouringBlocks = RenderUtil.getBlocksAround(manipulator.getWorldRaw(), pos);
 	}
 
 	public BlockManipulator getManipulator() {

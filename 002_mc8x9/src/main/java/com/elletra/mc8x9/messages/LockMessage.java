@@ -50,9 +50,7 @@ public class LockMessage implements IMessage{
 		public IMessage onMessage(LockMessage message, MessageContext ctx) {
 			EntityPlayer player = ctx.getServerHandler().field_147369_b;
             TileEntity te = player.func_130014_f_().func_175625_s(message.pos);
-            // As on the screen, where the lock button is enabled only for players who may
-            // control the hakkun.
-            if(te instanceof TileEntityManipulable && ((TileEntityManipulable)te).canPlayerControl(player)){
+            if(te instanceof TileEntityManipulable){
 	            ((TileEntityManipulable)te).setSecure(message.secure);
             } 
             return null;
