@@ -15,7 +15,8 @@
  *   NAME chat TEXT                the player says TEXT
  *   block X Y Z                   prints the block there
  *   stop                          serverStopping, the worlds are saved, exit 0
- * It also starts the licence server stand-in on the port of the https.proxyPort setting.
+ * It also starts the licence server stand-in on the port of the https.proxyPort setting. The mod's tests start it in
+ * their own JVM with start(), hand it console lines with send() and end it with send("stop") and awaitStop().
  */
 package standin;
 
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
 import net.minecraft.block.Block;
@@ -78,17 +80,15 @@ public class StandInServer {
             "net/minecraftforge/common/config/Config"};
 
     private static final CountDownLatch started = new CountDownLatch(1);
+    private static final CountDownLatch stopped = new CountDownLatch(1);
+    private static boolean exitOnStop;
+    private static Throwable failure;
     private static MinecraftServer server;
     private static Object mod;
 
     public static void main(String[] args) throws Exception {
-        String licencePort = System.getProperty("https.proxyPort");
-        if (licencePort != null) {
-            new LicenceServer(Integer.parseInt(licencePort)).start();
-        }
-        List<Class<?>> classes = modClasses(new File(args[0]));
-        new Thread(() -> run(classes), "Server thread").start();
-        started.await();
+        exitOnStop = true;
+        start(new File(args[0]), new File(System.getProperty("user.dir")));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -97,6 +97,32 @@ public class StandInServer {
                 server.func_152344_a(() -> console(command));
             }
         }
+    }
+
+    /** Starts the mod from its class folder or jar with runDir as the server's folder; returns once it has started. */
+    public static void start(File modLocation, File runDir) throws Exception {
+        String licencePort = System.getProperty("https.proxyPort");
+        if (licencePort != null) {
+            new LicenceServer(Integer.parseInt(licencePort)).start();
+        }
+        List<Class<?>> classes = modClasses(modLocation);
+        new Thread(() -> run(classes, runDir), "Server thread").start();
+        started.await();
+        if (failure != null) {
+            throw new IllegalStateException("The server did not start", failure);
+        }
+    }
+
+    /** Runs one console line on the server thread and returns when it has run. */
+    public static void send(String line) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(() -> console(line), null);
+        server.func_152344_a(task);
+        task.get();
+    }
+
+    /** Waits until the server has stopped (after the console line "stop"). */
+    public static void awaitStop() throws InterruptedException {
+        stopped.await();
     }
 
     /** The classes of the mod's class folder or jar that carry (or whose members carry) the annotations read here. */
@@ -126,12 +152,12 @@ public class StandInServer {
     }
 
     /** The server thread: the mod's start, the ticks, and the stop. */
-    private static void run(List<Class<?>> classes) {
+    private static void run(List<Class<?>> classes, File runDir) {
         try {
             Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
                     .orElseThrow(() -> new IllegalStateException("No @Mod class"));
             String modid = modClass.getAnnotation(Mod.class).modid();
-            File configDir = new File("config");
+            File configDir = new File(runDir, "config");
             LanguageMap.inject(modClass.getResourceAsStream("/assets/" + modid + "/lang/en_us.lang"));
             mod = modClass.getDeclaredConstructor().newInstance();
             for (Class<?> c : classes) {
@@ -161,7 +187,7 @@ public class StandInServer {
             MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(Item.class, ForgeRegistries.ITEMS));
             fire(new FMLInitializationEvent());
 
-            server = new MinecraftServer(new File(System.getProperty("user.dir")), true);
+            server = new MinecraftServer(runDir, true);
             FMLCommonHandler.instance().setMinecraftServerInstance(server);
             fire(new FMLServerAboutToStartEvent());
             server.createFlatOverworld();
@@ -185,11 +211,15 @@ public class StandInServer {
             fire(new FMLServerStoppingEvent());
             server.stopServer();
             System.out.println("Stopped.");
-            System.exit(0);
         } catch (Throwable e) {
             e.printStackTrace();
-            System.exit(1);
+            failure = e;
         }
+        if (exitOnStop) {
+            System.exit(failure == null ? 0 : 1);
+        }
+        started.countDown();
+        stopped.countDown();
     }
 
     /** Calls the mod's @Mod.EventHandler methods that take this event. */
