@@ -342,7 +342,7 @@ public class StandInServer {
 
     /**
      * A right click on the face of the block with the main hand: the held item acts first, then the block is
-     * activated, else the item is used on the block (a creative player keeps the count).
+     * activated, else the item is used on the block, else used as in the air (a creative player keeps the count).
      */
     private static void use(EntityPlayerMP player, BlockPos pos, EnumFacing face) {
         if (player.func_175149_v()) {
@@ -362,7 +362,9 @@ public class StandInServer {
         }
         if (!stack.func_190926_b()) {
             int count = stack.func_190916_E();
-            stack.func_179546_a(player, world, pos, EnumHand.MAIN_HAND, face, hitX, hitY, hitZ);
+            if (stack.func_179546_a(player, world, pos, EnumHand.MAIN_HAND, face, hitX, hitY, hitZ) != EnumActionResult.SUCCESS) {
+                stack.func_77973_b().func_77659_a(world, player, EnumHand.MAIN_HAND);
+            }
             if (player.func_184812_l_()) {
                 stack.func_190920_e(count);
             }

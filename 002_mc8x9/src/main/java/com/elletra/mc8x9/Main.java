@@ -697,6 +697,7 @@ public class Main implements IGameClient {
 
         if (event.side.isServer()) {
             if (event.phase == TickEvent.Phase.END) {
+                postEventAsync(new com.elletra.mc8x9.events.TickEvent());
                 if (server.func_71278_l()) {
                     if (instance.isCloudMode()) {
                         Runtime runtime = Runtime.getRuntime();

@@ -1,8 +1,10 @@
 /*
  * Stand-in for Minecraft 1.12.2's built-in commands that the mod posts (say, tell, title, tp,
- * gamemode, give, clear, summon, spreadplayers, blockdata, scoreboard) (README: stand-ins): small
+ * gamemode, give, clear, summon, spreadplayers, blockdata, scoreboard), and op, with which a server's
+ * console makes a player an operator (README: stand-ins): small
  * commands with plain behaviour written from the mod's calls. say, tell and title print a line;
- * tp, gamemode, give and clear change the player; the others tell the sender they ran.
+ * tp, gamemode, give and clear change the player; scoreboard adds and removes objectives and teams (and team
+ * members) of the world's scoreboard; the others tell the sender they ran.
  */
 package net.minecraft.command;
 
@@ -13,6 +15,9 @@ import java.util.List;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.scoreboard.ScoreObjective;
+import net.minecraft.scoreboard.ScorePlayerTeam;
+import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.GameType;
@@ -23,7 +28,7 @@ final class VanillaCommands {
 
     static List<ICommand> all() {
         return Arrays.asList(new Say(), new Tell(), new Title(), new Teleport(), new GameMode(), new Give(), new Clear(),
-                new Ran("summon"), new Ran("spreadplayers"), new Ran("blockdata"), new Ran("scoreboard"));
+                new Ran("summon"), new Ran("spreadplayers"), new Ran("blockdata"), new ScoreboardCommand(), new Op());
     }
 
     /** A vanilla command: level 2 unless it says otherwise, usage key "commands.NAME.usage". */
@@ -224,15 +229,89 @@ final class VanillaCommands {
         }
     }
 
+    /**
+     * /scoreboard objectives add|remove NAME ..., /scoreboard teams add|remove|empty NAME, teams join TEAM PLAYER...,
+     * teams leave PLAYER...: done on the sender's world's scoreboard; every /scoreboard line tells the sender it ran
+     * (scores, display slots and team options are not modelled).
+     */
+    private static final class ScoreboardCommand extends Ran {
+        ScoreboardCommand() {
+            super("scoreboard");
+        }
+
+        @Override
+        public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
+            needArgs(args, 2, sender);
+            Scoreboard scoreboard = sender.func_130014_f_().func_96441_U();
+            String what = args[0] + " " + args[1];
+            if (what.equals("objectives add") || what.equals("objectives remove") || what.equals("teams add")
+                    || what.equals("teams remove") || what.equals("teams empty") || what.equals("teams join")) {
+                needArgs(args, 3, sender);
+            }
+            if (what.equals("objectives add") && scoreboard.addObjective(args[2]) == null) {
+                throw new CommandException("commands.scoreboard.objectives.add.alreadyExists", args[2]);
+            } else if (what.equals("objectives remove")) {
+                ScoreObjective objective = scoreboard.func_96518_b(args[2]);
+                if (objective == null) {
+                    throw new CommandException("commands.scoreboard.objectiveNotFound", args[2]);
+                }
+                scoreboard.func_96519_k(objective);
+            } else if (what.equals("teams add") && scoreboard.createTeam(args[2]) == null) {
+                throw new CommandException("commands.scoreboard.teams.add.alreadyExists", args[2]);
+            } else if (what.equals("teams remove") || what.equals("teams empty") || what.equals("teams join")) {
+                ScorePlayerTeam team = scoreboard.func_96508_e(args[2]);
+                if (team == null) {
+                    throw new CommandException("commands.scoreboard.teamNotFound", args[2]);
+                }
+                if (what.equals("teams remove")) {
+                    scoreboard.func_96511_d(team);
+                } else if (what.equals("teams empty")) {
+                    team.func_96670_d().clear();
+                } else {
+                    for (String player : Arrays.copyOfRange(args, 3, args.length)) {
+                        scoreboard.leaveTeams(player);
+                        team.func_96670_d().add(player);
+                    }
+                }
+            } else if (what.equals("teams leave")) {
+                for (String player : Arrays.copyOfRange(args, 2, args.length)) {
+                    scoreboard.leaveTeams(player);
+                }
+            }
+            super.func_184881_a(server, sender, args);
+        }
+    }
+
     /** A command the stand-in world does not model: it tells the sender it ran. */
-    private static final class Ran extends Vanilla {
+    private static class Ran extends Vanilla {
         Ran(String name) {
             super(name);
         }
 
         @Override
-        public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) {
+        public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
             sender.func_145747_a(new TextComponentString("ran /" + func_71517_b() + " " + join(args, 0)));
+        }
+    }
+
+    /** /op player: makes the online player an operator. */
+    private static final class Op extends Vanilla {
+        Op() {
+            super("op");
+        }
+
+        @Override
+        public int func_82362_a() {
+            return 3;
+        }
+
+        @Override
+        public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
+            needArgs(args, 1, sender);
+            for (EntityPlayerMP player : players(server, args[0])) {
+                server.func_184103_al().func_152605_a(player.func_146103_bH());
+                sender.func_145747_a(new TextComponentString("Made " + player.func_70005_c_() + " a server operator"));
+            }
         }
     }
 }

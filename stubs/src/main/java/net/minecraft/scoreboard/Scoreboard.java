@@ -33,4 +33,23 @@ public class Scoreboard {
     public void func_96511_d(ScorePlayerTeam playerTeam) {
         teams.values().remove(playerTeam);
     }
+
+    /** The stand-in's /scoreboard: a new objective of that name, or null when there is one already. */
+    @Nullable
+    public ScoreObjective addObjective(String name) {
+        ScoreObjective objective = new ScoreObjective();
+        return scoreObjectives.putIfAbsent(name, objective) == null ? objective : null;
+    }
+
+    /** The stand-in's /scoreboard: a new team of that name, or null when there is one already. */
+    @Nullable
+    public ScorePlayerTeam createTeam(String name) {
+        ScorePlayerTeam team = new ScorePlayerTeam();
+        return teams.putIfAbsent(name, team) == null ? team : null;
+    }
+
+    /** The stand-in's /scoreboard: the player leaves every team. */
+    public void leaveTeams(String playerName) {
+        teams.values().forEach(team -> team.func_96670_d().remove(playerName));
+    }
 }

@@ -5,6 +5,7 @@
  * How the stand-in server program drives it:
  *   MinecraftServer server = new MinecraftServer(runDirectory, true);   // true: a dedicated server
  *   WorldServer overworld = server.createFlatOverworld();               // folder runDirectory/world, dimension 0
+ *                                                                       // (with the blocks saved there before)
  *   EntityPlayerMP player = server.joinPlayer("NAME");                  // at the world's spawn, in the server's game type
  *   server.func_184103_al().func_152605_a(player.func_146103_bH());     // (only if the player is to be an operator)
  *   every 50 ms on the server thread, while server.func_71278_l() (isServerRunning) is true:
@@ -25,6 +26,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.mojang.authlib.GameProfile;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +43,7 @@ import net.minecraft.command.ICommandSender;
 import net.minecraft.command.ServerCommandManager;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.nbt.NBTException;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.math.BlockPos;
@@ -81,7 +85,17 @@ public class MinecraftServer implements ICommandSender {
                 Blocks.field_150357_h.func_176223_P(), Blocks.field_150346_d.func_176223_P(),
                 Blocks.field_150346_d.func_176223_P(), Blocks.field_150349_c.func_176223_P());
         worlds.add(world);
+        try {
+            world.loadBlocks(blocksFile());
+        } catch (IOException | NBTException e) {
+            throw new IllegalStateException("Could not load the blocks of the world", e);
+        }
         return world;
+    }
+
+    /** Where the blocks of the world (the overworld, the only one) are saved: blocks.nbt in its folder. */
+    private File blocksFile() {
+        return new File(new File(dataDirectory, func_71221_J()), "blocks.nbt");
     }
 
     /** The worlds, the overworld first. */
@@ -128,10 +142,15 @@ public class MinecraftServer implements ICommandSender {
         }
     }
 
-    /** Writes the changed saved data of every world to its folder. */
+    /** Writes the changed saved data and the blocks of every world to its folder. */
     public void saveAllWorlds() {
         for (WorldServer world : worlds) {
             world.getPerWorldStorage().func_75744_a();
+            try {
+                world.saveBlocks(blocksFile());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 

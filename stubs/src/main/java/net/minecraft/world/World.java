@@ -7,12 +7,16 @@
  * the block's Forge hooks (hasTileEntity/createTileEntity); a new tile entity gets its world and position and its
  * onLoad, which waits until the tile entities of the current tick have been ticked. Entities and players are kept
  * in lists; tick() (driven by WorldServer/MinecraftServer) advances the time, ticks ITickable tile entities and the
- * entities, and drops dead entities. No lighting, weather, redstone simulation or rendering.
+ * entities, and drops dead entities. No lighting, weather, redstone simulation or rendering. saveBlocks/loadBlocks
+ * keep the states that were set, with their tile entities' saved data, in a file across server starts.
  */
 package net.minecraft.world;
 
 import com.google.common.base.Predicate;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +30,16 @@ import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.JsonToNBT;
+import net.minecraft.nbt.NBTException;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.ITickable;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -204,7 +212,7 @@ public abstract class World implements IBlockAccess {
         return true;
     }
 
-    /** getRedstonePower: the weak power the block at pos gives towards facing. */
+    /** getRedstonePower: the weak power the block at pos gives the block it is asked from (facing points from that block to pos). */
     public int func_175651_c(BlockPos pos, EnumFacing facing) {
         IBlockState state = func_180495_p(pos);
         return state.func_177230_c().func_180656_a(state, this, pos, facing);
@@ -301,6 +309,59 @@ public abstract class World implements IBlockAccess {
             tileEntity.func_145843_s();
             field_147482_g.remove(tileEntity);
             addedTileEntities.remove(tileEntity);
+        }
+    }
+
+    // ---- saving -------------------------------------------------------------------------------------------------
+
+    /**
+     * Writes the block states set in this world (block name and meta) with the saved data of their tile entities to
+     * the file, as NBT text.
+     */
+    public void saveBlocks(File file) throws IOException {
+        NBTTagCompound all = new NBTTagCompound();
+        for (Map.Entry<BlockPos, IBlockState> entry : states.entrySet()) {
+            BlockPos pos = entry.getKey();
+            Block block = entry.getValue().func_177230_c();
+            NBTTagCompound saved = new NBTTagCompound();
+            saved.func_74768_a("x", pos.func_177958_n());
+            saved.func_74768_a("y", pos.func_177956_o());
+            saved.func_74768_a("z", pos.func_177952_p());
+            saved.func_74778_a("block", block.getRegistryName().toString());
+            saved.func_74768_a("meta", block.func_176201_c(entry.getValue()));
+            TileEntity tileEntity = tileEntities.get(pos);
+            if (tileEntity != null) {
+                saved.func_74782_a("tileEntity", tileEntity.func_189515_b(new NBTTagCompound()));
+            }
+            all.func_74782_a(Integer.toString(all.func_150296_c().size()), saved);
+        }
+        Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+        Files.write(file.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Reads back what saveBlocks wrote, as chunks are loaded: each state is set without notifying anything, and a
+     * tile entity made by the block reads its saved data before it joins the world (and gets its onLoad).
+     */
+    public void loadBlocks(File file) throws IOException, NBTException {
+        if (!file.isFile()) {
+            return;
+        }
+        NBTTagCompound all = JsonToNBT.func_180713_a(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        for (String key : all.func_150296_c()) {
+            NBTTagCompound saved = all.func_74775_l(key);
+            BlockPos pos = new BlockPos(saved.func_74762_e("x"), saved.func_74762_e("y"), saved.func_74762_e("z"));
+            Block block = Block.field_149771_c.getValue(new ResourceLocation(saved.func_74779_i("block")));
+            IBlockState state = block.func_176203_a(saved.func_74762_e("meta"));
+            states.put(pos, state);
+            if (saved.func_74764_b("tileEntity") && block.hasTileEntity(state)) {
+                TileEntity tileEntity = block.createTileEntity(this, state);
+                if (tileEntity != null) {
+                    tileEntity.func_145834_a(this);
+                    tileEntity.func_145839_a(saved.func_74775_l("tileEntity"));
+                    addTileEntity(pos, tileEntity);
+                }
+            }
         }
     }
 

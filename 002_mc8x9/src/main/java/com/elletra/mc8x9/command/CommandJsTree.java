@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -156,12 +157,16 @@ public class CommandJsTree extends CommandTreeBase {
         // The module resolver is also chosen by the owner, not by the caller.
         IModuleResolver moduleResolver = Craft8x9WebServer.instance().gameClient.moduleResolverForPlayer(playerUuid, "/");
 
+        // The commands and shells that come here run on the server thread, and manipulator.evalScript waits there for
+        // the snapshot that the manipulator's tick takes: it is handed to another thread.
+        CompletableFuture.runAsync(() -> {
         try {
             manipulator.evalScript(playerUuid, source, null, null, "/", programName,
                     args, chatLogger, evalScriptEventCallbacks, moduleResolver);
         } catch (Exception ex) {
             if (player != null) player.func_145747_a(new TextComponentTranslation("js.messages.runerror"));
         }
+        });
 
     }
 

@@ -235,9 +235,7 @@ public class ModConfig {
 				serverMode = configuration.getString("serverMode", Configuration.CATEGORY_GENERAL, "free", "Server's purpose. Use 'classroom' or 'free'");
 				classroomUseCloudDb = configuration.getBoolean("classroomUseCloudDb", Configuration.CATEGORY_GENERAL, true, "Use cloud db instead of local one when in classroom mode");
 
-				// Reads key "cloudDbUseOverride" with default true, which is not the field's own
-				// key name.
-				cloudDbUseOverrides = configuration.getBoolean("cloudDbUseOverride", Configuration.CATEGORY_GENERAL, true, "Use cloud db connection overrides");
+				cloudDbUseOverrides = configuration.getBoolean("cloudDbUseOverrides", Configuration.CATEGORY_GENERAL, true, "Use cloud db connection overrides");
 				cloudDbHostOverride = configuration.getString("cloudDbHostOverride", Configuration.CATEGORY_GENERAL, "", "Override cloud db host config");
 				cloudDbMasterKeyOverride = configuration.getString("cloudDbMasterKeyOverride", Configuration.CATEGORY_GENERAL, "", "Override cloud db master key config");
 				cloudDbDatabaseIdOverride = configuration.getString("cloudDbDatabaseIdOverride", Configuration.CATEGORY_GENERAL, "", "Override cloud db database id config");

@@ -14,6 +14,7 @@ import com.elletra.mc8x9.database.HakkunStorage;
 import com.elletra.mc8x9.database.HakkunWorldSavedData;
 import com.elletra.mc8x9.entities.Fake8x9Player;
 import com.elletra.mc8x9.events.HakkunUpdatedEvent;
+import com.elletra.mc8x9.exceptions.EndScriptException;
 import com.elletra.mc8x9.exceptions.RuntimeEngineEvalException;
 import com.elletra.mc8x9.exceptions.RuntimeEngineException;
 import com.elletra.mc8x9.exceptions.RuntimeEngineInterruptedException;
@@ -932,11 +933,12 @@ public class BlockManipulator implements IManipulator {
 			command.setManipulator(this);
 			command.execute();
 
-			// A command that records an exception gets a generic error callback and is cleared at
-			// once. finished() is not called and no actions are counted.
+			// A command that records an exception gets a generic error callback (the end of the script,
+			// EndScriptException, is handed on as it is) and is cleared at once. finished() is not
+			// called and no actions are counted.
 			if (command.hasException()) {
 				command.getException().printStackTrace();
-				commandEntry.runErrorCallback(new RuntimeException("Error running server command."));
+				commandEntry.runErrorCallback(command.getException() instanceof EndScriptException ? command.getException() : new RuntimeException("Error running server command."));
 				commandEntry = null;
 				isRunningCommand = false;
 				Profiler.endTime(profilerTag, "BlockManipulator");

@@ -60,6 +60,7 @@ public class ConnectedMessage implements IMessage{
 		if (!Main.instance.isSinglePlayer() || Main.instance.getPlayerCount() != 1) {
 			String key = WorldStorage.get(playerIn.func_130014_f_()).getPlayerKey(playerIn.func_110124_au());
 			json.addProperty("key", key);
+			Craft8x9WebServer.instance().addPlayer(playerIn.func_110124_au(), key);
 		}
 		
 		

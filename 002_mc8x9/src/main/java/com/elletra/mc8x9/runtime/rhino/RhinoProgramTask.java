@@ -259,7 +259,8 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 // isText defaults to true when the second argument is missing or not a boolean.
                 boolean isText = args.length > 1 && args[1] instanceof Boolean ? (boolean) args[1] : true;
                 var result = RhinoEngine.getInstance().environment.readFile(playerUuid, filePath, isText);
-                return result.get();
+                // A file that cannot be read gives null; bytes reach the script as a wrapped Java array.
+                return ScriptUtils.javaToJS(result.orElse(null), scope);
             }
         };
     }
@@ -280,7 +281,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                     throw ScriptUtils.runtimeError(manipulator.localize("entity.mc8x9.hakkun.disablehttp"));
                 }
                 var result = RhinoEngine.getInstance().environment.httpGet(strGetUrl, isText);
-                return result.get();
+                return ScriptUtils.javaToJS(result.orElse(null), scope);
             }
         };
     }

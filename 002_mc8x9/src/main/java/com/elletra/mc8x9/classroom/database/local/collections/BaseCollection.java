@@ -51,13 +51,13 @@ public abstract class BaseCollection<T> {
     }
 
     public void saveToDiskSync() {
+        // Cleared before the data is read, so a change made while this save runs asks for another save.
+        savePending = false;
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(path, filename)), StandardCharsets.UTF_8)) {
             String data = serialize();
             writer.append(data);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            savePending = false;
         }
     }
 
