@@ -57,20 +57,7 @@ class SchoolCloudTest {
     @Test
     void theSchoolKeepsItsRecordsInTheCloudDatabase() throws Throwable {
         SchoolCloud school = school("reload");
-        Stage stage = new Stage("s1");
-        stage.setName("River");
-        stage.setOrigin(new Position(1, 2, 3, EnumFacing.SOUTH));
-        stage.setSpawnpoints(new Position[] {new Position(4, 5, 6), new Position(7, 8, 9, EnumFacing.EAST)});
-        stage.setSchematic(new byte[] {1, 2, 3});
-        stage.setThumbnail(new byte[] {9, 8});
-        school.createStage(stage);
-        school.createClassroom(new Classroom("c1"));
-        Lesson lesson = new Lesson("7-1");
-        lesson.setStageId("s1");
-        school.createLesson(lesson);
-        school.createStudent("c1", "st1", "Ann", "secret", null, List.of("minecraft:stone"));
-        school.setProgress("st1", "7-1", true);
-        school.bindHakkun("st1", "hakkun-1");
+        SchoolLocalTest.addRecords(school);
         server(school, "srv", true, 10);
         school.assignStudent("st1");
         school.shutdown();

@@ -31,9 +31,11 @@ class SchoolLocalTest {
         written.await();
     }
 
-    @Test
-    void theSchoolKeepsItsRecordsInItsFolderAcrossAReload() throws Exception {
-        SchoolLocal school = SchoolLocal.init(folder);
+    /**
+     * A record of each kind: stage s1 (River), classroom c1, lesson 7-1 on s1, and student st1 (Ann, password "secret",
+     * stone earned) in c1, who has finished 7-1 and is bound to hakkun-1.
+     */
+    static void addRecords(School school) {
         Stage stage = new Stage("s1");
         stage.setName("River");
         stage.setOrigin(new Position(1, 2, 3, EnumFacing.SOUTH));
@@ -48,7 +50,15 @@ class SchoolLocalTest {
         school.createStudent("c1", "st1", "Ann", "secret", "red", List.of("minecraft:stone"));
         school.setProgress("st1", "7-1", true);
         school.bindHakkun("st1", "hakkun-1");
+    }
+
+    @Test
+    void theSchoolKeepsItsRecordsInItsFolderAcrossAReload() throws Exception {
+        SchoolLocal school = SchoolLocal.init(folder);
+        addRecords(school);
         assertEquals("st1", school.getStudentIdByHakkun("hakkun-1"));
+        // The database's clones of a student keep the (transient) hakkun while the server runs.
+        assertEquals("hakkun-1", school.getStudent("st1").orElseThrow().getUuid());
         shutdown(school);
 
         SchoolLocal again = SchoolLocal.init(folder);
@@ -70,25 +80,6 @@ class SchoolLocalTest {
         // The hakkun a student is bound to is kept while the server runs, not in students.json.
         assertNull(ann.getUuid());
         assertFalse(Files.readString(new File(folder, "students.json").toPath()).contains("hakkun-1"));
-    }
-
-    @Test
-    void passwordsAndSpawnpointsFollowTheirRules() {
-        Supervisor teacher = new Supervisor("t1");
-        assertTrue(teacher.passwordsMatch(null));
-        assertTrue(teacher.passwordsMatch(""));
-        assertFalse(teacher.passwordsMatch("guess"));
-        teacher.setPassword("chalk");
-        assertTrue(teacher.passwordsMatch("chalk"));
-        assertFalse(teacher.passwordsMatch("Chalk"));
-        assertFalse(teacher.passwordsMatch(""));
-
-        Stage stage = new Stage("s1");
-        assertNull(stage.getSpawnpoint(0));
-        stage.setSpawnpoints(new Position[] {new Position(4, 5, 6)});
-        assertEquals(4, stage.getSpawnpoint(0).getX());
-        assertNull(stage.getSpawnpoint(1));
-        assertNull(stage.getSpawnpoint(-1));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.elletra.mc8x9.command;
 
+import static com.elletra.mc8x9.TestServer.awaitBlock;
+import static com.elletra.mc8x9.TestServer.awaitPrinted;
+import static com.elletra.mc8x9.TestServer.placeHakkunAndLook;
+import static com.elletra.mc8x9.TestServer.player;
+import static com.elletra.mc8x9.TestServer.sendUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,52 +20,19 @@ import org.junit.jupiter.api.Timeout;
 import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.util.FileManager;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.fml.common.FMLCommonHandler;
-
 /** The in-game commands (/js, /crab, /home, /profile, /classroom), run by players from the stand-in server's console. */
 @Timeout(60)
 class CommandsTest {
-    private static File runDir;
 
     @BeforeAll
     static void start() throws Exception {
-        runDir = TestServer.start("commands");
+        TestServer.start("commands");
     }
 
     @AfterAll
     @Timeout(60)
     static void stop() throws Exception {
         TestServer.stop();
-    }
-
-    /** The player joins and places a hakkun at X 4 -4 (it faces north, away from the spawn) and looks at it. */
-    private static void joinWithHakkun(String player, int x) throws Exception {
-        TestServer.send("join " + player);
-        TestServer.send(player + " hold mc8x9:hakkunBlock");
-        TestServer.send(player + " use " + x + " 3 -4 up");
-        TestServer.send(player + " look " + x + " 4 -4");
-    }
-
-    /** Waits until the server has printed the text after the given point, and returns what it printed from there. */
-    private static String waitFor(int from, String text) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        String printed;
-        while (!(printed = TestServer.printedSoFar().substring(from)).contains(text)) {
-            assertTrue(System.currentTimeMillis() < end, "waiting for " + text + " in:\n" + printed);
-            Thread.sleep(100);
-        }
-        return printed;
-    }
-
-    private static String waitForBlock(String pos, String block) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        String printed;
-        while (!(printed = TestServer.send("block " + pos)).contains(block)) {
-            assertTrue(System.currentTimeMillis() < end, "waiting for " + block + " at " + pos + ": " + printed);
-            Thread.sleep(100);
-        }
-        return printed;
     }
 
     @Test
@@ -71,16 +43,6 @@ class CommandsTest {
         assertEquals(13, Arrays.stream(lines).filter(line -> line.startsWith("[to Hana] /js ")).count(), printed);
         assertTrue(printed.contains("[to Hana] /js eval <code> - runs the code on the hakkun you look at"), printed);
         assertTrue(printed.contains("[to Hana] /js short <code> - makes the code your whole program"), printed);
-    }
-
-    @Test
-    void jsEvalRunsTheCodeOnTheHakkunUnderTheCursor() throws Exception {
-        joinWithHakkun("Eve", -6);
-        int from = TestServer.printedSoFar().length();
-        TestServer.send("Eve /js eval crab.forward()");
-        waitFor(from, "[to Eve] Program finished: 1 actions");
-        waitForBlock("-6 4 -5", "mc8x9:hakkunblock");
-        assertTrue(TestServer.send("block -6 4 -4").contains("minecraft:air"));
     }
 
     @Test
@@ -96,7 +58,7 @@ class CommandsTest {
 
     @Test
     void theLineNumberedProgramIsEditedSavedLoadedAndRun() throws Exception {
-        joinWithHakkun("Lin", -3);
+        placeHakkunAndLook("Lin", -3, -4);
         TestServer.send("Lin /js 20 crab.forward()");
         TestServer.send("Lin /js 10 var steps = 1");
         TestServer.send("Lin /js 15 // one step");
@@ -109,45 +71,41 @@ class CommandsTest {
         assertTrue(TestServer.send("Lin /js load walk").contains("[to Lin] Program loaded."));
         assertTrue(TestServer.send("Lin /js list").contains("[to Lin] 0030: crab.forward()"));
 
-        int from = TestServer.printedSoFar().length();
-        TestServer.send("Lin /js run");
-        waitFor(from, "[to Lin] Program finished: 1 actions");
-        waitForBlock("-3 4 -5", "mc8x9:hakkunblock");
-        from = TestServer.printedSoFar().length();
-        TestServer.send("Lin /js runall");
-        waitFor(from, "[to Lin] Program finished: 1 actions");
-        waitForBlock("-3 4 -6", "mc8x9:hakkunblock");
+        sendUntil("Lin /js run", "[to Lin] Program finished: 1 actions");
+        awaitBlock(-3, 4, -5, "mc8x9:hakkunblock");
+        sendUntil("Lin /js runall", "[to Lin] Program finished: 1 actions");
+        awaitBlock(-3, 4, -6, "mc8x9:hakkunblock");
 
         TestServer.send("Lin look -3 4 -6");
         TestServer.send("Lin /js short while (true) {}");
+        int from = TestServer.printedSoFar().length();
+        sendUntil("Lin /js run", "[to Lin] Program started.");
+        String stopped = TestServer.send("Lin /js stop");
+        assertTrue(stopped.contains("[to Lin] Stopped."), stopped);
+        assertTrue(stopped.contains("[to Lin] Interrupted the script of"), stopped);
+        awaitPrinted(from, "[to Lin] Program interrupted.");
         from = TestServer.printedSoFar().length();
-        TestServer.send("Lin /js run");
-        waitFor(from, "[to Lin] Program started.");
-        assertTrue(TestServer.send("Lin /js stop").contains("[to Lin] Stopped."));
-        waitFor(from, "[to Lin] Program interrupted.");
-        from = TestServer.printedSoFar().length();
-        TestServer.send("Lin /js run");
-        waitFor(from, "[to Lin] Program started.");
+        sendUntil("Lin /js run", "[to Lin] Program started.");
         assertTrue(TestServer.send("Lin /js stopall").contains("[to Lin] All your hakkuns stopped."));
-        waitFor(from, "[to Lin] Program interrupted.");
+        awaitPrinted(from, "[to Lin] Program interrupted.");
     }
 
     @Test
     void theCrabTreeDrivesTheHakkunUnderTheCursor() throws Exception {
-        joinWithHakkun("Cora", 3);
+        placeHakkunAndLook("Cora", 3, -4);
         TestServer.send("Cora /crab name Bob");
         assertTrue(TestServer.send("Cora /crab list").contains("[to Cora] No 1 Bob BlockPos{x=3, y=4, z=-4}"));
         assertTrue(TestServer.send("Cora /crab creative on").contains("[to Cora] Creative mode on."));
         TestServer.send("Cora /crab place minecraft:stone");
-        waitForBlock("3 4 -5", "minecraft:stone");
+        awaitBlock(3, 4, -5, "minecraft:stone");
         assertTrue(TestServer.send("Cora /crab inspect").contains("[to Cora] Stone : 0"));
         TestServer.send("Cora /crab dig");
-        waitForBlock("3 4 -5", "minecraft:air");
+        awaitBlock(3, 4, -5, "minecraft:air");
         TestServer.send("Cora /crab forward");
-        waitForBlock("3 4 -5", "mc8x9:hakkunblock");
+        awaitBlock(3, 4, -5, "mc8x9:hakkunblock");
         TestServer.send("Cora look 3 4 -5");
         TestServer.send("Cora /crab up");
-        waitForBlock("3 5 -5", "mc8x9:hakkunblock");
+        awaitBlock(3, 5, -5, "mc8x9:hakkunblock");
         TestServer.send("Cora look 3 5 -5");
         assertTrue(TestServer.send("Cora /crab silent on").contains("[to Cora] Silent mode on."));
         TestServer.send("Cora /crab tp Bob");
@@ -161,8 +119,7 @@ class CommandsTest {
     void homeAndProfileNeedAnOperatorAndThenRun() throws Exception {
         TestServer.send("join Otto");
         assertTrue(TestServer.send("Otto /home garden").contains("[to Otto] You may not use this command."));
-        MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
-        server.func_152344_a(() -> server.func_184103_al().func_152605_a(server.func_184103_al().func_152612_a("Otto").func_146103_bH())).get();
+        TestServer.send("/op Otto");
         assertTrue(TestServer.send("Otto /home garden").contains("[to Otto] There is no home with that name."));
         assertTrue(TestServer.send("Otto /profile").contains("Profile stats:"));
     }
@@ -184,22 +141,19 @@ class CommandsTest {
         assertTrue(TestServer.send("Rita /js eval").contains("[to Rita] /js eval <code> - runs"));
         assertTrue(TestServer.send("Rita /js eval crab.forward()").contains("[to Rita] Look at a hakkun to run the program on it."));
         assertTrue(TestServer.send("Rita /js save ../outside").contains("[to Rita] /js save <file> - saves"));
-        File folder = FileManager.get().getSourceFolder(
-                FMLCommonHandler.instance().getMinecraftServerInstance().func_184103_al().func_152612_a("Rita").func_110124_au().toString());
+        File folder = FileManager.get().getSourceFolder(player("Rita").func_110124_au().toString());
         assertFalse(new File(folder.getParentFile(), "outside.js").exists());
     }
 
     @Test
     void aLockedEngineRunsNoProgramWhileTheCrabCommandsStillWork() throws Exception {
-        joinWithHakkun("Lars", 6);
+        placeHakkunAndLook("Lars", 6, -4);
         try {
             assertTrue(TestServer.send("Lars /crab lock true").contains("[to Lars] Programs are locked."));
-            int from = TestServer.printedSoFar().length();
-            TestServer.send("Lars /js eval crab.forward()");
-            waitFor(from, "[to Lars] Error: JavaScript engine locked");
-            assertTrue(TestServer.send("block 6 4 -4").contains("mc8x9:hakkunblock"));
+            sendUntil("Lars /js eval crab.forward()", "[to Lars] Error: JavaScript engine locked");
+            assertTrue(TestServer.block(6, 4, -4).contains("mc8x9:hakkunblock"));
             TestServer.send("Lars /crab forward");
-            waitForBlock("6 4 -5", "mc8x9:hakkunblock");
+            awaitBlock(6, 4, -5, "mc8x9:hakkunblock");
         } finally {
             assertTrue(TestServer.send("Lars /crab lock false").contains("[to Lars] Programs are unlocked."));
         }

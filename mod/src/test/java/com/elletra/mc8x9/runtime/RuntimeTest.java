@@ -1,5 +1,6 @@
 package com.elletra.mc8x9.runtime;
 
+import static com.elletra.mc8x9.TestServer.sendUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,16 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -24,25 +18,19 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.elletra.mc8x9.EditorClient;
 import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.config.ModConfig;
-import com.elletra.mc8x9.database.WorldStorage;
 import com.elletra.mc8x9.helpers.BlockPos;
 import com.elletra.mc8x9.interfaces.IBlockPos;
 import com.elletra.mc8x9.interfaces.IPlayer;
 import com.elletra.mc8x9.manipulators.BlockManipulator;
-import com.elletra.mc8x9.manipulators.ManipulatorsRepository;
 import com.elletra.mc8x9.manipulators.adapters.PlayerAdapter;
 import com.elletra.mc8x9.manipulators.events.BreakBlockEvent;
 import com.elletra.mc8x9.manipulators.events.LivingDamageEvent;
 import com.elletra.mc8x9.util.FileManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
-
-import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /** A player's JavaScript programs on a hakkun: the /js commands, the editor's run, and what scripts reach. */
 class RuntimeTest {
@@ -62,12 +50,12 @@ class RuntimeTest {
     @Test
     void evalRunsOnTheHakkunLookedAt() throws Exception {
         hakkunAt(0, 0);
-        String out = sendUntil("Steve /js eval print('I am ' + crab.name); crab.forward();", "Program finished");
+        String out = sendUntil("Steve /js eval print('I am ' + crab.name); crab.forward();", "[to Steve] Program finished: 1 actions");
         assertTrue(out.contains("[to Steve] Program started."), out);
         assertTrue(out.contains("[to Steve] I am "), out);
         // placed facing Steve (south of it), it steps towards him
-        assertTrue(TestServer.send("block 0 4 1").contains("mc8x9:hakkunblock"));
-        assertTrue(TestServer.send("block 0 4 0").contains("minecraft:air"));
+        assertTrue(TestServer.block(0, 4, 1).contains("mc8x9:hakkunblock"));
+        assertTrue(TestServer.block(0, 4, 0).contains("minecraft:air"));
     }
 
     @Test
@@ -85,14 +73,6 @@ class RuntimeTest {
     }
 
     @Test
-    void stopInterruptsAnEndlessProgram() throws Exception {
-        hakkunAt(20, 0);
-        sendUntil("Steve /js eval while (true) { crab.turnLeft(); }", "Program started.");
-        String out = sendUntil("Steve /js stop", "Program interrupted.");
-        assertTrue(out.contains("[to Steve] Interrupted the script of"), out);
-    }
-
-    @Test
     void scriptErrorsReachThePlayerWithTheirLine() throws Exception {
         hakkunAt(30, 0);
         TestServer.send("Steve /js clear");
@@ -106,43 +86,16 @@ class RuntimeTest {
     @Test
     void editorRunErrorsAreMappedThroughTheSourceMap() throws Exception {
         BlockManipulator hakkun = hakkunAt(40, 0);
-        TestServer.send("Steve /js");
-        String key = WorldStorage.get(steve().func_130014_f_()).getPlayerKey(steve().func_110124_au());
-        BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-        WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder()
-                .buildAsync(URI.create("ws://127.0.0.1:25580/8x9craft/json"), new WebSocket.Listener() {
-                    private final StringBuilder text = new StringBuilder();
-
-                    @Override
-                    public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-                        text.append(data);
-                        if (last) {
-                            received.add(JsonParser.parseString(text.toString()).getAsJsonObject());
-                            text.setLength(0);
-                        }
-                        webSocket.request(1);
-                        return null;
-                    }
-                }).join();
-        try {
-            socket.sendText("{\"cmd\":\"login\",\"key\":\"" + key + "\"}", true).join();
-            take(received, "accept");
-            JsonObject run = new JsonObject();
-            run.addProperty("cmd", "run");
-            run.addProperty("crabUuid", hakkun.getUniqueId().toString());
-            run.addProperty("programName", "prog");
-            run.addProperty("basePath", "/");
-            run.addProperty("source", "// a\n// b\nprint('one')\n// c\n// d\nmissing()\n");
-            run.addProperty("compiledSource", "print('one');\nprint('two');\nmissing();\n");
+        try (EditorClient editor = EditorClient.loginAs("Steve")) {
             // generated lines 1, 2, 3 come from source lines 3, 3, 6
-            run.addProperty("sourceMap", "{\"version\":3,\"sources\":[\"prog.ts\"],\"names\":[],\"mappings\":\"AAEA;AAAA;AAGA\"}");
-            socket.sendText(run.toString(), true).join();
-            take(received, "run_started");
-            JsonObject exception = take(received, "run_exception");
+            editor.send("run", "crabUuid", hakkun.getUniqueId(), "programName", "prog", "basePath", "/",
+                    "source", "// a\n// b\nprint('one')\n// c\n// d\nmissing()\n",
+                    "compiledSource", "print('one');\nprint('two');\nmissing();\n",
+                    "sourceMap", "{\"version\":3,\"sources\":[\"prog.ts\"],\"names\":[],\"mappings\":\"AAEA;AAAA;AAGA\"}");
+            editor.await("run_started");
+            JsonObject exception = editor.await("run_exception");
             assertEquals(6, exception.get("lineNumber").getAsInt(), exception.toString());
             assertEquals("[ReferenceError] \"missing\" is not defined. (/prog:6)", exception.get("message").getAsString());
-        } finally {
-            socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
         }
     }
 
@@ -168,7 +121,7 @@ class RuntimeTest {
         BlockManipulator hakkun = hakkunAt(70, 0);
         sendUntil("Steve /js eval world.onBreakBlock(null, null, function (e) { e.setCanceled(e.blockName == 'stone'); }); "
                 + "world.onLivingDamage(null, null, function (e) { e.setCanceled(true); }); print('listening');", "listening");
-        IPlayer player = new PlayerAdapter(steve());
+        IPlayer player = new PlayerAdapter(TestServer.player("Steve"));
         List<IBlockPos> anywhere = Collections.emptyList();
         assertTrue(hakkun.handleEventSync(new BreakBlockEvent(new BlockPos(70, 4, 1), 1, "stone", player), anywhere, "Steve"));
         assertFalse(hakkun.handleEventSync(new BreakBlockEvent(new BlockPos(70, 4, 1), 3, "dirt", player), anywhere, "Steve"));
@@ -238,16 +191,12 @@ class RuntimeTest {
     /** Spawning needs a creative hakkun, which only an operator's script may make. */
     @Test
     void scriptsSpawnAndSteerAnEntity() throws Exception {
-        server().func_184103_al().func_152605_a(steve().func_146103_bH());
+        TestServer.send("/op Steve");
         hakkunAt(100, 0);
         sendUntil("Steve /js eval crab.setCreative(true); var e = world.spawn('mc8x9:menchan', 0, 0, 2, true); "
                 + "e.mindControl(function (c) { c.name = 'Piggy'; c.forward(); });", "Program finished");
-        long end = System.currentTimeMillis() + 20_000;
-        while (!server().func_130014_f_().field_72996_f.stream()
-                .anyMatch(entity -> "Piggy".equals(entity.func_70005_c_()) && entity.field_70161_v > -1.5)) {
-            assertTrue(System.currentTimeMillis() < end, "Piggy did not go forward from 100,4,-2");
-            Thread.sleep(100);
-        }
+        TestServer.waitUntil("Piggy has gone forward from 100,4,-2", () -> TestServer.onServer(() -> TestServer.world()
+                .field_72996_f.stream().anyMatch(entity -> "Piggy".equals(entity.func_70005_c_()) && entity.field_70161_v > -1.5)));
     }
 
     @Test
@@ -266,40 +215,6 @@ class RuntimeTest {
     /** Steve stands two blocks south of X,4,Z, places a hakkun there and looks at it. */
     private static BlockManipulator hakkunAt(int x, int z) throws Exception {
         TestServer.send("/tp Steve " + x + " 4 " + (z + 2));
-        TestServer.send("Steve hold mc8x9:hakkunBlock");
-        TestServer.send("Steve use " + x + " 3 " + z + " up");
-        TestServer.send("Steve look " + x + " 4 " + z);
-        return ManipulatorsRepository.get(new net.minecraft.util.math.BlockPos(x, 4, z)).get();
-    }
-
-    /** Runs the console line and waits up to 20 s for the server to print the text; returns all it printed since. */
-    private static String sendUntil(String line, String text) throws Exception {
-        int from = TestServer.printedSoFar().length();
-        TestServer.send(line);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!TestServer.printedSoFar().substring(from).contains(text)) {
-            assertTrue(System.currentTimeMillis() < end, "no \"" + text + "\" after " + line + ":\n" + TestServer.printedSoFar().substring(from));
-            Thread.sleep(50);
-        }
-        return TestServer.printedSoFar().substring(from);
-    }
-
-    private static JsonObject take(BlockingQueue<JsonObject> received, String cmd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            JsonObject message = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-            assertTrue(message != null, "no \"" + cmd + "\" message");
-            if (message.has("cmd") && cmd.equals(message.get("cmd").getAsString())) {
-                return message;
-            }
-        }
-    }
-
-    private static MinecraftServer server() {
-        return FMLCommonHandler.instance().getMinecraftServerInstance();
-    }
-
-    private static EntityPlayerMP steve() {
-        return server().func_184103_al().func_152612_a("Steve");
+        return TestServer.placeHakkunAndLook("Steve", x, z);
     }
 }

@@ -1,9 +1,8 @@
 package com.elletra.mc8x9.server;
 
-import static com.elletra.mc8x9.server.EditorClient.hakkun;
-import static com.elletra.mc8x9.server.EditorClient.loginAs;
-import static com.elletra.mc8x9.server.EditorClient.placeHakkun;
-import static com.elletra.mc8x9.server.EditorClient.player;
+import static com.elletra.mc8x9.EditorClient.loginAs;
+import static com.elletra.mc8x9.TestServer.placeHakkun;
+import static com.elletra.mc8x9.TestServer.player;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +13,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.elletra.mc8x9.EditorClient;
+import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.util.FileManager;
 import com.google.gson.JsonObject;
@@ -34,7 +35,7 @@ class EditorProtocolTest {
     @Test
     void helloTellsTheEditorWhatServerThisIs() throws Exception {
         try (EditorClient editor = new EditorClient()) {
-            editor.send("{\"cmd\":\"hello\"}");
+            editor.sendText("{\"cmd\":\"hello\"}");
             JsonObject hello = editor.await("accept");
             assertEquals("free", hello.get("serverMode").getAsString());
             assertFalse(hello.get("isLicensed").getAsBoolean());
@@ -43,7 +44,7 @@ class EditorProtocolTest {
 
     @Test
     void theKeyFromJsLogsThePlayerInWithTheirHakkuns() throws Exception {
-        String crab = placeHakkun("Steve", 0, 2);
+        String crab = placeHakkun("Steve", 0, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Steve"); EditorClient stranger = new EditorClient()) {
             stranger.send("login", "key", "123");
             assertEquals("Player not found.", stranger.await("loginFailed").get("message").getAsString());
@@ -73,25 +74,23 @@ class EditorProtocolTest {
 
     @Test
     void aProgramRunFromTheEditorReportsStartSayAndFinish() throws Exception {
-        String crab = placeHakkun("Kai", 4, 2);
+        String crab = placeHakkun("Kai", 4, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Kai")) {
             // What the hakkun says reaches an editor that watches it (remote view).
-            editor.send("notifyselected", "crabUuid", crab, "subscribeWorldUpdates", true);
-            editor.send("run", "crabUuid", crab, "basePath", "/", "programName", "hello.ts", "source", "say hi",
-                    "compiledSource", "crab.say('hi');\ncrab.forward();\n");
+            editor.watch(crab);
+            editor.run(crab, "hello.ts", "say hi", "crab.say('hi');\ncrab.forward();\n");
             assertEquals("hello.ts", editor.await("run_started").get("programName").getAsString());
             assertEquals("hi", editor.await("say").get("message").getAsString());
             assertEquals(2, editor.await("run_finished").get("actionCount").getAsInt());
-            assertEquals(1, hakkun(player("Kai").func_110124_au().toString()).getPos().getZ());
+            assertEquals(1, Main.instance.getManipulatorsFor(player("Kai").func_110124_au().toString()).get(0).getPos().getZ());
         }
     }
 
     @Test
     void aScriptErrorComesBackWithItsLineAndStack() throws Exception {
-        String crab = placeHakkun("Lea", 8, 2);
+        String crab = placeHakkun("Lea", 8, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Lea")) {
-            editor.send("run", "crabUuid", crab, "basePath", "/", "programName", "bad.ts", "source", "bad",
-                    "compiledSource", "var a = 1;\nnosuch.call();\n");
+            editor.run(crab, "bad.ts", "bad", "var a = 1;\nnosuch.call();\n");
             JsonObject error = editor.await("run_exception");
             assertTrue(error.get("message").getAsString().contains("nosuch"), error.toString());
             assertEquals(2, error.get("lineNumber").getAsInt());
@@ -101,10 +100,9 @@ class EditorProtocolTest {
 
     @Test
     void stopInterruptsARunningProgramAndAnswersFinishedWhenNothingRuns() throws Exception {
-        String crab = placeHakkun("Max", 12, 2);
+        String crab = placeHakkun("Max", 12, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Max")) {
-            editor.send("run", "crabUuid", crab, "basePath", "/", "programName", "loop.ts", "source", "loop",
-                    "compiledSource", "while (true) { crab.turnLeft(); }\n");
+            editor.run(crab, "loop.ts", "loop", "while (true) { crab.turnLeft(); }\n");
             editor.await("run_started");
             editor.send("stop", "crabUuid", crab);
             assertFalse(editor.await("run_interrupted").get("timeout").getAsBoolean());
@@ -116,9 +114,9 @@ class EditorProtocolTest {
 
     @Test
     void manipulateMovesTheHakkunAndTheRemoteViewGetsTheChangedBlocks() throws Exception {
-        String crab = placeHakkun("Ned", 16, 2);
+        String crab = placeHakkun("Ned", 16, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Ned")) {
-            editor.send("notifyselected", "crabUuid", crab, "subscribeWorldUpdates", true);
+            editor.watch(crab);
             assertEquals("Send all blocks", editor.await("worldblocks").get("reason").getAsString());
 
             editor.send("manipulate", "crabUuid", crab, "command", "Forward");
@@ -130,21 +128,9 @@ class EditorProtocolTest {
     }
 
     @Test
-    void aScoreChangeReachesTheEditor() throws Exception {
-        try (EditorClient editor = loginAs("Ola")) {
-            TestServer.send("Ola hold mc8x9:scoreblock-red");
-            TestServer.send("Ola use 20 3 6 up");
-            JsonObject scores = editor.await("scores");
-            JsonObject red = scores.getAsJsonArray("entities").get(0).getAsJsonObject();
-            assertEquals(14, red.get("index").getAsInt());
-            assertEquals(1, red.get("score").getAsInt());
-        }
-    }
-
-    @Test
     void itemsAnswerARequestUnderItsRequestId() throws Exception {
         try (EditorClient editor = new EditorClient()) {
-            editor.send("{\"requestId\":\"r1\",\"cmd\":\"items\"}");
+            editor.sendText("{\"requestId\":\"r1\",\"cmd\":\"items\"}");
             JsonObject response = editor.await("items");
             assertEquals("r1", response.get("requestId").getAsString());
             assertTrue(response.getAsJsonObject("payload").toString().contains("\"resource\":\"minecraft:stone\""));
@@ -153,7 +139,7 @@ class EditorProtocolTest {
 
     @Test
     void anEditorReachesNeitherAnotherPlayersFilesNorTheirProgramReplies() throws Exception {
-        String crab = placeHakkun("Pia", 24, 2);
+        String crab = placeHakkun("Pia", 24, 2).getUniqueId().toString();
         String owner = player("Pia").func_110124_au().toString();
         try (EditorClient pia = loginAs("Pia"); EditorClient quinn = loginAs("Quinn")) {
             pia.send("filecreate", "fname", "secret.ts", "source", "mine", "asNew", true);
@@ -167,7 +153,7 @@ class EditorProtocolTest {
             quinn.await("filelist");
             assertTrue(new File(FileManager.get().getSourceFolder(owner), "secret.ts").exists());
 
-            pia.send("run", "crabUuid", crab, "basePath", "/", "programName", "p.ts", "source", "p", "compiledSource", "crab.say('p');\n");
+            pia.run(crab, "p.ts", "p", "crab.say('p');\n");
             pia.await("run_finished");
             Thread.sleep(500);
             assertFalse(quinn.hasReceived("run_started"));
@@ -178,8 +164,7 @@ class EditorProtocolTest {
     @Test
     void runningOnAnUnknownHakkunAnswersAnError() throws Exception {
         try (EditorClient editor = loginAs("Ria")) {
-            editor.send("run", "crabUuid", "00000000-0000-0000-0000-000000000000", "basePath", "/", "programName", "x.ts",
-                    "source", "x", "compiledSource", "crab.say('x');\n");
+            editor.run("00000000-0000-0000-0000-000000000000", "x.ts", "x", "crab.say('x');\n");
             assertEquals("Entity not found", editor.await("error").get("message").getAsString());
         }
     }

@@ -1,8 +1,8 @@
 package com.elletra.mc8x9.server;
 
-import static com.elletra.mc8x9.server.EditorClient.loginAs;
-import static com.elletra.mc8x9.server.EditorClient.placeHakkun;
-import static com.elletra.mc8x9.server.EditorClient.player;
+import static com.elletra.mc8x9.EditorClient.loginAs;
+import static com.elletra.mc8x9.TestServer.placeHakkun;
+import static com.elletra.mc8x9.TestServer.player;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,9 +16,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.elletra.mc8x9.EditorClient;
 import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.config.ModConfig;
-import com.elletra.mc8x9.licensing.LicenseUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,20 +55,12 @@ class WebServerHttpTest {
     }
 
     @Test
-    void instanceIdAnswersTheServerUuid() throws Exception {
-        HttpResponse<String> response = get("/api?instanceId");
-        assertEquals(200, response.statusCode());
-        assertEquals(LicenseUtil.getServerUUID(), response.body());
-    }
-
-    @Test
     void apiRequestsReachTheScriptsOnlyWhenHttpIsEnabled() throws Exception {
-        String crab = placeHakkun("Steve", 0, 2);
+        String crab = placeHakkun("Steve", 0, 2).getUniqueId().toString();
         try (EditorClient editor = loginAs("Steve")) {
-            editor.send("notifyselected", "crabUuid", crab, "subscribeWorldUpdates", true);
-            editor.send("run", "crabUuid", crab, "basePath", "/", "programName", "web.ts", "source", "web",
-                    "compiledSource", "crab.onHttp(function (e) { e.write('hello ' + e.getParameter('name')); return true; });\n"
-                            + "crab.say('listening');\n");
+            editor.watch(crab);
+            editor.run(crab, "web.ts", "web", "crab.onHttp(function (e) { e.write('hello ' + e.getParameter('name')); return true; });\n"
+                    + "crab.say('listening');\n");
             editor.await("say");
 
             assertEquals("", get("/api?name=Bob").body());
@@ -113,7 +105,7 @@ class WebServerHttpTest {
     void theHealthSocketReportsConnectionsHakkunsAndPools() throws Exception {
         placeHakkun("Kai", 4, 2);
         try (EditorClient editor = loginAs("Kai"); EditorClient health = new EditorClient("/8x9craft/health")) {
-            health.send("{\"requestId\":7,\"cmd\":\"getInfo\"}");
+            health.sendText("{\"requestId\":7,\"cmd\":\"getInfo\"}");
             JsonObject info = health.awaitAny();
             assertEquals(7, info.get("requestId").getAsInt());
             JsonObject payload = info.getAsJsonObject("payload");

@@ -1,5 +1,8 @@
 package com.elletra.mc8x9.util;
 
+import static com.elletra.mc8x9.TestServer.placeHakkun;
+import static com.elletra.mc8x9.TestServer.player;
+import static com.elletra.mc8x9.TestServer.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -14,34 +17,26 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.elletra.mc8x9.EditorClient;
 import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.config.ModConfig;
 import com.elletra.mc8x9.licensing.LicenseUtil;
 import com.elletra.mc8x9.manipulators.BlockManipulator;
 import com.elletra.mc8x9.manipulators.IManipulator;
-import com.elletra.mc8x9.manipulators.ManipulatorsRepository;
 import com.elletra.mc8x9.messages.ConnectedMessage;
 import com.elletra.mc8x9.utils.NetworkUtil;
 import com.google.gson.JsonObject;
 
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
-import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /** The jobs of the utilities, events and Main's own API, tried on the stand-in server as a player and the editor would. */
 class UtilJobsTest {
-    static MinecraftServer server;
-    static World world;
 
     @BeforeAll
     static void start() throws Exception {
         TestServer.start("util");
-        server = FMLCommonHandler.instance().getMinecraftServerInstance();
-        world = server.func_130014_f_();
         TestServer.send("join Steve");
     }
 
@@ -50,39 +45,24 @@ class UtilJobsTest {
         TestServer.stop();
     }
 
-    static EntityPlayerMP steve() {
-        return server.func_184103_al().func_152612_a("Steve");
-    }
-
-    /** Steve places a hakkun on the grass at x, z (it faces north) and returns it. */
-    static BlockManipulator hakkun(int x, int z) throws Exception {
-        TestServer.send("Steve hold mc8x9:hakkunblock");
-        TestServer.send("Steve use " + x + " 3 " + z + " up");
-        return ManipulatorsRepository.get(new BlockPos(x, 4, z)).orElseThrow();
-    }
-
     /** The editor logged in for the hakkun, with its world updates (and so its say messages) subscribed. */
-    static EditorSocket editorOf(IManipulator hakkun) throws Exception {
-        EditorSocket editor = new EditorSocket();
+    static EditorClient editorOf(IManipulator hakkun) throws Exception {
+        EditorClient editor = new EditorClient();
         editor.send("login", "crabId", hakkun.getUniqueId());
         editor.await("accept");
-        editor.send("notifyselected", "crabUuid", hakkun.getUniqueId(), "subscribeWorldUpdates", true);
+        editor.watch(hakkun.getUniqueId().toString());
         return editor;
     }
 
-    static void run(EditorSocket editor, IManipulator hakkun, String source) {
+    static void run(EditorClient editor, IManipulator hakkun, String source) {
         editor.send("run", "crabUuid", hakkun.getUniqueId(), "programName", "test.js", "source", source);
-    }
-
-    static void onServerThread(Runnable task) throws Exception {
-        server.func_152344_a(task).get();
     }
 
     /** HakkunSayEvent reaches the editor; crab.stop() (EndScriptException) ends the script as a finish. */
     @Test
     void aHakkunSaysAndStopsItsScript() throws Exception {
-        IManipulator hakkun = hakkun(0, 2);
-        try (EditorSocket editor = editorOf(hakkun)) {
+        IManipulator hakkun = placeHakkun("Steve", 0, 2);
+        try (EditorClient editor = editorOf(hakkun)) {
             run(editor, hakkun, "crab.say('hello'); crab.stop(); crab.say('not reached');");
             assertEquals("hello", editor.await("say").get("message").getAsString());
             assertEquals(1, editor.await("run_finished").get("actionCount").getAsInt());
@@ -99,13 +79,14 @@ class UtilJobsTest {
         TestServer.send("Steve break 4 3 3");
         TestServer.send("Steve hold mc8x9:goalblock");
         TestServer.send("Steve use 4 2 3 up");
-        BlockManipulator hakkun = hakkun(4, 2);
-        onServerThread(() -> {
-            world.func_175656_a(new BlockPos(4, 5, 2), com.elletra.mc8x9.init.Blocks.KEEPOUTBLOCK.func_176223_P());
-            world.func_175656_a(new BlockPos(3, 4, 2), Blocks.field_150357_h.func_176223_P());
-            world.func_175656_a(new BlockPos(5, 4, 2), Blocks.field_150358_i.func_176223_P());
+        BlockManipulator hakkun = placeHakkun("Steve", 4, 2);
+        TestServer.onServer(() -> {
+            world().func_175656_a(new BlockPos(4, 5, 2), com.elletra.mc8x9.init.Blocks.KEEPOUTBLOCK.func_176223_P());
+            world().func_175656_a(new BlockPos(3, 4, 2), Blocks.field_150357_h.func_176223_P());
+            world().func_175656_a(new BlockPos(5, 4, 2), Blocks.field_150358_i.func_176223_P());
+            return null;
         });
-        try (EditorSocket editor = editorOf(hakkun)) {
+        try (EditorClient editor = editorOf(hakkun)) {
             run(editor, hakkun, "function t(b) { return b.isAir() ? 'AIR' : b.isLiquid() ? 'LIQUID' : b.isBreakable() ? 'BREAKABLE' : 'UNBREAKABLE'; }\n"
                     + "crab.say(t(crab.inspect()) + ' ' + t(crab.inspectDown()) + ' ' + t(crab.inspectUp()));\n"
                     + "crab.turnLeft(); crab.say('west ' + t(crab.inspect()));\n"
@@ -131,19 +112,19 @@ class UtilJobsTest {
         TestServer.send("Steve break 8 3 8");
         TestServer.send("Steve hold mc8x9:keepoutblock");
         TestServer.send("Steve use 8 2 8 up");
-        assertEquals(WorldUtil.BorderType.KeepOut, WorldUtil.checkBorder(world, new BlockPos(8, 4, 8)));
-        assertEquals(WorldUtil.BorderType.KeepOut, WorldUtil.checkBorder(world, new BlockPos(8, 40, 8)));
-        assertEquals(WorldUtil.BorderType.none, WorldUtil.checkBorder(world, new BlockPos(9, 4, 8)));
+        assertEquals(WorldUtil.BorderType.KeepOut, WorldUtil.checkBorder(world(), new BlockPos(8, 4, 8)));
+        assertEquals(WorldUtil.BorderType.KeepOut, WorldUtil.checkBorder(world(), new BlockPos(8, 40, 8)));
+        assertEquals(WorldUtil.BorderType.none, WorldUtil.checkBorder(world(), new BlockPos(9, 4, 8)));
         TestServer.send("Steve hold minecraft:stone");
         TestServer.send("Steve use 8 3 8 up");
-        assertEquals(WorldUtil.BorderType.none, WorldUtil.checkBorder(world, new BlockPos(8, 5, 8)));
+        assertEquals(WorldUtil.BorderType.none, WorldUtil.checkBorder(world(), new BlockPos(8, 5, 8)));
     }
 
     /** ScoreChangedEvent reaches the editor when a score block is placed; Main's score API reads and resets it. */
     @Test
     void scoreChangesReachTheEditor() throws Exception {
-        IManipulator hakkun = hakkun(-4, 2);
-        try (EditorSocket editor = editorOf(hakkun)) {
+        IManipulator hakkun = placeHakkun("Steve", -4, 2);
+        try (EditorClient editor = editorOf(hakkun)) {
             TestServer.send("Steve hold mc8x9:scoreblock-red");
             TestServer.send("Steve use -6 3 2 up");
             JsonObject score = editor.await("scores").getAsJsonArray("entities").get(0).getAsJsonObject();
@@ -155,37 +136,33 @@ class UtilJobsTest {
                 assertEquals(0, editor.await("scores").getAsJsonArray("entities").get(0).getAsJsonObject().get("score").getAsInt());
             }
         }
-        assertEquals(0, Main.instance.getScore(Main.instance.getPlayer(steve().func_110124_au()), 14));
+        assertEquals(0, Main.instance.getScore(Main.instance.getPlayer(player("Steve").func_110124_au()), 14));
     }
 
     /** Main.clearChat (the editor's "clearchat") sends the player's client the clear-chat message. */
     @Test
     void clearChatIsSentToThePlayer() throws Exception {
-        IManipulator hakkun = hakkun(-8, 2);
-        try (EditorSocket editor = editorOf(hakkun)) {
+        IManipulator hakkun = placeHakkun("Steve", -8, 2);
+        try (EditorClient editor = editorOf(hakkun)) {
             int from = TestServer.printedSoFar().length();
             editor.send("clearchat");
-            long end = System.currentTimeMillis() + 20_000;
-            while (!TestServer.printedSoFar().substring(from).contains("CommandMessages -> Steve")) {
-                assertTrue(System.currentTimeMillis() < end, "no CommandMessages sent to Steve");
-                Thread.sleep(100);
-            }
+            TestServer.awaitPrinted(from, "CommandMessages -> Steve");
         }
     }
 
     /** Main's player list and lookup by name: the editor lists the players and changes one's game mode. */
     @Test
     void playersThroughTheEditor() throws Exception {
-        IManipulator hakkun = hakkun(-12, 2);
-        try (EditorSocket editor = editorOf(hakkun)) {
+        IManipulator hakkun = placeHakkun("Steve", -12, 2);
+        try (EditorClient editor = editorOf(hakkun)) {
             editor.send("player", "subCmd", "get");
             JsonObject steve = editor.await("players").getAsJsonArray("entities").get(0).getAsJsonObject();
             assertEquals("Steve", steve.get("name").getAsString());
-            assertEquals(steve().func_110124_au().toString(), steve.get("uuid").getAsString());
+            assertEquals(player("Steve").func_110124_au().toString(), steve.get("uuid").getAsString());
             editor.send("player", "subCmd", "set", "playerName", "Steve", "name", "gamemode", "value", "1");
             editor.await("players");
         }
-        assertTrue(steve().func_184812_l_());
+        assertTrue(player("Steve").func_184812_l_());
         assertFalse(Main.instance.isSinglePlayer());
     }
 
@@ -194,32 +171,14 @@ class UtilJobsTest {
     void createHakkunPlacesAHakkunAtAFreeSpace() throws Exception {
         Method createHakkun = Main.class.getDeclaredMethod("createHakkun", UUID.class, com.elletra.mc8x9.helpers.BlockPos.class);
         createHakkun.setAccessible(true);
-        Object[] created = new Object[1];
-        onServerThread(() -> {
-            try {
-                created[0] = createHakkun.invoke(Main.instance, UUID.randomUUID(), new com.elletra.mc8x9.helpers.BlockPos(12, 4, 12));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        IManipulator hakkun = ((Optional<?>) created[0]).map(IManipulator.class::cast).orElseThrow();
+        Optional<?> created = (Optional<?>) TestServer.onServer(
+                () -> createHakkun.invoke(Main.instance, UUID.randomUUID(), new com.elletra.mc8x9.helpers.BlockPos(12, 4, 12)));
+        IManipulator hakkun = created.map(IManipulator.class::cast).orElseThrow();
         assertEquals(new BlockPos(12, 4, 12), ((BlockManipulator) hakkun).getPosRaw());
-        assertTrue(world.func_180495_p(new BlockPos(12, 4, 12)).func_177230_c() instanceof com.elletra.mc8x9.blocks.BlockHakkun);
+        assertTrue(world().func_180495_p(new BlockPos(12, 4, 12)).func_177230_c() instanceof com.elletra.mc8x9.blocks.BlockHakkun);
         com.elletra.mc8x9.helpers.BlockPos free = Main.instance.findFreeSpace(new com.elletra.mc8x9.helpers.BlockPos(12, 4, 12), 3);
         assertNotEquals(new com.elletra.mc8x9.helpers.BlockPos(12, 4, 12), free);
         assertEquals(4, free.getY());
-    }
-
-    /** WorldUtil.postCommand hands back the command manager's result count. */
-    @Test
-    void postCommandCountsWhatRan() throws Exception {
-        int[] counts = new int[2];
-        onServerThread(() -> {
-            counts[0] = WorldUtil.postCommand(server, "/say hi");
-            counts[1] = WorldUtil.postCommand(server, "/nosuchcommand");
-        });
-        assertEquals(1, counts[0]);
-        assertEquals(0, counts[1]);
     }
 
     /** The probe a cloud server makes of itself: its base URL (ending in "/") + "api?instanceId" answers its UUID. */
@@ -241,9 +200,9 @@ class UtilJobsTest {
         try {
             ModConfig.serverMode = "classroom";
             ModConfig.sslKeystorePath = keystore.getPath();
-            assertFalse(new ConnectedMessage(steve()).hasSSHKey());
+            assertFalse(new ConnectedMessage(player("Steve")).hasSSHKey());
             assertTrue(keystore.createNewFile());
-            ConnectedMessage message = new ConnectedMessage(steve());
+            ConnectedMessage message = new ConnectedMessage(player("Steve"));
             assertTrue(message.hasSSHKey());
             assertTrue(ServerUtils.isClassroomModeConfig());
             assertFalse(message.isClassroomMode());

@@ -17,8 +17,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.elletra.mc8x9.classroom.Classroom;
-import com.elletra.mc8x9.classroom.SchoolLocal;
 import com.elletra.mc8x9.config.ModConfig;
 import com.elletra.mc8x9.utils.NetworkUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -32,21 +30,6 @@ import net.minecraftforge.fml.client.event.ConfigChangedEvent;
 class UtilRulesTest {
     @TempDir
     File folder;
-
-    /** GsonHolder: students.json leaves out the transient Student.uuid, while the local database's clones keep it. */
-    @Test
-    void localDatabaseKeepsTheHakkunOfAStudentOutOfItsFile() throws Exception {
-        SchoolLocal school = SchoolLocal.init(folder);
-        school.createClassroom(new Classroom("c1"));
-        school.createStudent("c1", "st1", "Ann", "pw", "red", null);
-        school.bindHakkun("st1", "hakkun-uuid");
-        assertEquals("hakkun-uuid", school.getStudent("st1").orElseThrow().getUuid());
-        assertEquals("st1", school.getStudentIdByHakkun("hakkun-uuid"));
-        school.shutdown();
-        String students = Files.readString(new File(folder, "students.json").toPath());
-        assertTrue(students.contains("\"st1\""), students);
-        assertFalse(students.contains("hakkun-uuid"), students);
-    }
 
     /** NetworkUtil.getContents: the body, or null when the request fails, finds nothing or times out. */
     @Test

@@ -1,39 +1,24 @@
 package com.elletra.mc8x9.world;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.elletra.mc8x9.TestServer.onServer;
+import static com.elletra.mc8x9.TestServer.player;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.TestServer;
+import com.elletra.mc8x9.messages.WrittenShellMessage;
+import com.elletra.mc8x9.tileentity.TileEntityManipulable;
 
-import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumHand;
-import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
 /** What a player's client does that the console has no line for, done on the server thread as the server gets it. */
 final class Client {
     private Client() {
-    }
-
-    static MinecraftServer server() {
-        return FMLCommonHandler.instance().getMinecraftServerInstance();
-    }
-
-    static EntityPlayerMP player(String name) {
-        return server().func_184103_al().func_152612_a(name);
-    }
-
-    static <T> T onServer(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        server().func_152344_a(task);
-        return task.get();
     }
 
     /** The player's client sends the message to the server on the mod's channel. */
@@ -52,29 +37,17 @@ final class Client {
                 .func_77659_a(player(name).field_70170_p, player(name), EnumHand.MAIN_HAND).func_188397_a());
     }
 
-    /** The player becomes an operator. */
-    static void op(String name) throws Exception {
+    /** The naming screen of the shell the player holds sends the program's name and the shell's type. */
+    static void writeShell(String name, String program, int shellType) throws Exception {
+        send(name, new WrittenShellMessage(player(name).field_71071_by.field_70461_c, program, shellType));
+    }
+
+    /** A copy of what the player holds goes into the selected slot of the hakkun at X 4 Z, as its inventory screen does. */
+    static void intoSelectedSlot(String name, int x, int z) throws Exception {
         onServer(() -> {
-            server().func_184103_al().func_152605_a(player(name).func_146103_bH());
+            TileEntityManipulable hakkun = (TileEntityManipulable) TestServer.world().func_175625_s(new BlockPos(x, 4, z));
+            hakkun.setStackInSlot(hakkun.getSelectedSlotNo(), player(name).func_184614_ca().func_77946_l());
             return null;
         });
-    }
-
-    /** What "block X Y Z" prints for the position. */
-    static String block(int x, int y, int z) throws Exception {
-        return TestServer.send("block " + x + " " + y + " " + z);
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Waits (up to 20 s) until the check holds. */
-    static void waitUntil(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!check.holds()) {
-            assertTrue(System.currentTimeMillis() < end, "waiting until " + what);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,4 +1,4 @@
-package com.elletra.mc8x9.server;
+package com.elletra.mc8x9;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,43 +9,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletionStage;
 
-import com.elletra.mc8x9.Main;
-import com.elletra.mc8x9.TestServer;
 import com.elletra.mc8x9.database.WorldStorage;
-import com.elletra.mc8x9.manipulators.IManipulator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /** What the browser editor does on the wire: a websocket to the mod's web server on loopback, JSON text messages. */
-final class EditorClient implements WebSocket.Listener, AutoCloseable {
+public final class EditorClient implements WebSocket.Listener, AutoCloseable {
     private final List<JsonObject> received = new ArrayList<>();
     private final StringBuilder partial = new StringBuilder();
     private final WebSocket socket;
     /** The "accept" answer to the login of loginAs. */
-    JsonObject accepted;
+    public JsonObject accepted;
 
-    EditorClient(String path) {
+    public EditorClient(String path) {
         socket = HttpClient.newHttpClient().newWebSocketBuilder()
                 .buildAsync(URI.create("ws://127.0.0.1:25580" + path), this).join();
     }
 
-    EditorClient() {
+    public EditorClient() {
         this("/8x9craft/json");
     }
 
     /**
-     * The player joins and asks for the editor with /js, which hands them their key (the link
+     * The player (joining if need be) asks for the editor with /js, which hands them their key (the link
      * codeEditor?id=KEY); the editor logs in with that key and gets the "accept" answer.
      */
-    static EditorClient loginAs(String name) throws Exception {
-        if (player(name) == null) {
-            TestServer.send("join " + name);
-        }
+    public static EditorClient loginAs(String name) throws Exception {
+        TestServer.join(name);
         TestServer.send(name + " /js");
-        EntityPlayerMP player = player(name);
+        EntityPlayerMP player = TestServer.player(name);
         String key = WorldStorage.get(player.func_130014_f_()).getPlayerKey(player.func_110124_au());
         EditorClient editor = new EditorClient();
         editor.send("login", "key", key);
@@ -53,30 +47,13 @@ final class EditorClient implements WebSocket.Listener, AutoCloseable {
         return editor;
     }
 
-    static EntityPlayerMP player(String name) {
-        return FMLCommonHandler.instance().getMinecraftServerInstance().func_184103_al().func_152612_a(name);
-    }
-
-    /** The player (joining if need be) places a hakkun on the grass at X, Z; returns its uuid. */
-    static String placeHakkun(String name, int x, int z) throws Exception {
-        if (player(name) == null) {
-            TestServer.send("join " + name);
-        }
-        TestServer.send(name + " hold mc8x9:hakkunblock");
-        TestServer.send(name + " use " + x + " 3 " + z + " up");
-        return hakkun(player(name).func_110124_au().toString()).getUniqueId().toString();
-    }
-
-    static IManipulator hakkun(String ownerUuid) {
-        return Main.instance.getManipulatorsFor(ownerUuid).get(0);
-    }
-
-    void send(String json) {
+    /** Sends the text as it is. */
+    public void sendText(String json) {
         socket.sendText(json, true).join();
     }
 
     /** Sends {"cmd": cmd, key: value, ...}. */
-    void send(String cmd, Object... keysAndValues) {
+    public void send(String cmd, Object... keysAndValues) {
         JsonObject message = new JsonObject();
         message.addProperty("cmd", cmd);
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -87,11 +64,22 @@ final class EditorClient implements WebSocket.Listener, AutoCloseable {
                 message.addProperty((String) keysAndValues[i], String.valueOf(value));
             }
         }
-        send(message.toString());
+        sendText(message.toString());
+    }
+
+    /** Selects the hakkun and subscribes to its world updates (the remote view), which bring what it says too. */
+    public void watch(String crabUuid) {
+        send("notifyselected", "crabUuid", crabUuid, "subscribeWorldUpdates", true);
+    }
+
+    /** Runs the program (its TypeScript source and the JavaScript compiled from it) on the hakkun. */
+    public void run(String crabUuid, String programName, String source, String compiledSource) {
+        send("run", "crabUuid", crabUuid, "basePath", "/", "programName", programName, "source", source,
+                "compiledSource", compiledSource);
     }
 
     /** Takes the first message received with this "cmd" (others stay), waiting for it up to 20 s. */
-    JsonObject await(String cmd) throws InterruptedException {
+    public JsonObject await(String cmd) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         synchronized (received) {
             while (true) {
@@ -102,14 +90,14 @@ final class EditorClient implements WebSocket.Listener, AutoCloseable {
                     }
                 }
                 long left = end - System.currentTimeMillis();
-                assertTrue(left > 0, "no \"" + cmd + "\" message within 20 s");
+                assertTrue(left > 0, "no \"" + cmd + "\" message within 20 s, received " + received);
                 received.wait(left);
             }
         }
     }
 
     /** Takes the first message received, whatever it is, waiting for one up to 20 s. */
-    JsonObject awaitAny() throws InterruptedException {
+    public JsonObject awaitAny() throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         synchronized (received) {
             while (received.isEmpty()) {
@@ -122,7 +110,7 @@ final class EditorClient implements WebSocket.Listener, AutoCloseable {
     }
 
     /** Whether a message with this cmd has come and not been taken yet. */
-    boolean hasReceived(String cmd) {
+    public boolean hasReceived(String cmd) {
         synchronized (received) {
             return received.stream().anyMatch(m -> m.has("cmd") && cmd.equals(m.get("cmd").getAsString()));
         }
