@@ -15,17 +15,20 @@ public class NetworkUtil {
 
     /**
      * The base URL ("http://address:port/") under which other machines reach this server. The
-     * address is the local one the system routes outward traffic from: connecting a UDP socket
-     * picks the route without sending anything. Without a route the loopback address is used.
+     * address is the hostname setting when it is set; else the local one the system routes outward
+     * traffic from: connecting a UDP socket picks the route without sending anything. Without a
+     * route the loopback address is used.
      */
     public static String getServerAddressUDP() {
-        String address;
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
-            address = socket.getLocalAddress().getHostAddress();
-        } catch (IOException | RuntimeException e) {
-            Logger.warn("Could not find the outward address: %s", e.toString());
-            address = InetAddress.getLoopbackAddress().getHostAddress();
+        String address = ModConfig.hostname;
+        if (StringUtils.isNullOrEmpty(address)) {
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
+                address = socket.getLocalAddress().getHostAddress();
+            } catch (IOException | RuntimeException e) {
+                Logger.warn("Could not find the outward address: %s", e.toString());
+                address = InetAddress.getLoopbackAddress().getHostAddress();
+            }
         }
         return "http://" + address + ":" + ModConfig.port + "/";
     }

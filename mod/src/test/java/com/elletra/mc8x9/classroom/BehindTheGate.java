@@ -1,10 +1,17 @@
 package com.elletra.mc8x9.classroom;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import com.elletra.mc8x9.BuildConfig;
 import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.TestServer;
+import com.elletra.mc8x9.classroom.cloud.Server;
 import com.elletra.mc8x9.licensing.LicenseInfo;
 
 /**
@@ -30,10 +37,45 @@ public final class BehindTheGate {
         });
     }
 
-    /** Runs Main's own private method of that name (no arguments) and returns what it returned. */
-    public static Object runMain(String method) throws Exception {
-        Method declared = Main.class.getDeclaredMethod(method);
+    /**
+     * The cloud school: selects the Meiko flavour as a Meiko build would (BuildConfig, loaded here first, reads the
+     * classpath resource "flavour" through the thread's context class loader), then startClassroom. With
+     * classroomUseCloudDb and the cloudDb*Override settings, Main's start makes a SchoolCloud.
+     */
+    public static void startCloudClassroom(int seats) throws Exception {
+        File build = TestServer.newRunDir("flavour");
+        Files.writeString(new File(build, "flavour").toPath(), "Meiko");
+        TestServer.onServer(() -> {
+            Thread thread = Thread.currentThread();
+            ClassLoader loader = thread.getContextClassLoader();
+            try (URLClassLoader meiko = new URLClassLoader(new URL[] {build.toURI().toURL()}, loader)) {
+                thread.setContextClassLoader(meiko);
+                return BuildConfig.Flavour;
+            } finally {
+                thread.setContextClassLoader(loader);
+            }
+        });
+        startClassroom(seats);
+    }
+
+    /**
+     * The rest of serverStarted's cloud part, through Main's own methods: registers this server in the cloud database
+     * (or finds its record), checks that its URL answers, and gives it the seats of its active flag (100, else 0).
+     */
+    public static Server registerCloudServer() throws Exception {
+        return TestServer.onServer(() -> {
+            Server server = (Server) runMain("registerServer");
+            runMain("checkServerAccessibility", server.getUrl());
+            runMain("updateLicenseInfo", server.getName(), server.isActive() ? 100 : 0);
+            return server;
+        });
+    }
+
+    /** Runs Main's own private method of that name with the arguments and returns what it returned. */
+    public static Object runMain(String method, Object... args) throws Exception {
+        Method declared = Arrays.stream(Main.class.getDeclaredMethods()).filter(m -> m.getName().equals(method))
+                .findFirst().orElseThrow();
         declared.setAccessible(true);
-        return declared.invoke(Main.instance);
+        return declared.invoke(Main.instance, args);
     }
 }

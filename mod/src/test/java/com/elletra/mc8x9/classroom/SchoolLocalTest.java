@@ -24,7 +24,7 @@ class SchoolLocalTest {
     File folder;
 
     /** Shuts the school and waits until the database's file thread has written everything asked of it (before the folder goes). */
-    private static void shutdown(SchoolLocal school) throws Exception {
+    static void shutdown(SchoolLocal school) throws Exception {
         school.shutdown();
         CountDownLatch written = new CountDownLatch(1);
         ((LocalDatabase) school.database).runFileTask(written::countDown);

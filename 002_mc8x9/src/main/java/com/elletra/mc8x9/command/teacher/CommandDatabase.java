@@ -157,10 +157,10 @@ public class CommandDatabase extends CommandClassroomBase {
 					final FileFilter programFilter = file -> {
 						return file.getName().endsWith(".ts") && !file.getName().endsWith("d.ts");
 					};
-					// Sources are listed from the lesson directory. Their compiled output, source
-					// map and types are looked up by base name inside codeworkspace, so main.ts
+					// Sources are listed from codeworkspace, where the local classroom keeps them. Their
+					// compiled output, source map and types are looked up there by base name, so main.ts
 					// pairs with codeworkspace/main.js, main.js.map and main.d.ts.
-					listFiles(lessonDir, programFilter).forEach(programFile -> {
+					listFiles(codeWorkspaceDir, programFilter).forEach(programFile -> {
 						final String programName = programFile.getName();
 						final String simpleName = FilenameUtils.removeExtension(programName);
 						final File programCompiledSource = new File(codeWorkspaceDir, simpleName + ".js");
@@ -181,16 +181,16 @@ public class CommandDatabase extends CommandClassroomBase {
 							Logger.info("[" + studentId + "] [" + lessonId + "] Imported program " + programName + " as " + program.getId());
 						});
 					});
-					// Every other file in the lesson directory, including blocklyworkspace.xml, is
-					// saved as a binary resource. This happens only when codeworkspace exists.
+					// Every other file in codeworkspace is saved as a binary resource under
+					// codeworkspace/, where the cloud lesson file commands look for it.
 					final FileFilter resourceFilter = file -> {
 						return !file.getName().endsWith(".ts") && !file.getName().endsWith("d.ts") && !file.getName().endsWith(".js")
 								&& !file.getName().endsWith(".js.map");
 					};
-					listFiles(lessonDir, resourceFilter).forEach(resourceFile -> {
+					listFiles(codeWorkspaceDir, resourceFilter).forEach(resourceFile -> {
 						tryReadBinary(resourceFile).ifPresent(contents -> {
 							final String resourceName = resourceFile.getName();
-							final Resource resource = new Resource(studentId, lessonId, resourceName);
+							final Resource resource = new Resource(studentId, lessonId, codeWorkspaceName + "/" + resourceName);
 							resource.setContents(contents);
 							school.saveResource(resource);
 							Logger.info("[" + studentId + "] [" + lessonId + "] Imported resource " + resourceName + " as " + resource.getId());

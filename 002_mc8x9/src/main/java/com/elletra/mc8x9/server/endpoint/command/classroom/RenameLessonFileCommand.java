@@ -63,7 +63,7 @@ public class RenameLessonFileCommand extends AbstractLessonFileCommand<RenameLes
    * program, but still returns null.
    */
   private File renameCloud(SchoolCloud school, String safeName, String newSafeName) {
-    Optional<Program> maybeProgram = school.findProgram(studentId, lessonId, safeName);
+    Optional<Program> maybeProgram = school.findProgram(studentId, lessonId, "codeworkspace/" + safeName);
     if (!maybeProgram.isPresent()) {
       return null;
     }
