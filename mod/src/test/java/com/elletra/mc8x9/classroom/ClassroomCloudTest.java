@@ -73,7 +73,7 @@ class ClassroomCloudTest {
         assertEquals("accept", ask(supervisor, "login", "{supervisorId: '0', password: 'zero'}").get("cmd").getAsString());
         // A first cloud start registers this server, inactive; the supervisor activates it; the next start's cloud part.
         uuid = LicenseUtil.getServerUUID();
-        registered = (Server) BehindTheGate.runMain("registerServer");
+        registered = TestServer.onServer(() -> (Server) BehindTheGate.runMain("registerServer"));
         ask(supervisor, "updateServerInfo", "{serverId: '" + uuid + "', server: {name: 'this', url: '" + HERE
                 + "', capacity: 10, isActive: true, supervisors: []}" + NOBODY + "}");
         BehindTheGate.registerCloudServer();
