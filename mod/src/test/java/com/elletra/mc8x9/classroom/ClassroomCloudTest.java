@@ -151,7 +151,7 @@ class ClassroomCloudTest {
             assertTrue(school().findProgram("ann", "1-1", "codeworkspace/helper.ts").isPresent());
 
             ann.send("runLesson");
-            assertEquals("ack", ann.await("ack").get("cmd").getAsString());
+            ann.await("ack");
             assertEquals("n is 3", ann.await("message").get("message").getAsString());
         }
     }
