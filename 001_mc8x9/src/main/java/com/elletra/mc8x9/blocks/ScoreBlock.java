@@ -5,6 +5,8 @@ import com.elletra.mc8x9.Main;
 import com.elletra.mc8x9.util.ScoreBlockUtil;
 import com.elletra.mc8x9.util.ServerUtils;
 
+import java.util.Random;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.block.BlockHorizontal;
@@ -17,6 +19,7 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.EnumDyeColor;
+import net.minecraft.item.Item;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
@@ -66,6 +69,14 @@ public class ScoreBlock extends BlockHorizontal implements Unbreakable {
     }
 
     public void func_180663_b(World worldIn, BlockPos pos, IBlockState state) {
+    }
+
+    /**
+     * The score block item of this block's colour, as the one that placed it.
+     */
+    @Override
+    public Item func_180660_a(IBlockState state, Random rand, int fortune) {
+        return Item.func_111206_d("mc8x9:scoreblock-" + ((EnumDyeColor) state.func_177229_b(COLOR)).func_176610_l());
     }
 
     /**

@@ -187,6 +187,11 @@ public class Profiler {
             return Objects.hash(tag, group);
         }
 
+        @Override
+        public String toString() {
+            return group.isEmpty() ? tag : group + ": " + tag;
+        }
+
     }
 
     private static class ProfileEntry {

@@ -121,7 +121,10 @@ class CommandsTest {
         assertTrue(TestServer.send("Otto /home garden").contains("[to Otto] You may not use this command."));
         TestServer.send("/op Otto");
         assertTrue(TestServer.send("Otto /home garden").contains("[to Otto] There is no home with that name."));
-        assertTrue(TestServer.send("Otto /profile").contains("Profile stats:"));
+        placeHakkunAndLook("Otto", -6, -4);
+        sendUntil("Otto /js eval 1", "[to Otto] Program finished");
+        String profile = TestServer.send("Otto /profile");
+        assertTrue(profile.contains("Profile stats:") && profile.contains("  RhinoEngine: InitProgramTask\n"), profile);
     }
 
     @Test
@@ -140,6 +143,8 @@ class CommandsTest {
         assertTrue(TestServer.send("Rita /js 10 help").contains("[to Rita] 0010: help"));
         assertTrue(TestServer.send("Rita /js eval").contains("[to Rita] /js eval <code> - runs"));
         assertTrue(TestServer.send("Rita /js eval crab.forward()").contains("[to Rita] Look at a hakkun to run the program on it."));
+        String reset = TestServer.send("Rita /crab reset");
+        assertTrue(reset.contains("[to Rita] Look at one of your hakkuns.") && !reset.contains("failed"), reset);
         assertTrue(TestServer.send("Rita /js save ../outside").contains("[to Rita] /js save <file> - saves"));
         File folder = FileManager.get().getSourceFolder(player("Rita").func_110124_au().toString());
         assertFalse(new File(folder.getParentFile(), "outside.js").exists());

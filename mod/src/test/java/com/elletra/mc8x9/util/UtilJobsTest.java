@@ -1,5 +1,6 @@
 package com.elletra.mc8x9.util;
 
+import static com.elletra.mc8x9.TestServer.onServer;
 import static com.elletra.mc8x9.TestServer.placeHakkun;
 import static com.elletra.mc8x9.TestServer.player;
 import static com.elletra.mc8x9.TestServer.world;
@@ -28,7 +29,9 @@ import com.elletra.mc8x9.messages.ConnectedMessage;
 import com.elletra.mc8x9.utils.NetworkUtil;
 import com.google.gson.JsonObject;
 
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Blocks;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 
 /** The jobs of the utilities, events and Main's own API, tried on the stand-in server as a player and the editor would. */
@@ -120,7 +123,10 @@ class UtilJobsTest {
         assertEquals(WorldUtil.BorderType.none, WorldUtil.checkBorder(world(), new BlockPos(8, 5, 8)));
     }
 
-    /** ScoreChangedEvent reaches the editor when a score block is placed; Main's score API reads and resets it. */
+    /**
+     * ScoreChangedEvent reaches the editor when a score block is placed; Main's score API reads and resets it. Broken,
+     * the block drops the score block of its own colour.
+     */
     @Test
     void scoreChangesReachTheEditor() throws Exception {
         IManipulator hakkun = placeHakkun("Steve", -4, 2);
@@ -137,6 +143,10 @@ class UtilJobsTest {
             }
         }
         assertEquals(0, Main.instance.getScore(Main.instance.getPlayer(player("Steve").func_110124_au()), 14));
+        TestServer.join("Sid"); // Steve may be in creative mode, where breaking drops nothing
+        TestServer.send("Sid break -6 4 2");
+        EntityItem drop = onServer(() -> world().func_72872_a(EntityItem.class, new AxisAlignedBB(new BlockPos(-6, 4, 2))).get(0));
+        assertEquals("mc8x9:scoreblock-red", drop.func_92059_d().func_77973_b().getRegistryName().toString());
     }
 
     /** Main.clearChat (the editor's "clearchat") sends the player's client the clear-chat message. */

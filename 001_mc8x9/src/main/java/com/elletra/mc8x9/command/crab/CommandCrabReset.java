@@ -34,7 +34,8 @@ public class CommandCrabReset extends CommandCrabBase {
     EntityPlayer player = (EntityPlayer) sender;
 
     BlockManipulator blockManipulator = getHakkunOnCursor(sender, player, 30.0);
-
-    HakkunUtil.resetBuilding(blockManipulator);
+    if (blockManipulator != null) {
+      HakkunUtil.resetBuilding(blockManipulator);
+    }
   }
 }
