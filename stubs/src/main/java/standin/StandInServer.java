@@ -31,8 +31,11 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
@@ -58,6 +61,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.config.Config;
 import net.minecraftforge.common.config.ConfigManager;
 import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.SidedProxy;
@@ -68,6 +74,7 @@ import net.minecraftforge.fml.common.event.FMLServerAboutToStartEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartedEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.relauncher.Side;
@@ -79,6 +86,7 @@ public class StandInServer {
     private static final String[] ANNOTATIONS = {"net/minecraftforge/fml/common/Mod", "net/minecraftforge/fml/common/SidedProxy",
             "net/minecraftforge/common/config/Config"};
 
+    private static final Random RANDOM = new Random();
     private static final CountDownLatch started = new CountDownLatch(1);
     private static final CountDownLatch stopped = new CountDownLatch(1);
     private static boolean exitOnStop;
@@ -261,8 +269,9 @@ public class StandInServer {
         } else if (words[0].equals("join")) {
             String name = words[1];
             return () -> {
-                server.joinPlayer(name);
+                EntityPlayerMP player = server.joinPlayer(name);
                 broadcast(new TextComponentString(name + " joined the game"));
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
             };
         } else if (words[0].equals("block")) {
             BlockPos pos = pos(words, 1);
@@ -310,11 +319,11 @@ public class StandInServer {
         }
     }
 
-    /** A chat line from the player: a command when it starts with "/", else said to everyone. */
+    /** A chat line from the player: a command when it starts with "/", else said to everyone (unless ServerChatEvent is canceled). */
     private static void chat(EntityPlayerMP player, String text) {
         if (text.startsWith("/")) {
             server.func_71187_D().func_71556_a(player, text);
-        } else {
+        } else if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, text))) {
             broadcast(new TextComponentString("<" + player.func_70005_c_() + "> " + text));
         }
     }
@@ -343,9 +352,11 @@ public class StandInServer {
     /**
      * A right click on the face of the block with the main hand: the held item acts first, then the block is
      * activated, else the item is used on the block, else used as in the air (a creative player keeps the count).
+     * Forge's RightClickBlock comes first (canceled, nothing is used); each block the item's use on the block sets
+     * is a PlaceEvent (one canceled, those blocks are put back and the stack keeps its count).
      */
     private static void use(EntityPlayerMP player, BlockPos pos, EnumFacing face) {
-        if (player.func_175149_v()) {
+        if (player.func_175149_v() || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, EnumHand.MAIN_HAND, pos))) {
             return;
         }
         World world = player.field_70170_p;
@@ -362,10 +373,20 @@ public class StandInServer {
         }
         if (!stack.func_190926_b()) {
             int count = stack.func_190916_E();
-            if (stack.func_179546_a(player, world, pos, EnumHand.MAIN_HAND, face, hitX, hitY, hitZ) != EnumActionResult.SUCCESS) {
+            world.capturedStates = new LinkedHashMap<>();
+            EnumActionResult used = stack.func_179546_a(player, world, pos, EnumHand.MAIN_HAND, face, hitX, hitY, hitZ);
+            Map<BlockPos, IBlockState> placed = world.capturedStates;
+            world.capturedStates = null;
+            boolean canceled = false;
+            for (Map.Entry<BlockPos, IBlockState> entry : placed.entrySet()) {
+                canceled |= MinecraftForge.EVENT_BUS.post(new BlockEvent.PlaceEvent(world, entry.getKey(), world.func_180495_p(entry.getKey()), player));
+            }
+            if (canceled) {
+                placed.forEach(world::func_175656_a);
+            } else if (used != EnumActionResult.SUCCESS) {
                 stack.func_77973_b().func_77659_a(world, player, EnumHand.MAIN_HAND);
             }
-            if (player.func_184812_l_()) {
+            if (canceled || player.func_184812_l_()) {
                 stack.func_190920_e(count);
             }
         }
@@ -374,7 +395,8 @@ public class StandInServer {
     /**
      * The player breaks the block: the block becomes air and hears it was destroyed by a player; outside creative
      * what it drops lies at its middle. A spectator breaks nothing, nor does anyone but a creative player break a
-     * block whose hardness is below zero.
+     * block whose hardness is below zero. Forge's BreakEvent comes first (canceled, the block stays); what the block
+     * drops is a HarvestDropsEvent, each stack dropped with its drop chance.
      */
     private static void breakBlock(EntityPlayerMP player, BlockPos pos) {
         World world = player.field_70170_p;
@@ -384,12 +406,20 @@ public class StandInServer {
         if (player.func_175149_v() || world.func_175623_d(pos) || (!creative && block.func_176195_g(state, world, pos) < 0)) {
             return;
         }
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, state, player))) {
+            return;
+        }
         boolean canHarvest = ForgeHooks.canHarvestBlock(block, player, world, pos);
         if (world.func_175698_g(pos)) {
             block.func_176206_d(world, pos, state);
             if (!creative && canHarvest) {
-                for (ItemStack drop : block.getDrops(world, pos, state, 0)) {
-                    world.func_72838_d(new EntityItem(world, pos.func_177958_n() + 0.5D, pos.func_177956_o() + 0.5D, pos.func_177952_p() + 0.5D, drop));
+                BlockEvent.HarvestDropsEvent harvest = new BlockEvent.HarvestDropsEvent(world, pos, state, 0, 1.0F,
+                        block.getDrops(world, pos, state, 0), player, false);
+                MinecraftForge.EVENT_BUS.post(harvest);
+                for (ItemStack drop : harvest.getDrops()) {
+                    if (RANDOM.nextFloat() < harvest.getDropChance()) {
+                        world.func_72838_d(new EntityItem(world, pos.func_177958_n() + 0.5D, pos.func_177956_o() + 0.5D, pos.func_177952_p() + 0.5D, drop));
+                    }
                 }
             }
         }

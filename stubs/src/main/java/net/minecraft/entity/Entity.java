@@ -60,6 +60,8 @@ public abstract class Entity implements ICommandSender {
     /** dataManager */
     protected EntityDataManager field_70180_af;
 
+    private static int nextEntityId;
+    private final int entityId = nextEntityId++;
     private String customName = "";
     private NBTTagCompound customEntityData;
     private Entity ridingEntity;
@@ -68,6 +70,11 @@ public abstract class Entity implements ICommandSender {
     public Entity(World worldIn) {
         this.field_70170_p = worldIn;
         this.field_70180_af = new EntityDataManager(this);
+    }
+
+    /** getEntityId: a number of its own in this server. */
+    public int func_145782_y() {
+        return entityId;
     }
 
     /** getUniqueID */

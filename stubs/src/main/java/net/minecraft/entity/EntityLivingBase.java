@@ -14,6 +14,10 @@ import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.ModifiableAttributeInstance;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 public abstract class EntityLivingBase extends Entity {
     /** renderYawOffset: the body's yaw */
@@ -53,14 +57,18 @@ public abstract class EntityLivingBase extends Entity {
         this.health = Math.min(healthIn, (float) func_110148_a(SharedMonsterAttributes.field_111267_a).func_111126_e());
     }
 
-    /** attackEntityFrom: health goes down by amount; at 0 the entity is dead. */
+    /**
+     * attackEntityFrom: health goes down by amount (unless Forge's LivingDamageEvent is canceled); at 0 the entity
+     * dies (unless LivingDeathEvent is canceled) and drops what it drops (LivingDropsEvent: nothing here).
+     */
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
-        if (field_70128_L || amount <= 0.0F) {
+        if (field_70128_L || amount <= 0.0F || MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source, amount))) {
             return false;
         }
         health = Math.max(0.0F, health - amount);
-        if (health <= 0.0F) {
+        if (health <= 0.0F && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this));
             func_70106_y();
         }
         return true;

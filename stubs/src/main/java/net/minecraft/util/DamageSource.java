@@ -4,11 +4,23 @@
  */
 package net.minecraft.util;
 
+import net.minecraft.entity.Entity;
+
 /** What hurt an entity, by its type name. */
 public class DamageSource {
     private final String damageType;
 
     public DamageSource(String damageType) {
         this.damageType = damageType;
+    }
+
+    /** getTrueSource: the entity behind the damage; a plain damage source has none. */
+    public Entity func_76346_g() {
+        return null;
+    }
+
+    /** getDamageType */
+    public String func_76355_l() {
+        return damageType;
     }
 }

@@ -14,4 +14,9 @@ public class EntityDamageSource extends DamageSource {
         super(damageType);
         this.source = source;
     }
+
+    @Override
+    public Entity func_76346_g() {
+        return source;
+    }
 }

@@ -8,7 +8,8 @@
  * onLoad, which waits until the tile entities of the current tick have been ticked. Entities and players are kept
  * in lists; tick() (driven by WorldServer/MinecraftServer) advances the time, ticks ITickable tile entities and the
  * entities, and drops dead entities. No lighting, weather, redstone simulation or rendering. saveBlocks/loadBlocks
- * keep the states that were set, with their tile entities' saved data, in a file across server starts.
+ * keep the states that were set, with their tile entities' saved data, in a file across server starts. Forge's
+ * events: ChunkEvent.Load when a chunk is first reached, NeighborNotifyEvent when the neighbours of a set block hear.
  */
 package net.minecraft.world;
 
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.block.Block;
@@ -47,6 +50,9 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.storage.MapStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.event.world.ChunkEvent;
 
 public abstract class World implements IBlockAccess {
     /** isRemote: this stand-in is always the server side. */
@@ -83,9 +89,17 @@ public abstract class World implements IBlockAccess {
 
     // ---- blocks -------------------------------------------------------------------------------------------------
 
+    /** Forge: the keys of the chunks loaded so far; a chunk is loaded (ChunkEvent.Load) when first reached. */
+    private final Set<Long> loadedChunks = ConcurrentHashMap.newKeySet();
+    /** Forge's captured block snapshots: while not null, the state each position held before it was first set. */
+    public Map<BlockPos, IBlockState> capturedStates;
+
     /** getBlockState */
     @Override
     public IBlockState func_180495_p(BlockPos pos) {
+        if (loadedChunks.add(((long) (pos.func_177958_n() >> 4) << 32) | ((pos.func_177952_p() >> 4) & 0xFFFFFFFFL))) {
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this));
+        }
         IBlockState state = states.get(pos);
         if (state != null) {
             return state;
@@ -114,6 +128,9 @@ public abstract class World implements IBlockAccess {
         }
         Block oldBlock = oldState.func_177230_c();
         Block newBlock = newState.func_177230_c();
+        if (capturedStates != null) {
+            capturedStates.putIfAbsent(pos, oldState);
+        }
         states.put(pos, newState);
         if (oldBlock != newBlock) {
             oldBlock.func_180663_b(this, pos, oldState);
@@ -178,8 +195,11 @@ public abstract class World implements IBlockAccess {
         return 256;
     }
 
-    /** notifyNeighborsOfStateChange: each of the six neighbours hears of the change. */
+    /** notifyNeighborsOfStateChange: each of the six neighbours hears of the change (unless Forge's NeighborNotifyEvent is canceled). */
     public void func_175685_c(BlockPos pos, Block blockType, boolean updateObservers) {
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, func_180495_p(pos)))) {
+            return;
+        }
         for (EnumFacing facing : EnumFacing.values()) {
             neighborChanged(pos.func_177972_a(facing), blockType, pos);
         }

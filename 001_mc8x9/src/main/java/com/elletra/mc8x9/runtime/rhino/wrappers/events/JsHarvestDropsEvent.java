@@ -1,7 +1,6 @@
 package com.elletra.mc8x9.runtime.rhino.wrappers.events;
 
 import com.elletra.mc8x9.interfaces.IPlayer;
-import com.elletra.mc8x9.manipulators.events.BreakBlockEvent;
 import com.elletra.mc8x9.manipulators.events.HarvestDropsEvent;
 import com.elletra.mc8x9.runtime.rhino.ScriptUtils;
 import com.elletra.mc8x9.runtime.rhino.wrappers.JsBlockPos;
@@ -55,9 +54,12 @@ public class JsHarvestDropsEvent extends JsBlockEvent {
         throw ScriptUtils.contructorNotAllowedError(this);
     }
 
+    /**
+     * Harvest drops cannot be canceled as such: a canceled harvest drops nothing (drop chance 0).
+     */
     @JSFunction
     public void setCanceled(final boolean b) {
-        ((BreakBlockEvent) this.event).setCanceled(b);
+        ((HarvestDropsEvent) this.event).setDropChance(b ? 0.0F : 1.0F);
     }
 
     @JSGetter
