@@ -102,7 +102,7 @@ class WebServerHttpTest {
     }
 
     @Test
-    void theHealthSocketReportsConnectionsHakkunsAndPools() throws Exception {
+    void theHealthSocketReportsConnectionsHakkunsChunksAndPools() throws Exception {
         placeHakkun("Kai", 4, 2);
         try (EditorClient editor = loginAs("Kai"); EditorClient health = new EditorClient("/8x9craft/health")) {
             health.sendText("{\"requestId\":7,\"cmd\":\"getInfo\"}");
@@ -111,6 +111,7 @@ class WebServerHttpTest {
             JsonObject payload = info.getAsJsonObject("payload");
             assertTrue(payload.get("openConnections").getAsInt() >= 1, payload.toString());
             assertTrue(payload.get("hakkunsCount").getAsInt() >= 1, payload.toString());
+            assertTrue(payload.get("loadedChunks").getAsInt() >= 1, payload.toString()); // at least the hakkun's
             assertTrue(payload.get("threadPools").toString().contains("Jetty Pool"));
         }
     }
