@@ -115,8 +115,7 @@ public class ForgeEventSubscriber
         EntityLivingBase entity = event.getEntityLiving();
         LivingDamageEvent damage = new LivingDamageEvent(AdapterUtil.toBlockPos(entity.func_180425_c()), entity.func_145782_y(),
                 entity.func_70005_c_(), event.getSource().func_76355_l(), event.getAmount());
-        cancelIf(event, handle(entity.func_130014_f_(), damage, entity.func_180425_c(), playerOf(entity))
-                || denied(entity.func_130014_f_(), entity.func_180425_c(), playerOf(entity), PermissionsArea::isLivingDamageAllowed));
+        cancelIf(event, handleOrDeny(entity.func_130014_f_(), damage, entity.func_180425_c(), playerOf(entity), PermissionsArea::isLivingDamageAllowed));
     }
 
     @SubscribeEvent
@@ -124,8 +123,7 @@ public class ForgeEventSubscriber
     {
         EntityLivingBase entity = event.getEntityLiving();
         LivingDropsEvent drops = new LivingDropsEvent(AdapterUtil.toBlockPos(entity.func_180425_c()), entity.func_145782_y(), entity.func_70005_c_());
-        cancelIf(event, handle(entity.func_130014_f_(), drops, entity.func_180425_c(), playerOf(entity))
-                || denied(entity.func_130014_f_(), entity.func_180425_c(), playerOf(entity), PermissionsArea::isLivingDropsAllowed));
+        cancelIf(event, handleOrDeny(entity.func_130014_f_(), drops, entity.func_180425_c(), playerOf(entity), PermissionsArea::isLivingDropsAllowed));
     }
 
     /**
@@ -199,15 +197,20 @@ public class ForgeEventSubscriber
         IEvent create(IBlockPos pos, int blockId, String blockName, IPlayer player);
     }
 
-    /**
-     * The manipulators handle the player's action on the block; true when a handler cancels it or a
-     * permission area does not allow it there.
-     */
     private static boolean handleBlock(BlockEventFactory factory, World world, BlockPos pos, IBlockState state, EntityPlayer player,
             Predicate<PermissionsArea> allowed)
     {
         BlockAdapter block = new BlockAdapter(state.func_177230_c());
         IEvent event = factory.create(AdapterUtil.toBlockPos(pos), block.getId(), block.getLocalizedName(), player(player));
+        return handleOrDeny(world, event, pos, player, allowed);
+    }
+
+    /**
+     * The manipulators handle the event at the position; true when a handler cancels it or a
+     * permission area does not allow the action there.
+     */
+    private static boolean handleOrDeny(World world, IEvent event, BlockPos pos, EntityPlayer player, Predicate<PermissionsArea> allowed)
+    {
         return handle(world, event, pos, player) || denied(world, pos, player, allowed);
     }
 
