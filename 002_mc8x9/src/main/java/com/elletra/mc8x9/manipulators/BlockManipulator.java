@@ -38,6 +38,7 @@ import com.elletra.mc8x9.interfaces.IPlayer;
 import com.elletra.mc8x9.interfaces.IWorld;
 import com.elletra.mc8x9.items.ItemRedstoneShell;
 import com.elletra.mc8x9.items.ItemWrittenShell;
+import com.elletra.mc8x9.manipulators.adapters.EntityAITaskAdapter;
 import com.elletra.mc8x9.manipulators.adapters.InventoryAdapter;
 import com.elletra.mc8x9.manipulators.adapters.ItemStackAdapter;
 import com.elletra.mc8x9.manipulators.adapters.PlayerAdapter;
@@ -50,6 +51,7 @@ import com.elletra.mc8x9.manipulators.ai.IEntityAITask;
 import com.elletra.mc8x9.manipulators.ai.IEntityAITaskBuilderFactory;
 import com.elletra.mc8x9.manipulators.ai.IEntityControl;
 import com.elletra.mc8x9.manipulators.ai.IEntityControlCommandFactory;
+import com.elletra.mc8x9.manipulators.ai.tasks.EntityAICustom;
 import com.elletra.mc8x9.manipulators.commands.BaseCommand;
 import com.elletra.mc8x9.manipulators.commands.ImmediateCommand;
 import com.elletra.mc8x9.manipulators.commands.ImmediateOpCommand;
@@ -819,7 +821,7 @@ public class BlockManipulator implements IManipulator {
 
 	@Override
 	public IEntityAITask buildEntityAITask(IEntityControl entityControl, IEntityAICustom.ShouldExecuteCallback shouldExecuteCallback) {
-		return null;
+		return new EntityAITaskAdapter(new EntityAICustom(shouldExecuteCallback::shouldExecute, null, null, null, null));
 	}
 
 	@Override

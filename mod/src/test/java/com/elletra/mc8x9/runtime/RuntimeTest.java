@@ -32,6 +32,8 @@ import com.elletra.mc8x9.util.FileManager;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import net.minecraft.entity.Entity;
+
 /** A player's JavaScript programs on a hakkun: the /js commands, the editor's run, and what scripts reach. */
 class RuntimeTest {
 
@@ -197,6 +199,30 @@ class RuntimeTest {
                 + "e.mindControl(function (c) { c.name = 'Piggy'; c.forward(); });", "Program finished");
         TestServer.waitUntil("Piggy has gone forward from 100,4,-2", () -> TestServer.onServer(() -> TestServer.world()
                 .field_72996_f.stream().anyMatch(entity -> "Piggy".equals(entity.func_70005_c_()) && entity.field_70161_v > -1.5)));
+    }
+
+    /** The controlled entity's AI: the three built-in tasks and a script's own, its targets, removing and clearing. */
+    @Test
+    void scriptsGiveAControlledEntityItsAI() throws Exception {
+        TestServer.send("/op Steve");
+        hakkunAt(120, 0);
+        String out = sendUntil("Steve /js eval crab.setCreative(true); var p = world.getPlayer('Steve'), o = world.spawn('mc8x9:menchan', 0, 0, 8, true); "
+                + "o.name = 'Buddy'; world.spawn('mc8x9:menchan', 0, 0, 2, true).mindControl(function (c) { var ai = c.ai, w = AITasks.Wander, asked = 0; "
+                + "c.name = 'Rex'; ai.clear(); ai.addTask(1, AITasks.Follow); ai.addTask(2, AITasks.Attack); ai.addTask(4, w); "
+                + "ai.addTask(3, new AITask({ shouldExecute: function () { asked++; return false; } })); "
+                + "ai.attackTarget = p; ai.followTarget = p; var t = ai.attackTarget.name + ' ' + ai.followTarget.name; "
+                + "ai.attackTarget = o; ai.followTarget = o; print('ai ' + t + ' ' + ai.attackTarget.name + ' ' + ai.followTarget.name + ' ' + ai.tasks.length); "
+                + "crab.sleep(3); ai.removeTask(w); print('asked ' + (asked > 0) + ', left ' + ai.tasks.length); ai.clear(); print('cleared ' + ai.tasks.length); });",
+                "Program finished");
+        assertTrue(out.contains("[to Steve] ai Steve Steve Buddy Buddy 4"), out);
+        assertTrue(out.contains("[to Steve] asked true, left 3"), out);
+        assertTrue(out.contains("[to Steve] cleared 0"), out);
+        // followed and then attacked: Rex closes in on Buddy (following alone stops 3 blocks away)
+        TestServer.waitUntil("Rex is next to Buddy", () -> TestServer.onServer(() -> named("Rex").func_70068_e(named("Buddy")) < 4));
+    }
+
+    private static Entity named(String name) {
+        return TestServer.world().field_72996_f.stream().filter(entity -> name.equals(entity.func_70005_c_())).findFirst().orElseThrow();
     }
 
     @Test

@@ -10,13 +10,13 @@ package net.minecraft.entity.ai;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class EntityAITasks {
-    /** taskEntries */
-    public final Set<EntityAITaskEntry> field_75782_a = new LinkedHashSet<>();
+    /** taskEntries (a script's thread changes them while the server thread runs them) */
+    public final Set<EntityAITaskEntry> field_75782_a = new CopyOnWriteArraySet<>();
 
     /** addTask */
     public void func_75776_a(int priority, EntityAIBase task) {

@@ -24,10 +24,10 @@ public class EntityAITaskAdapter implements IEntityAITask {
 
 
     /**
-     * Always returns null.
+     * The wrapped task is already built for its entity, so the adapter itself is what gets added.
      */
     @Override
     public IEntityAITask prepareTask(IEntityControl entity) {
-        return null;
+        return this;
     }
 }

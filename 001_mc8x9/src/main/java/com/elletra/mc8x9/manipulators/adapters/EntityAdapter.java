@@ -14,7 +14,7 @@ public class EntityAdapter implements IEntity {
      * Every method reads or changes this entity directly, at call time, with nothing cached. The
      * wrapped entity must not be null.
      */
-    private Entity value;
+    public Entity value;
 
     public EntityAdapter(Entity value) {
         this.value = value;

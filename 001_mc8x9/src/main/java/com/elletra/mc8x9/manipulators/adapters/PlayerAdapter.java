@@ -19,7 +19,7 @@ import net.minecraft.world.World;
  * current state.
  */
 public class PlayerAdapter implements IPlayer {
-    private EntityPlayer value;
+    public EntityPlayer value;
 
     public PlayerAdapter(EntityPlayer value) {
         this.value = value;

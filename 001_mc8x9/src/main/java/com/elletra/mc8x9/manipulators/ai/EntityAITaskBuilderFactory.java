@@ -1,6 +1,7 @@
 package com.elletra.mc8x9.manipulators.ai;
 
 import com.elletra.mc8x9.manipulators.adapters.EntityAITaskAdapter;
+import com.elletra.mc8x9.manipulators.adapters.EntityAdapter;
 import com.elletra.mc8x9.manipulators.ai.tasks.EntityAIFollowEntity;
 
 import net.minecraft.entity.EntityCreature;
@@ -14,14 +15,14 @@ import net.minecraft.entity.ai.EntityAIWander;
  */
 public class EntityAITaskBuilderFactory implements IEntityAITaskBuilderFactory {
     public IEntityAITaskBuilder Attack() {
-        return entityControl -> new EntityAITaskAdapter(new EntityAIAttackMelee((EntityCreature) entityControl.getEntity(), 1.0, true));
+        return entityControl -> new EntityAITaskAdapter(new EntityAIAttackMelee((EntityCreature) ((EntityAdapter) entityControl.getEntity()).value, 1.0, true));
     }
 
     public IEntityAITaskBuilder Follow() {
-        return entityControl -> new EntityAITaskAdapter(new EntityAIFollowEntity((EntityLiving) entityControl.getEntity(), 2.0, 3.0F, 20.0F, entityControl));
+        return entityControl -> new EntityAITaskAdapter(new EntityAIFollowEntity((EntityLiving) ((EntityAdapter) entityControl.getEntity()).value, 2.0, 3.0F, 20.0F, entityControl));
     }
 
     public IEntityAITaskBuilder Wander() {
-        return entityControl -> new EntityAITaskAdapter(new EntityAIWander((EntityCreature) entityControl.getEntity(), 1.0));
+        return entityControl -> new EntityAITaskAdapter(new EntityAIWander((EntityCreature) ((EntityAdapter) entityControl.getEntity()).value, 1.0));
     }
 }

@@ -4,6 +4,7 @@ import com.elletra.mc8x9.interfaces.IEntity;
 import com.elletra.mc8x9.interfaces.IPlayer;
 import com.elletra.mc8x9.manipulators.adapters.EntityAITaskAdapter;
 import com.elletra.mc8x9.manipulators.adapters.EntityAdapter;
+import com.elletra.mc8x9.manipulators.adapters.PlayerAdapter;
 import com.elletra.mc8x9.manipulators.ai.tasks.EntityAIControl;
 import com.elletra.mc8x9.util.EntityUtil;
 
@@ -14,9 +15,7 @@ import java.util.stream.Collectors;
 
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.ai.EntityAIBase;
 import net.minecraft.entity.ai.EntityAITasks;
-import net.minecraft.entity.player.EntityPlayer;
 
 /**
  * Takes over an entity's AI. The original task set is saved and replaced by a single control task,
@@ -61,10 +60,10 @@ public class EntityControl implements IEntityControl {
     }
 
     /**
-     * prepareTask must return an EntityAIBase, or the cast throws ClassCastException.
+     * prepareTask must return an EntityAITaskAdapter, whose wrapped task is added.
      */
     public void addTask(int priority, IEntityAITask task) {
-        entity.field_70714_bg.func_75776_a(priority, (EntityAIBase) task.prepareTask(this));
+        entity.field_70714_bg.func_75776_a(priority, ((EntityAITaskAdapter) task.prepareTask(this)).value);
     }
 
     public void removeTask(IEntityAITask task) {
@@ -105,11 +104,11 @@ public class EntityControl implements IEntityControl {
     }
 
     public void setAttackTarget(IEntity entity) {
-        this.entity.func_70624_b((EntityLivingBase) entity);
+        this.entity.func_70624_b((EntityLivingBase) ((EntityAdapter) entity).value);
     }
 
     public void setAttackTarget(IPlayer player) {
-        this.entity.func_70624_b((EntityPlayer) player);
+        this.entity.func_70624_b(((PlayerAdapter) player).value);
     }
 
     @Override
@@ -119,11 +118,11 @@ public class EntityControl implements IEntityControl {
     }
 
     public void setFollowTarget(IEntity entity) {
-        this.followTarget = (EntityLivingBase) entity;
+        this.followTarget = (EntityLivingBase) ((EntityAdapter) entity).value;
     }
 
     public void setFollowTarget(IPlayer player) {
-        this.followTarget = (EntityPlayer) player;
+        this.followTarget = ((PlayerAdapter) player).value;
     }
 
 }

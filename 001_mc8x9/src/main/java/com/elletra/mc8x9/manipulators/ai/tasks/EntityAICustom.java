@@ -14,7 +14,7 @@ public class EntityAICustom extends EntityAIBase {
     private final EntityAICustom.ShouldContinueExecutingCallback shouldContinueExecutingCallback;
     private final EntityAICustom.ResetTaskCallback resetTask;
 
-    EntityAICustom(ShouldExecuteCallback shouldExecuteCallback,
+    public EntityAICustom(ShouldExecuteCallback shouldExecuteCallback,
                    StartExecutingCallback startExecutingCallback,
                    UpdateTaskCallback updateTaskCallback,
                    ShouldContinueExecutingCallback shouldContinueExecutingCallback,
@@ -80,7 +80,7 @@ public class EntityAICustom extends EntityAIBase {
      * the two check callbacks' results matter.
      */
     @FunctionalInterface
-    interface ShouldExecuteCallback {
+    public interface ShouldExecuteCallback {
         boolean shouldExecute();
     }
 

@@ -1,5 +1,6 @@
 package com.elletra.mc8x9.manipulators.ai.tasks;
 
+import com.elletra.mc8x9.manipulators.adapters.EntityAdapter;
 import com.elletra.mc8x9.manipulators.ai.IEntityControl;
 
 import net.minecraft.block.state.BlockFaceShape;
@@ -50,9 +51,9 @@ public class EntityAIFollowEntity extends EntityAIBase {
     }
 
     private EntityLivingBase getFollowed() {
-        // The target must be an EntityLivingBase or null; any other type throws ClassCastException
-        // here.
-        return (EntityLivingBase) theControlledEntity.getFollowTarget();
+        // The control's follow target wraps an EntityLivingBase or null; any other type throws
+        // ClassCastException here.
+        return (EntityLivingBase) ((EntityAdapter) theControlledEntity.getFollowTarget()).value;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.elletra.mc8x9.manipulators.ai.IEntityControl;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
 
 import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.annotations.JSConstructor;
 import org.mozilla.javascript.annotations.JSGetter;
@@ -15,7 +16,8 @@ public class JsEntityAITask extends JavaScriptableObject {
 
     /**
      * value is what getType reads and removeTask removes. taskBuilder makes the task that is added
-     * to an AI. Which of the two is set depends on the constructor used.
+     * to an AI, and the task last added becomes value. Which of the two is set first depends on
+     * the constructor used.
      */
     IEntityAITask value;
     IEntityAITaskBuilder taskBuilder;
@@ -43,8 +45,9 @@ public class JsEntityAITask extends JavaScriptableObject {
             shouldExecuteFunction = null;
         }
 
+        // The entity's AI asks on the server thread, which enters a Context of its own for the call.
         final IEntityAICustom.ShouldExecuteCallback shouldExecuteCallback = () -> {
-            Object result = evalFunction(shouldExecuteFunction, new Object[0]);
+            Object result = ContextFactory.getGlobal().call(cx -> evalFunction(shouldExecuteFunction, new Object[0]));
             // Any non-Boolean result, including undefined or a truthy number, counts as false.
             if (result instanceof Boolean) {
                 return (Boolean) result;
@@ -66,7 +69,7 @@ public class JsEntityAITask extends JavaScriptableObject {
         if (taskBuilder == null) {
             throw new RuntimeException("This task cannot be added to entity's AI.");
         }
-        return taskBuilder.build(entity);
+        return value = taskBuilder.build(entity);
     }
 
     @JSGetter

@@ -73,7 +73,7 @@ open class JsEntityControlled: JavaScriptableObject {
         entity!!.setCustomNameTag(name);
     }
 
-    @JSGetter
+    @JSGetter("ai")
     fun getAI(): JsEntityAI {
         return ScriptUtils.javaToJS(JsEntityAI(this.entityControl!!), this);
     }
