@@ -125,12 +125,12 @@ public class ForgeCommandFactory implements ICommandFactory {
 
 	@Override
 	public ICommand<Boolean> AttackDown() {
-		return new AttackCommand(EnumFacing.UP);
+		return new AttackCommand(EnumFacing.DOWN);
 	}
 
 	@Override
 	public ICommand<Boolean> AttackUp() {
-		return new AttackCommand(EnumFacing.DOWN);
+		return new AttackCommand(EnumFacing.UP);
 	}
 
 	@Override

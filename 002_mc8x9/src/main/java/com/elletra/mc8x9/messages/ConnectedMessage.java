@@ -175,7 +175,7 @@ public class ConnectedMessage implements IMessage{
 		public String getHakkunEditorURL(ConnectedMessage message, boolean https) {
 			// Classroom mode returns the bare base URL. Otherwise "codeEditor" is appended
 			// directly, with no separator added here, followed by "?id=<key>" when a key was sent.
-			StringBuilder adresss = new StringBuilder(Craft8x9WebServer.instance().getBaseURL(message.getHostName(), message.getPort(), https, message.getKey()));
+			StringBuilder adresss = new StringBuilder(Craft8x9WebServer.instance().getBaseURL(message.getHostName(), https ? message.getSecurePort() : message.getPort(), https, message.getKey()));
 			
 			if(!message.isClassroomMode()) {
 				adresss.append("codeEditor");

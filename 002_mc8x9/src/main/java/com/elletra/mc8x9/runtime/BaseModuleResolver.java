@@ -37,10 +37,9 @@ abstract class BaseModuleResolver implements IModuleResolver {
 
     @Override
     public String provideSourceMap(String module, String sourceMap) {
-        // The first character of module is dropped before basePath is prepended. For example,
-        // "/src/" and "/util" give "/src/util". Returns the map previously stored under that key,
-        // or null.
-        return providedMaps.put(basePath + module.substring(1), sourceMap);
+        // Stored under the module name as given, the name getModuleSourceMap looks it up by.
+        // Returns the map previously stored under that name, or null.
+        return providedMaps.put(module, sourceMap);
     }
 
 }

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -86,7 +87,8 @@ class CommandsTest {
         awaitPrinted(from, "[to Lin] Program interrupted.");
         from = TestServer.printedSoFar().length();
         sendUntil("Lin /js run", "[to Lin] Program started.");
-        assertTrue(TestServer.send("Lin /js stopall").contains("[to Lin] All your hakkuns stopped."));
+        stopped = TestServer.send("Lin /js stopall");
+        assertTrue(stopped.contains("[to Lin] Interrupted the script of") && stopped.contains("[to Lin] All your hakkuns stopped."), stopped);
         awaitPrinted(from, "[to Lin] Program interrupted.");
     }
 
@@ -108,7 +110,8 @@ class CommandsTest {
         awaitBlock(3, 5, -5, "mc8x9:hakkunblock");
         TestServer.send("Cora look 3 5 -5");
         assertTrue(TestServer.send("Cora /crab silent on").contains("[to Cora] Silent mode on."));
-        TestServer.send("Cora /crab tp Bob");
+        TestServer.send("Cora /crab tp 1"); // the number /crab list shows
+        assertEquals(List.of(3.0, 5.0, -5.0), List.of(player("Cora").field_70165_t, player("Cora").field_70163_u, player("Cora").field_70161_v));
         String printed = TestServer.send("Cora /crab list");
         assertTrue(printed.contains("Bob BlockPos{x=3, y=5, z=-5}"), printed);
         assertTrue(TestServer.send("Cora /crab place nosuchitem").contains("[to Cora] There is no such item."));

@@ -32,6 +32,9 @@ import com.elletra.mc8x9.util.FileManager;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+
 /** A player's JavaScript programs on a hakkun: the /js commands, the editor's run, and what scripts reach. */
 class RuntimeTest {
 
@@ -88,7 +91,7 @@ class RuntimeTest {
         BlockManipulator hakkun = hakkunAt(40, 0);
         try (EditorClient editor = EditorClient.loginAs("Steve")) {
             // generated lines 1, 2, 3 come from source lines 3, 3, 6
-            editor.send("run", "crabUuid", hakkun.getUniqueId(), "programName", "prog", "basePath", "/",
+            editor.send("run", "crabUuid", hakkun.getUniqueId(), "programName", "prog", "basePath", "/src/",
                     "source", "// a\n// b\nprint('one')\n// c\n// d\nmissing()\n",
                     "compiledSource", "print('one');\nprint('two');\nmissing();\n",
                     "sourceMap", "{\"version\":3,\"sources\":[\"prog.ts\"],\"names\":[],\"mappings\":\"AAEA;AAAA;AAGA\"}");
@@ -190,11 +193,13 @@ class RuntimeTest {
 
     /** Spawning needs a creative hakkun, which only an operator's script may make. */
     @Test
-    void scriptsSpawnAndSteerAnEntity() throws Exception {
+    void scriptsSpawnSteerAndAttackEntities() throws Exception {
         TestServer.send("/op Steve");
         hakkunAt(100, 0);
-        sendUntil("Steve /js eval crab.setCreative(true); var e = world.spawn('mc8x9:menchan', 0, 0, 2, true); "
-                + "e.mindControl(function (c) { c.name = 'Piggy'; c.forward(); });", "Program finished");
+        String out = sendUntil("Steve /js eval crab.setCreative(true); var e = world.spawn('mc8x9:menchan', 0, 0, 2, true); "
+                + "e.mindControl(function (c) { c.name = 'Piggy'; c.forward(); }); world.spawn('mc8x9:menchan', 0, 1, 0, true); "
+                + "print('below ' + crab.attackDown() + ', above ' + crab.attackUp());", "Program finished");
+        assertTrue(out.contains("[to Steve] below false, above true"), out);
         TestServer.waitUntil("Piggy has gone forward from 100,4,-2", () -> TestServer.onServer(() -> TestServer.world()
                 .field_72996_f.stream().anyMatch(entity -> "Piggy".equals(entity.func_70005_c_()) && entity.field_70161_v > -1.5)));
     }
@@ -210,6 +215,20 @@ class RuntimeTest {
         assertTrue(out.contains("[to Steve] ctor: Invalid arguments for the constructor of Facing. (Source#1)"), out);
         assertTrue(out.contains("[to Steve] call: Failed to execute 'setTimeout' on 'Object': 1 argument required, but only 0 present. (Source#2)"), out);
         assertTrue(out.contains("[to Steve] require: Cannot find module: '/nothing' (Source#3)"), out);
+    }
+
+    /** crab.craft makes what a vanilla shaped recipe makes, from the items in the hakkun. */
+    @Test
+    void craftUsesTheHakkunsItems() throws Exception {
+        BlockManipulator hakkun = hakkunAt(120, 0);
+        TestServer.onServer(() -> {
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(0, new ItemStack(Items.field_151045_i, 9));
+            return null;
+        });
+        String out = sendUntil("Steve /js eval print('made ' + crab.craft('minecraft:diamond_block').fullName + ', then '"
+                + " + crab.craft('minecraft:diamond_block')); crab.craft('minecraft:stone');", "Program finished");
+        assertTrue(out.contains("[to Steve] made minecraft:diamond_block, then null"), out);
+        assertTrue(out.contains("There is no recipe for Stone."), out);
     }
 
     /** Steve stands two blocks south of X,4,Z, places a hakkun there and looks at it. */

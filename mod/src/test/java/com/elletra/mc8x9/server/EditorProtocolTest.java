@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +70,12 @@ class EditorProtocolTest {
             File folder = FileManager.get().getSourceFolder(player("Alex").func_110124_au().toString());
             assertFalse(new File(folder, "hello.ts").exists());
             assertFalse(new File(folder, "hello.js").exists());
+
+            editor.send("filecreate", "fname", "a.ts", "source", "let b;", "asNew", true);
+            editor.await("filelist");
+            editor.send("filerename", "fromFname", "a.ts", "toFname", "b.js"); // the target need not be TypeScript
+            editor.await("filelist");
+            assertEquals("let b;", Files.readString(new File(folder, "b.js").toPath()));
         }
     }
 

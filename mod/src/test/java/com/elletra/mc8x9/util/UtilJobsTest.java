@@ -204,6 +204,8 @@ class UtilJobsTest {
             assertTrue(keystore.createNewFile());
             ConnectedMessage message = new ConnectedMessage(player("Steve"));
             assertTrue(message.hasSSHKey());
+            String secure = new ConnectedMessage.Handler().getHakkunEditorURL(message, true);
+            assertTrue(secure.startsWith("https://") && secure.contains(":" + ModConfig.securePort + "/codeEditor"), secure);
             assertTrue(ServerUtils.isClassroomModeConfig());
             assertFalse(message.isClassroomMode());
         } finally {

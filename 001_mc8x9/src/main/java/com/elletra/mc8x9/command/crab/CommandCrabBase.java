@@ -119,12 +119,12 @@ public abstract class CommandCrabBase extends CommandBase {
 
 	public TileEntityManipulable getHakkunByArgs(ICommandSender sender, EntityPlayer player, String arg) {
 		List<TileEntityManipulable> hakkuns = ManipulatorsRepository.tileEntitiesForPlayer(player.func_110124_au());
-		// Any result other than -1 is used as an index into the player's list, and an index past
-		// the end gives null.
+		// Any result other than -1 is the number /crab list shows, counting from 1, and a number
+		// outside the list gives null.
 		int no = HakkunUtil.getNumber(arg);
 		if (no != -1) {
-			if (hakkuns.size() > no) {
-				return hakkuns.get(no);
+			if (no > 0 && hakkuns.size() >= no) {
+				return hakkuns.get(no - 1);
 			} else {
 				return null;
 			}

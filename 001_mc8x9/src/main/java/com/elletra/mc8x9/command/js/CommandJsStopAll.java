@@ -3,6 +3,8 @@ package com.elletra.mc8x9.command.js;
 import com.elletra.mc8x9.command.CommandJsTree;
 import com.elletra.mc8x9.manipulators.ManipulatorsRepository;
 
+import java.util.stream.Collectors;
+
 import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayer;
@@ -28,7 +30,7 @@ public class CommandJsStopAll extends CommandJsBase {
         long stoppedCount = ManipulatorsRepository.forPlayer(player.func_110124_au())
                 .stream()
                 .map(manipulator -> CommandJsTree.stopScript(sender, manipulator))
-                .count();
+                .collect(Collectors.counting());
 
         if(stoppedCount == 0){
             sender.func_145747_a(new TextComponentTranslation("commands.mc8x9.js.stopall.empty"));

@@ -1117,6 +1117,143 @@ public class JsBlockHakkun extends JavaScriptableObject {
     }
 
     /**
+     * Fetches the URL on a worker and blocks the script on EVENT_HTTP_GET. With HTTP disabled in
+     * ModConfig, the refusal goes to the script log and the server log, and null is returned
+     * without waiting.
+     */
+    public Object httpGet(Context cx, final String strGetUrl, final boolean isText) {
+        if (!ModConfig.enableHttp) {
+            manipulator().getTileEntitySafe().ifPresent(te -> {
+                String msg = HakkunUtil.sayTextLocalized(te, "entity.mc8x9.hakkun.disablehttp");
+                if (logger() != null) {
+                    logger().crab(msg);
+                }
+                Logger.info(msg);
+            });
+        } else {
+            runWorker(new JavascriptEngine.Worker(manipulator()) {
+                @Override
+                public Event doWork() {
+                    // Only URLs that pass the StringUtils check and start with "http" are fetched.
+                    // Anything else is logged and answered with an empty event.
+                    if (!StringUtils.func_151246_b(strGetUrl) && strGetUrl.startsWith("http")) {
+                        HttpURLConnection con = null;
+                        try {
+                            final URL url = new URL(strGetUrl);
+                            con = (HttpURLConnection) url.openConnection();
+                            con.setRequestMethod("GET");
+                            con.connect();
+                            if (isText) {
+                                Charset encoding = Charset.forName(con.getContentEncoding() != null ? con.getContentEncoding() : "UTF-8");
+                                StringBuilder result = new StringBuilder();
+                                BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), encoding));
+                                String line;
+                                while ((line = br.readLine()) != null) {
+                                    result.append(line);
+                                }
+                                return new Event(Event.EVENT_HTTP_GET, result.toString());
+                            } else {
+                                final byte[] buffer = ServerUtils.readBuffer(con.getInputStream());
+                                return new Event(Event.EVENT_HTTP_GET, new Object[]{buffer});
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            if (con != null) {
+                                try {
+                                    con.disconnect();
+                                } catch (Exception e) {
+                                    // NOP
+                                }
+                            }
+                        }
+                    } else {
+                        Logger.info("This url is invalid:" + strGetUrl);
+                    }
+                    // Reached on a rejected URL or after an IOException; the empty event still
+                    // gives the waiting script something to receive.
+                    return new Event(Event.EVENT_HTTP_GET);
+                }
+            });
+            // Waits on the same event name the worker returns.
+            return JsBlockHakkun.waitFor(cx, this, new String[]{Event.EVENT_HTTP_GET}, null);
+        }
+        return null;
+    }
+
+    /**
+     * Reads a file from the player's source folder on a worker and blocks the script on
+     * EVENT_READ_FILE. Text mode decodes as UTF-8. Otherwise the raw bytes go out as a single
+     * array argument.
+     */
+    public Object readFile(Context cx, final String playerUuid, final String fileName, final boolean isText) {
+        runWorker(new JavascriptEngine.Worker(manipulator()) {
+            @Override
+            public Event doWork() {
+                File sourceFolder = ServerUtils.getSourceFolder(playerUuid);
+                File file = new File(sourceFolder, fileName);
+                // ".js" is appended only when the file is missing and the name has no dot. "build"
+                // falls back to "build.js", while "a.b" is used as given.
+                if (!file.exists() && fileName.indexOf(".") == -1) {
+                    file = new File(sourceFolder, fileName + ".js");
+                }
+                // The file must both exist and resolve inside the player's source folder. A name
+                // such as "../other/x.js" yields an empty event instead of the file.
+                if (file.exists() && isInsideFolder(sourceFolder, file)) {
+                    InputStream is = null;
+                    try {
+                        is = new FileInputStream(file);
+                        if (isText) {
+                            StringBuilder result = new StringBuilder();
+                            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                            String line;
+                            while ((line = br.readLine()) != null) {
+                                result.append(line);
+                            }
+                            return new Event(Event.EVENT_READ_FILE, result.toString());
+                        } else {
+                            final byte[] rawData = ServerUtils.readBuffer(is);
+                            return new Event(Event.EVENT_READ_FILE, new Object[]{rawData});
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+                    }
+                }
+                // Every failure path still returns an EVENT_READ_FILE with no arguments, so the
+                // waitFor below has an event to receive.
+                return new Event(Event.EVENT_READ_FILE);
+            }
+        });
+        return JsBlockHakkun.waitFor(cx, this, new Object[]{Event.EVENT_READ_FILE}, null);
+    }
+
+    /**
+     * Compares canonical paths, so ".." segments are resolved before the check. The separator is
+     * added to the base so a sibling folder that shares the prefix is rejected. For example, with
+     * base /srv/src the file /srv/src2/a.js fails against the prefix /srv/src/. A null folder
+     * means the current directory, and a path that cannot be resolved counts as outside.
+     */
+    private static boolean isInsideFolder(File folder, File file) {
+        try {
+            String base = (folder != null ? folder : new File("")).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return path.startsWith(prefix);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
      * Blocks until an event named by args[0] arrives and passes the optional filter in args[1],
      * then returns it packed for the script scope. A missing or non-string name returns null at
      * once. Events of any other type, and events that fail the filter, are taken from the queue

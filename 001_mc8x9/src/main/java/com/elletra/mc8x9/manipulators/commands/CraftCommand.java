@@ -20,7 +20,6 @@ import net.minecraft.item.crafting.ShapedRecipes;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
-import net.minecraftforge.oredict.OreIngredient;
 import net.minecraftforge.oredict.ShapedOreRecipe;
 
 public class CraftCommand extends BaseCommand<IItemStack> {
@@ -54,9 +53,8 @@ public class CraftCommand extends BaseCommand<IItemStack> {
     }
 
 	private boolean extractItem(final NonNullList<Ingredient> items, TileEntityManipulable manipulable) {
-		for (Object o: items) {
-			OreIngredient oreIngredient = (OreIngredient) o;
-			if (!extractItem(oreIngredient, manipulable)) {
+		for (Ingredient ingredient: items) {
+			if (!extractItem(ingredient, manipulable)) {
 				return false;
 			}
 		}

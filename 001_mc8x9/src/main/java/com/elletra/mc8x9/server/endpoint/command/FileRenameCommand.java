@@ -46,7 +46,7 @@ public class FileRenameCommand extends ServerCommand {
 			Logger.debug("Failed to rename: from=%s, to=%s", fromFile.getAbsolutePath(), toFile.getAbsolutePath());
 			return null;
 		}
-		if(fromFname.endsWith(".ts")) {
+		if(fromFname.endsWith(".ts") && toFname.endsWith(".ts")) {
 			String simpleNameFrom = fromFname.substring(0, fromFname.lastIndexOf(".ts"));
 			String simpleNameTo = toFname.substring(0, toFname.lastIndexOf(".ts"));
 			File jsMapFileFrom = new File(dirFolder, simpleNameFrom.concat(".js.map"));
