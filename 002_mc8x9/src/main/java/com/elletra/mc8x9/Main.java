@@ -1147,8 +1147,8 @@ public class Main implements IGameClient {
 
     @Override
     public IModuleResolver moduleResolverForStudent(String studentId, String lessonId, String basePath) {
-        // Null unless the school is a cloud school.
-        return getSchoolCloud().<IModuleResolver>map(schoolCloud -> new ModuleResolverCloud(schoolCloud, studentId, lessonId, basePath)).orElse(null);
+        // A local school's lesson files are in the classroom source folder, which basePath starts from.
+        return getSchoolCloud().<IModuleResolver>map(schoolCloud -> new ModuleResolverCloud(schoolCloud, studentId, lessonId, basePath)).orElse(new ModuleResolverLocal(this, null, basePath));
     }
 
     // file

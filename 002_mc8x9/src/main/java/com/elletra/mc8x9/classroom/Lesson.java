@@ -245,7 +245,8 @@ public class Lesson implements BaseObject {
   }
 	
 	public ClearCondition getClearCondition() {
-	    return clearCondition;
+	    // A lesson read from JSON without the field (Gson skips the initializer) has none.
+	    return clearCondition != null ? clearCondition : new ClearCondition(ConditionType.none);
 	}
 	public void setClearCondition(ClearCondition clearCondition) {
     this.clearCondition = clearCondition;

@@ -51,8 +51,8 @@ public class RootGetCommand extends ServerCommand {
         }
     }
 
-    public class GetRequest extends BaseProtocol {
-        private final String type = "";
-        private final String id = "";
+    public static class GetRequest extends BaseProtocol {
+        private String type = "";
+        private String id = "";
     }
 }

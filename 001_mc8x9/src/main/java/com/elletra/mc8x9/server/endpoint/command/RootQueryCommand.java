@@ -84,10 +84,10 @@ public class RootQueryCommand extends ServerCommand {
         }).orElse(new FailedRes("query", "Not in classroom mode"));
     }
 
-    public class QueryRequest extends BaseProtocol {
+    public static class QueryRequest extends BaseProtocol {
         private String type = "";
-        private final int limit = 999999;
-        private final int index = 0;
+        private int limit = 999999;
+        private int index = 0;
         private final String filter = "";
         private final String sortOder = "";
     }

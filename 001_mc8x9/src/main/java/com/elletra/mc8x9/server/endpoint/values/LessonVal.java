@@ -130,7 +130,7 @@ public class LessonVal {
     public String getCommentaryVimeoId() { return commentaryVimeoId; }
 
     public String getClearCondition() {
-        return clearCondition;
+        return "tutorialWatched".equals(clearCondition) ? ConditionType.watchedVideo.name() : clearCondition;
     }
 
     public String getImage() {

@@ -39,6 +39,7 @@ public class LocalDatabase implements IClassroomDatabase, ILocalDatabase {
 
     public LocalDatabase(String path) {
         this.path = path;
+        new java.io.File(path).mkdirs();
         this.fileProcessingThreadPool = new ThreadPoolExecutor(1,1,0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), runnable -> {
             Thread t = new Thread(runnable, "Local Classroom Database File Processing Thread");
             t.setDaemon(true);

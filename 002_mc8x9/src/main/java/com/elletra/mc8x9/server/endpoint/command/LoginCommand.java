@@ -79,6 +79,7 @@ public class LoginCommand extends ServerCommand {
 
         // Login success.
         endpoint.setSupervisorId(supervisorId);
+        endpoint.setIsSupervisor(true);
 
         SupervisorGroup group = supervisor.getGroup();
         if (group == SupervisorGroup.CLASS_MANAGER) {
@@ -113,7 +114,7 @@ public class LoginCommand extends ServerCommand {
             return new LoginFailedRes(studentId, "Password incorrect.");
         }
 
-        boolean isActive = ((SchoolCloud) school).isStudentActive(studentId);
+        boolean isActive = !(school instanceof SchoolCloud) || ((SchoolCloud) school).isStudentActive(studentId);
         if (!isActive) {
             return new LoginFailedRes(studentId, "Student is not active.");
         }

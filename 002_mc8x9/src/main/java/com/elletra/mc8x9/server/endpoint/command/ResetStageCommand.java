@@ -5,6 +5,7 @@ import com.elletra.mc8x9.IGameClient;
 import com.elletra.mc8x9.server.Craft8x9WebServer;
 import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
 import com.elletra.mc8x9.server.endpoint.ServerCommand;
+import com.elletra.mc8x9.server.endpoint.command.classroom.LessonStartCommand;
 import com.elletra.mc8x9.server.endpoint.protocol.BaseProtocol;
 import com.elletra.mc8x9.server.endpoint.protocol.request.ResetStageReq;
 import com.elletra.mc8x9.utils.Logger;
@@ -33,11 +34,13 @@ public class ResetStageCommand extends ServerCommand {
                                         .ifPresent(stage -> {
                                                 school.getStudentByHakkun(selectedCrabUuid)
                                                     .ifPresent(student -> {
-                                                            school.getAreaPosition(student.getId())
-                                                                .ifPresent(newPos -> {
-                                                                        CompletableFuture<Void> future = gameClient.resetStage(stage.getId(), newPos, false);
-                                                                        future.join();
-                                                                    });
+                                                            // Where LessonStartCommand built the student's copy of the stage.
+                                                            Integer indexX = student.getlessonAreaXPositions(lesson);
+                                                            if (indexX != null) {
+                                                                CompletableFuture<Void> future = gameClient.resetStage(stage.getId(),
+                                                                        LessonStartCommand.areaPosition(gameClient, stage, indexX, student.getIndex()), false);
+                                                                future.join();
+                                                            }
                                                         });
                                             });
                                 });

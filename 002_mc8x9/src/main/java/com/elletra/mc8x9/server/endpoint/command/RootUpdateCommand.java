@@ -75,7 +75,7 @@ public class RootUpdateCommand extends ServerCommand {
                                         student.getId(),
                                         updated -> {
                                             if (studentVal.getName() != null) {
-                                                student.setName(studentVal.getName());
+                                                updated.setName(studentVal.getName());
                                             }
                                         }
                                     );

@@ -18,8 +18,8 @@ public class LessonChangedRes extends BaseProtocol {
   public LessonChangedRes(Lesson lesson, Student student, String source, Boolean cleared) {
     super("lessonChanged");
     this.studentId = student.getId();
-    // The lesson view is built for this particular student.
-    this.lesson = new LessonVal(lesson, student);
+    // The lesson view is built for this particular student; an event with no lesson has none.
+    this.lesson = lesson == null ? null : new LessonVal(lesson, student);
     this.source = source;
     this.cleared = cleared;
   }

@@ -72,8 +72,6 @@ public class StudentCollection extends BaseCollection<Student> implements IStude
     @Override
     public void set(List<Student> values)
     {
-        _collection.set(values);
-
         // Indexフィールド値が設定されていない場合、自動でインクリメント
         int maxColumn = values.stream().map(Student::getIndex).max(Integer::compareTo).orElse(0);
         for (var student : values)
@@ -83,6 +81,7 @@ public class StudentCollection extends BaseCollection<Student> implements IStude
                 student.setIndex(++maxColumn);
             }
         }
+        _collection.set(values);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.elletra.mc8x9.classroom.Position;
 import com.elletra.mc8x9.classroom.Program;
 import com.elletra.mc8x9.classroom.Progress;
 import com.elletra.mc8x9.classroom.School;
+import com.elletra.mc8x9.classroom.Stage;
 import com.elletra.mc8x9.classroom.Student;
 import com.elletra.mc8x9.events.LessonChangedEvent;
 import com.elletra.mc8x9.events.LessonClearConditionMetEvent;
@@ -121,13 +122,7 @@ public class LessonStartCommand extends ServerCommand {
               student = school.updateStudent(studentId, it -> it.setLessonAreaXPositions(lesson));
               indexX = student.getlessonAreaXPositions(lesson);
             }
-            BlockPos basePosition = stage.getOrigin().getPosition();
-            // -1 keeps the stage's own origin. Otherwise areas sit on a 64-block grid from the
-            // spawn point: X comes from the area index, Z from the student index. For example,
-            // indexX 0 and indexZ 2 give an offset of (61, 0, 188).
-            if(indexX != -1) {
-              basePosition = new BlockPos(gameClient.getSpawnPoint().add(64 * (indexX + 1) - 3 , 0, 64 * (indexZ + 1) - 4));
-            }
+            BlockPos basePosition = areaPosition(gameClient, stage, indexX, indexZ);
             
             Position position = stage.getSpawnpoint(lesson.getSpawnPoint());
 
@@ -185,6 +180,18 @@ public class LessonStartCommand extends ServerCommand {
     }
 
     return result;
+  }
+
+  /**
+   * Where a student's copy of the stage is built. -1 keeps the stage's own origin. Otherwise areas
+   * sit on a 64-block grid from the spawn point: X comes from the area index, Z from the student
+   * index. For example, indexX 0 and indexZ 2 give an offset of (61, 0, 188).
+   */
+  public static BlockPos areaPosition(IGameClient gameClient, Stage stage, int indexX, int indexZ) {
+    if (indexX == -1) {
+      return stage.getOrigin().getPosition();
+    }
+    return new BlockPos(gameClient.getSpawnPoint().add(64 * (indexX + 1) - 3 , 0, 64 * (indexZ + 1) - 4));
   }
 
 }

@@ -126,9 +126,9 @@ public class UpdateLessonInfoCommand extends ServerCommand {
 				it.setForceReset(lessonVal.isForceReset());
 				it.setShareMode(lessonVal.isShareMode());
 				it.setReward(new Reward(lessonVal.getReward()));
-				// The clear condition is replaced only when the lesson already has one. valueOf
-				// throws for a null or unknown type name.
-				if (it.getClearCondition() != null) {
+				// The clear condition is replaced only when the request has one. valueOf throws for
+				// an unknown type name.
+				if (lessonVal.getClearCondition() != null) {
 					ConditionType type = ConditionType.valueOf(lessonVal.getClearCondition());
 					it.setClearCondition(new ClearCondition(type));
 				}
