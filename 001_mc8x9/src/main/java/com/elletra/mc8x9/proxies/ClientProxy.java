@@ -1,6 +1,7 @@
 package com.elletra.mc8x9.proxies;
 
 import com.google.common.collect.ImmutableMap;
+import com.elletra.mc8x9.client.FrozenStudentInput;
 import com.elletra.mc8x9.client.Renderers;
 import com.elletra.mc8x9.init.Blocks;
 import com.elletra.mc8x9.init.Entities;
@@ -19,6 +20,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.client.model.ModelLoaderRegistry;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.animation.ITimeValue;
 import net.minecraftforge.common.model.animation.IAnimationStateMachine;
 import net.minecraftforge.common.model.animation.IJoint;
@@ -35,6 +37,7 @@ public class ClientProxy extends CommonProxy {
         Entities.registerEntities();
         Blocks.registerTileEntities();
         Renderers.register();
+        MinecraftForge.EVENT_BUS.register(FrozenStudentInput.class);
     }
 
     @Override

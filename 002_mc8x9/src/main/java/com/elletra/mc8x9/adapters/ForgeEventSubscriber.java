@@ -22,6 +22,7 @@ import com.elletra.mc8x9.manipulators.events.PlaceBlockEvent;
 import com.elletra.mc8x9.manipulators.events.PlayerDeathEvent;
 import com.elletra.mc8x9.manipulators.events.RightClickBlockEvent;
 import com.elletra.mc8x9.monitor.HealthMonitor;
+import com.elletra.mc8x9.util.HakkunUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,13 +58,19 @@ public class ForgeEventSubscriber
 {
 
     /**
-     * A chat line is offered, not handled at once: a program waiting in crab.waitForChat takes it
-     * from the wait queue that only offer fills, and a chat handler gets it from the handler queue.
+     * While the game options forbid chat, only an op's chat line is said. A chat line is offered, not
+     * handled at once: a program waiting in crab.waitForChat takes it from the wait queue that only
+     * offer fills, and a chat handler gets it from the handler queue.
      */
     @SubscribeEvent
     public static void onChat(ServerChatEvent event)
     {
         EntityPlayer player = event.getPlayer();
+        if (!Main.instance.worldStorage.getAllowChat() && !HakkunUtil.isRawPlayerOpped(player))
+        {
+            event.setCanceled(true);
+            return;
+        }
         ChatEvent chat = new ChatEvent(event.getMessage(), player.func_70005_c_(), player.func_110124_au().toString());
         manipulators(player.func_130014_f_()).forEach(manipulator -> manipulator.offer(chat));
     }
@@ -72,14 +79,14 @@ public class ForgeEventSubscriber
     public static void onBreakBlock(BlockEvent.BreakEvent event)
     {
         cancelIf(event, handleBlock(BreakBlockEvent::new, event.getWorld(), event.getPos(), event.getState(), event.getPlayer(),
-                PermissionsArea::isBreakBlockAllowed));
+                PermissionsArea::isBreakBlockAllowed) || !mayBuild(event.getPlayer()));
     }
 
     @SubscribeEvent
     public static void onPlaceBlock(BlockEvent.PlaceEvent event)
     {
         cancelIf(event, handleBlock(PlaceBlockEvent::new, event.getWorld(), event.getPos(), event.getState(), event.getPlayer(),
-                PermissionsArea::isPlaceBlockAllowed));
+                PermissionsArea::isPlaceBlockAllowed) || !mayBuild(event.getPlayer()));
     }
 
     /**
@@ -253,6 +260,12 @@ public class ForgeEventSubscriber
         {
             event.setCanceled(true);
         }
+    }
+
+    /** While the game options forbid building, only an op breaks and places blocks, as ops keep their game mode. */
+    private static boolean mayBuild(EntityPlayer player)
+    {
+        return Main.instance.worldStorage.getAllowBuilding() || HakkunUtil.isRawPlayerOpped(player);
     }
 
     private static IPlayer player(EntityPlayer player)

@@ -242,18 +242,20 @@ class RuntimeTest {
         assertTrue(out.contains("[to Steve] require: Cannot find module: '/nothing' (Source#3)"), out);
     }
 
-    /** crab.craft makes what a vanilla shaped recipe makes, from the items in the hakkun. */
+    /** crab.craft makes what a vanilla shaped recipe makes, from the items in the hakkun; short of them, it takes none. */
     @Test
     void craftUsesTheHakkunsItems() throws Exception {
         BlockManipulator hakkun = hakkunAt(120, 0);
         TestServer.onServer(() -> {
-            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(0, new ItemStack(Items.field_151045_i, 9));
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(0, new ItemStack(Items.field_151045_i, 13));
             return null;
         });
         String out = sendUntil("Steve /js eval print('made ' + crab.craft('minecraft:diamond_block').fullName + ', then '"
                 + " + crab.craft('minecraft:diamond_block')); crab.craft('minecraft:stone');", "Program finished");
         assertTrue(out.contains("[to Steve] made minecraft:diamond_block, then null"), out);
         assertTrue(out.contains("There is no recipe for Stone."), out);
+        assertTrue(out.contains("I do not have the materials."), out);
+        assertEquals(4, (int) TestServer.onServer(() -> hakkun.getTileEntitySafe().orElseThrow().getStackInSlot(0).func_190916_E()));
     }
 
     /** Steve stands two blocks south of X,4,Z, places a hakkun there and looks at it. */

@@ -19,11 +19,17 @@ import org.junit.jupiter.api.Test;
 
 import com.elletra.mc8x9.EditorClient;
 import com.elletra.mc8x9.TestServer;
+import com.elletra.mc8x9.client.FrozenStudentInput;
+import com.elletra.mc8x9.messages.CommandMessages;
 import com.google.gson.JsonObject;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.util.MovementInput;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.client.event.InputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.ExplosionEvent;
 
@@ -128,6 +134,53 @@ class GameEventsTest {
         }
     }
 
+    /**
+     * With building and chat off, a player who is not an op neither breaks, places nor chats, and an op still does.
+     * Frozen, such a player's client (the message's handler, then the input subscriber, as a client runs them) gives no
+     * movement, an op's does.
+     */
+    @Test
+    void gameOptionsHoldBackPlayersWhoAreNotOps() throws Exception {
+        TestServer.join("Kim");
+        TestServer.join("Lou");
+        send("/op Lou");
+        send("/tp Kim 60.5 4 0.5");
+        send("/tp Lou 62.5 4 0.5");
+        try (EditorClient editor = EditorClient.loginAs("Lou")) {
+            editor.send("gameopt", "subCmd", "set", "allowBuild", false, "allowChat", false);
+            editor.await("gameoptions");
+            send("Kim hold minecraft:stone 64");
+            send("Lou hold minecraft:stone 64");
+            send("Kim use 60 3 3 up");
+            send("Kim break 61 3 3");
+            send("Lou use 62 3 3 up");
+            assertTrue(block(60, 4, 3).contains("minecraft:air"));
+            assertTrue(block(61, 3, 3).contains("minecraft:grass"));
+            assertTrue(block(62, 4, 3).contains("minecraft:stone"));
+            assertTrue(!send("Kim chat psst").contains("<Kim> psst"));
+            assertTrue(send("Lou chat hush").contains("<Lou> hush"));
+        } finally {
+            try (EditorClient editor = EditorClient.loginAs("Lou")) {
+                editor.send("gameopt", "subCmd", "set", "allowBuild", true, "allowChat", true);
+                editor.await("gameoptions");
+            }
+        }
+        assertEquals(List.of(0f, 1f, 1f), List.of(input("Kim", "true"), input("Lou", "true"), input("Kim", "false")));
+    }
+
+    /** The client gets freezeStudents as the flag's text, then the named player presses forward: how far it goes. */
+    private static float input(String name, String frozen) {
+        ByteBuf bytes = Unpooled.buffer();
+        new CommandMessages(2, frozen).toBytes(bytes);
+        CommandMessages message = new CommandMessages();
+        message.fromBytes(bytes);
+        new CommandMessages.Handler().onMessage(message, null);
+        MovementInput input = new MovementInput();
+        input.field_192832_b = 1;
+        FrozenStudentInput.onInputUpdate(new InputUpdateEvent(TestServer.player(name), input));
+        return input.field_192832_b;
+    }
+
     /** The hakkun hits (1 a hit) an entity its program spawned and a player in front of it until both (20 health) die. */
     @Test
     void livingDamageDropsAndAPlayersDeathReachHandlers() throws Exception {
@@ -136,12 +189,13 @@ class GameEventsTest {
         send("Gil /crab creative on");
         send("join Hal");
         send("/tp Hal 40.5 4 2.5"); // in front of the hakkun
-        String printed = sendUntil("Gil /js eval " + AREA + "world.onLivingDamage(A, B, function(e){ console.log('damage ' + e.damageType); });"
-                + " world.onLivingDrops(A, B, function(e){ console.log('drops'); });"
+        String printed = sendUntil("Gil /js eval " + AREA + "world.onLivingDamage(A, B, function(e){ console.log('damage ' + e.damageType + ' ' + e.entityName + ' ' + e.type); });"
+                + " world.onLivingDrops(A, B, function(e){ console.log('drops ' + e.entityName + ' ' + (e.entityId > 0) + ' ' + e.position.x); });"
                 + " world.onPlayerDeath(A, B, function(e){ console.log('death ' + e.playerName + ' by ' + e.getDamageType()); });"
                 + " world.spawn('mc8x9:hakkundebug', 0, 0, 1); for (var i = 0; i < 21; i++) crab.attack(); console.log('done')", "done");
-        assertTrue(printed.contains("damage Hakkun"), printed);
-        assertTrue(printed.contains("drops"), printed);
+        // the getters of the base wrappers (JsLivingEvent, JsEvent) too
+        assertTrue(printed.contains("damage Hakkun Hal 8x9craft.livingdamage"), printed);
+        assertTrue(printed.contains("drops EntityHakkunDebug true 40"), printed);
         assertTrue(printed.contains("death Hal by Hakkun"), printed);
     }
 

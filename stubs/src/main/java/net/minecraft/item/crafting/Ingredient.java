@@ -19,6 +19,11 @@ public class Ingredient {
         return new Ingredient(stacks);
     }
 
+    /** getMatchingStacks() */
+    public ItemStack[] func_193365_a() {
+        return matchingStacks;
+    }
+
     /** Whether the stack may fill the slot: same item, and same metadata unless the ingredient's is 32767. */
     public boolean apply(ItemStack stack) {
         if (stack == null) {

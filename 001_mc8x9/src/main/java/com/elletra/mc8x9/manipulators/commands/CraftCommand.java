@@ -7,6 +7,7 @@ import com.elletra.mc8x9.util.HakkunUtil;
 import com.elletra.mc8x9.util.InventoryUtil;
 import com.elletra.mc8x9.utils.Logger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
@@ -100,6 +101,14 @@ public class CraftCommand extends BaseCommand<IItemStack> {
 						Logger.debug("%s:%s", oo.getClass(), oo.toString());
 					}
 				}
+			} else if (o instanceof Ingredient) {
+				// An ingredient takes one of an item it accepts.
+				Optional<Item> item = Arrays.stream(((Ingredient) o).func_193365_a()).map(ItemStack::func_77973_b)
+						.filter(i -> itemsum.getOrDefault(i, 0) > 0).findFirst();
+				if (!item.isPresent()) {
+					return false;
+				}
+				itemsum.merge(item.get(), -1, Integer::sum);
 			} else {
 				if (o != null) {
 					Logger.debug("%s:%s", o.getClass(), o.toString());

@@ -202,6 +202,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
             ScriptableObject.defineClass(scope, JsEntityAI.class);
             ScriptableObject.defineClass(scope, JsEntityAITask.class);
             ScriptableObject.defineClass(scope, JsEntityAITaskEntry.class);
+            ScriptUtils.defineBaseGetters((ScriptableObject) scope);
 
             // Register global objects
             JsHakkun jsHakkun = new JsHakkun();

@@ -1,8 +1,11 @@
 package com.elletra.mc8x9.runtime.rhino;
 
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.ConstructorNotAllowedException;
+import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.ScriptableList;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.mozilla.javascript.BaseFunction;
@@ -13,6 +16,7 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.annotations.JSGetter;
 
 /**
  * Hands Java values to scripts and builds the errors scripts see. The returned value is cast to
@@ -32,6 +36,31 @@ public class ScriptUtils {
             return (T) value;
         }
         return (T) Context.javaToJS(value, scope);
+    }
+
+    /**
+     * ScriptableObject.defineClass maps only the methods a class declares itself. This gives the
+     * prototype of each wrapper class defined in scope the getters its base wrapper classes
+     * declare, named as defineClass names them, unless the class has a property of that name.
+     */
+    public static void defineBaseGetters(ScriptableObject scope) {
+        for (Object id : scope.getAllIds()) {
+            Scriptable proto = id instanceof String ? ScriptableObject.getClassPrototype(scope, (String) id) : null;
+            if (!(proto instanceof JavaScriptableObject)) {
+                continue;
+            }
+            for (Class<?> base = proto.getClass().getSuperclass(); base != JavaScriptableObject.class; base = base.getSuperclass()) {
+                for (Method method : base.getDeclaredMethods()) {
+                    JSGetter getter = method.getAnnotation(JSGetter.class);
+                    String name = getter == null ? null : !getter.value().isEmpty() ? getter.value()
+                            : Character.toLowerCase(method.getName().charAt(3)) + method.getName().substring(4);
+                    if (name != null && Modifier.isPublic(method.getModifiers()) && !proto.has(name, proto)) {
+                        ((ScriptableObject) proto).defineProperty(name, null, method, null,
+                                ScriptableObject.PERMANENT | ScriptableObject.DONTENUM | ScriptableObject.READONLY);
+                    }
+                }
+            }
+        }
     }
 
     /**

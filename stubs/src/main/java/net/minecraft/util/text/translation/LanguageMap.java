@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
 
 /**
  * Translations from lang files ("key=value" lines, '#' starts a comment line). A new map reads the game's
- * own en_us.lang when it is on the class path; inject(InputStream) adds a file to the shared map that
- * I18n and TextComponentTranslation use. Keys without a translation translate to themselves.
+ * own en_us.lang when it is on the class path, and the mods' files injected so far; inject(InputStream) adds
+ * a file to the shared map that I18n and TextComponentTranslation use. Keys without a translation translate
+ * to themselves.
  */
 public class LanguageMap {
     /** Numeric placeholders (%d, %1$d, %.2f) take any argument: they are read as %s. */
@@ -35,6 +36,11 @@ public class LanguageMap {
                 load(this, stream);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            }
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                entries.putAll(instance.entries);
             }
         }
     }

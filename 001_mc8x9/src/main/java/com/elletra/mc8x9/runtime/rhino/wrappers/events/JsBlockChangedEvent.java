@@ -31,7 +31,8 @@ public class JsBlockChangedEvent extends JsEvent implements INeighbourChangedEve
     }
 
     /**
-     * Position is converted once here, so every read of position returns the same object.
+     * Position is converted once here, so every read of position returns the same object; a read
+     * joins it to the event's script.
      */
     public JsBlockChangedEvent(final BlockChangedEvent event) {
         super(event);
@@ -58,7 +59,7 @@ public class JsBlockChangedEvent extends JsEvent implements INeighbourChangedEve
 
     @JSGetter
     public JsBlockPos getPosition() {
-        return this.pos;
+        return ScriptUtils.javaToJS(this.pos, this);
     }
 
     /**

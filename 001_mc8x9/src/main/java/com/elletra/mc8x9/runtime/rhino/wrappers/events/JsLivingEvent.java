@@ -29,7 +29,7 @@ public abstract class JsLivingEvent extends JsEvent {
 
     /**
      * Package-private, so only subclasses in this package can wrap an event. Position is converted
-     * once, so every read returns the same object.
+     * once, so every read returns the same object; a read joins it to the event's script.
      */
     JsLivingEvent(final LivingEvent event) {
         super(event);
@@ -50,6 +50,6 @@ public abstract class JsLivingEvent extends JsEvent {
 
     @JSGetter
     public JsBlockPos getPosition() {
-        return this.pos;
+        return ScriptUtils.javaToJS(this.pos, this);
     }
 }
