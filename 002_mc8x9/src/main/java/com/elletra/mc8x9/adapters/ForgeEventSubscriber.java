@@ -66,7 +66,7 @@ public class ForgeEventSubscriber
     public static void onChat(ServerChatEvent event)
     {
         EntityPlayer player = event.getPlayer();
-        if (!Main.instance.worldStorage.getAllowChat() && !HakkunUtil.isRawPlayerOpped(player))
+        if (!allowedFor(Main.instance.worldStorage.getAllowChat(), player))
         {
             event.setCanceled(true);
             return;
@@ -79,14 +79,14 @@ public class ForgeEventSubscriber
     public static void onBreakBlock(BlockEvent.BreakEvent event)
     {
         cancelIf(event, handleBlock(BreakBlockEvent::new, event.getWorld(), event.getPos(), event.getState(), event.getPlayer(),
-                PermissionsArea::isBreakBlockAllowed) || !mayBuild(event.getPlayer()));
+                PermissionsArea::isBreakBlockAllowed) || !allowedFor(Main.instance.worldStorage.getAllowBuilding(), event.getPlayer()));
     }
 
     @SubscribeEvent
     public static void onPlaceBlock(BlockEvent.PlaceEvent event)
     {
         cancelIf(event, handleBlock(PlaceBlockEvent::new, event.getWorld(), event.getPos(), event.getState(), event.getPlayer(),
-                PermissionsArea::isPlaceBlockAllowed) || !mayBuild(event.getPlayer()));
+                PermissionsArea::isPlaceBlockAllowed) || !allowedFor(Main.instance.worldStorage.getAllowBuilding(), event.getPlayer()));
     }
 
     /**
@@ -262,10 +262,10 @@ public class ForgeEventSubscriber
         }
     }
 
-    /** While the game options forbid building, only an op breaks and places blocks, as ops keep their game mode. */
-    private static boolean mayBuild(EntityPlayer player)
+    /** What a game option forbids (building, chat), an op still does, as ops keep their game mode. */
+    private static boolean allowedFor(boolean allowed, EntityPlayer player)
     {
-        return Main.instance.worldStorage.getAllowBuilding() || HakkunUtil.isRawPlayerOpped(player);
+        return allowed || HakkunUtil.isRawPlayerOpped(player);
     }
 
     private static IPlayer player(EntityPlayer player)

@@ -8,6 +8,7 @@ import static com.elletra.mc8x9.TestServer.send;
 import static com.elletra.mc8x9.TestServer.sendUntil;
 import static com.elletra.mc8x9.TestServer.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ class GameEventsTest {
             assertTrue(block(60, 4, 3).contains("minecraft:air"));
             assertTrue(block(61, 3, 3).contains("minecraft:grass"));
             assertTrue(block(62, 4, 3).contains("minecraft:stone"));
-            assertTrue(!send("Kim chat psst").contains("<Kim> psst"));
+            assertFalse(send("Kim chat psst").contains("<Kim> psst"));
             assertTrue(send("Lou chat hush").contains("<Lou> hush"));
         } finally {
             try (EditorClient editor = EditorClient.loginAs("Lou")) {

@@ -29,18 +29,20 @@ public class LanguageMap {
 
     private final Map<String, String> entries = new HashMap<>();
 
+    /** The shared map reads the game's file; any later map copies the shared one, which holds it. */
     public LanguageMap() {
+        if (instance != null) {
+            synchronized (instance) {
+                entries.putAll(instance.entries);
+            }
+            return;
+        }
         InputStream in = LanguageMap.class.getResourceAsStream("/assets/minecraft/lang/en_us.lang");
         if (in != null) {
             try (InputStream stream = in) {
                 load(this, stream);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
-            }
-        }
-        if (instance != null) {
-            synchronized (instance) {
-                entries.putAll(instance.entries);
             }
         }
     }
