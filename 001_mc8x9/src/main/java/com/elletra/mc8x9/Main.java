@@ -187,7 +187,8 @@ public class Main implements IGameClient {
         if(!StringUtils.isNullOrEmpty(locale) && !locale.equals("en_us")){
             final String localefile = "/assets/" + MODID.toLowerCase() + "/lang/" + locale + ".lang";
             try(InputStream inputstream = LanguageMap.class.getResourceAsStream(localefile)){
-                LanguageMap.inject(inputstream);
+                if(inputstream != null)
+                    LanguageMap.inject(inputstream);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -374,7 +375,7 @@ public class Main implements IGameClient {
         // In debug mode the uuid or name is ignored and the first player in the server list is
         // returned.
         EntityPlayer player = (Irohani.isDebugMode()) ?
-                server.func_184103_al().func_181057_v().get(0) :
+                (server.func_184103_al().func_72394_k() > 0 ? server.func_184103_al().func_181057_v().get(0) : null) :
                 server.func_130014_f_().func_152378_a(uuid);
 
         return player == null ? null : new PlayerAdapter(player);
@@ -387,7 +388,7 @@ public class Main implements IGameClient {
             return null;
 
         EntityPlayer player = (Irohani.isDebugMode()) ?
-                server.func_184103_al().func_181057_v().get(0) :
+                (server.func_184103_al().func_72394_k() > 0 ? server.func_184103_al().func_181057_v().get(0) : null) :
                 server.func_130014_f_().func_72924_a(name);
 
         return player == null ? null : new PlayerAdapter(player);
@@ -630,6 +631,8 @@ public class Main implements IGameClient {
     public void clearChat(IPlayer player) {
         // The player is looked up by uuid in the world and sent CommandMessages(1).
         EntityPlayer entityPlayer = FMLCommonHandler.instance().getMinecraftServerInstance().func_184102_h().func_130014_f_().func_152378_a(player.getUniqueID());
+        if(entityPlayer == null)
+            return;
         Main.INSTANCE.sendTo(new CommandMessages(1), (EntityPlayerMP)entityPlayer);
     }
 
