@@ -287,7 +287,7 @@ public class RegistryProjections {
 		ForgeRegistries.BLOCKS.forEach((block) -> {
 			int id = Block.field_149771_c.func_148757_b(block);
 			String name = block.func_149739_a();
-			String safeName = genBlockSafeName(name);
+			String safeName = genBlockSafeName(block.func_149732_F());
 			String localizedName = block.func_149732_F();
 			String resourceName = ForgeRegistries.BLOCKS.getKey(block).toString();
 			regOperation.operation(id, name, safeName, localizedName, resourceName, block);
