@@ -152,6 +152,9 @@ public class School {
         Student student = this.students.get(studentId);
         if (student != null && lessonId != null) {
             Lesson lesson = this.lessons.get(lessonId);
+            if (lesson == null) {
+                return null;
+            }
             this.studentAndLesson.put(studentId, lesson);
             return this.progress.get(studentId);
         }
@@ -352,14 +355,13 @@ public class School {
         @Override
         public void run() {
             this.unregister("classrooms");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "classrooms.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(School.this.classrooms.values(), List.class));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveClassroomsTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "classrooms.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(School.this.classrooms.values(), List.class));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("classrooms.jsonの保存に失敗しました", e);
+                }
             }
         }
     }
@@ -373,14 +375,13 @@ public class School {
         @Override
         public void run() {
             this.unregister("lessongroups");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "lessongroups.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(School.this.lessonsGroups.values(), List.class));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveLessonGroupsTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "lessongroups.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(School.this.lessonsGroups.values(), List.class));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("lessongroups.jsonの保存に失敗しました", e);
+                }
             }
         }
     }
@@ -394,14 +395,13 @@ public class School {
         @Override
         public void run() {
             this .unregister("stages");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "stages.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(School.this.stages.values(), List.class));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveStagesTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "stages.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(School.this.stages.values(), List.class));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("stages.jsonの保存に失敗しました", e);
+                }
             }
         }
     }
@@ -415,18 +415,17 @@ public class School {
         @Override
         public void run() {
             this.unregister("lessons");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "lessons.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(
-                        School.this.lessons.values().stream()
-                                .sorted(Comparator.comparingInt(Lesson::getIndex))
-                                .collect(Collectors.toList()), List.class
-                ));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveLessonsTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "lessons.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(
+                            School.this.lessons.values().stream()
+                                    .sorted(Comparator.comparingInt(Lesson::getIndex))
+                                    .collect(Collectors.toList()), List.class
+                    ));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("lessons.jsonの保存に失敗しました", e);
+                }
             }
         }
     }
@@ -440,14 +439,13 @@ public class School {
         @Override
         public void run() {
             this.unregister("students");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "students.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(School.this.students.values(), List.class));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveStudentsTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "students.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(School.this.students.values(), List.class));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("students.jsonの保存に失敗しました", e);
+                }
             }
         }
 
@@ -462,14 +460,13 @@ public class School {
         @Override
         public void run() {
             this.unregister("progress");
-            try {
-                FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "progress.json"));
-                OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8);
-                os.append(GsonHolder.getGson().toJson(School.this.progress.values(), List.class));
-                os.close();
-                fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (saveProgressTask.class) {
+                try (FileOutputStream fo = new FileOutputStream(new File(School.this.classroomFolder, "progress.json"));
+                     OutputStreamWriter os = new OutputStreamWriter(fo, StandardCharsets.UTF_8)) {
+                    os.append(GsonHolder.getGson().toJson(School.this.progress.values(), List.class));
+                } catch (IOException | RuntimeException e) {
+                    Logger.error("progress.jsonの保存に失敗しました", e);
+                }
             }
         }
     }
@@ -505,14 +502,14 @@ public class School {
 
     private static <T extends BaseObject> Map<String, T> listToMap(File file, Class<T> clazz) {
         if (file.exists()) {
-            try {
-                List<T> list = JsonUtils.objectsFromJson(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8), clazz);
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                List<T> list = JsonUtils.objectsFromJson(reader, clazz);
                 if (list == null) {
                     return null;
                 }
                 Stream<T> stream = list.stream();
                 return stream.collect(Collectors.toMap(d -> d.getId(), d -> d));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -520,9 +517,9 @@ public class School {
     }
 
     private static <T extends Object> Map<String, T> fileToMap(File file, Class<T> clazz) {
-        try {
-            return JsonUtils.mapobjectsFromJson(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8), clazz);
-        } catch (FileNotFoundException e) {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return JsonUtils.mapobjectsFromJson(reader, clazz);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -636,8 +633,15 @@ public class School {
     }
 
     public void bindHakkun(String studentId, String hakkunUuid) {
-        this.getStudent(studentId).ifPresent(student -> student.setUuid(hakkunUuid));
-        this.ensureNoCollision();
+        Optional<Student> target = this.getStudent(studentId);
+        String previous = target.map(Student::getUuid).orElse(null);
+        target.ifPresent(student -> student.setUuid(hakkunUuid));
+        try {
+            this.ensureNoCollision();
+        } catch (IllegalStateException e) {
+            target.ifPresent(student -> student.setUuid(previous));
+            throw e;
+        }
     }
 
     private void ensureNoCollision() {
@@ -770,6 +774,6 @@ public class School {
         if (student.isPresent()) {
             return student.get().getIndex() + 1;
         }
-        return 0;
+        return 1;
     }
 }
