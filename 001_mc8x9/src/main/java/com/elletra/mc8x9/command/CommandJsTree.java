@@ -83,10 +83,12 @@ public class CommandJsTree extends CommandTreeBase {
 		if( program == null || program.size() == 0) {
 			return null;
 		}
+		boolean first = true;
 		for( String line : program.values()) {
-			if( source.length() > 0) {
+			if( !first) {
 				source.append(delimiter);
 			}
+			first = false;
 			source.append(line);
 		}
 		return source.toString();
@@ -197,7 +199,7 @@ public class CommandJsTree extends CommandTreeBase {
 				player != null ? player.func_110124_au().toString() : manipulator.getOwnerId().toString(),
 				manipulator.getUniqueId().toString(), programName, source, source, args, manipulator, chatLogger);
 		boolean scriptRun = manipulator.evalScript(manipulator.getOwnerId().toString(), source, null, null , "/", programName, args, chatLogger, callbacks);
-		if( !scriptRun) {
+		if( !scriptRun && player != null) {
 			player.func_145747_a(new TextComponentTranslation("js.messages.runerror"));
 		}
 	}
