@@ -104,9 +104,8 @@ public class CommandCrabGather extends CommandCrabBase {
     @Override
     public List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args,
                                       @Nullable BlockPos pos) {
-        // Directions are offered whenever any argument exists; with a single argument the hint is
-        // null, so all three are listed.
-        if (args.length > 0) {
+        // Directions are offered only while the second argument is being typed.
+        if (args.length == 2) {
             String hint = args.length > 1 ? args[1] : null;
             return directions.stream().filter(name -> {
                 return hint == null || name.startsWith(hint);
