@@ -62,10 +62,12 @@ public class CommandJsSave extends CommandJsBase {
         StringBuilder source = new StringBuilder();
         // Lines are joined in ascending key order, with the delimiter only between lines and never
         // before the first.
+        boolean first = true;
         for (String s : program.values()) {
-            if(source.length() > 0){
+            if(!first){
                 source.append(CommandJsTree.delimiter);
             }
+            first = false;
             source.append(s);
         }
         File sourceFolder = FileManager.get().getSourceFolder(playerId.toString());
@@ -88,6 +90,7 @@ public class CommandJsSave extends CommandJsBase {
             sender.func_145747_a(new TextComponentTranslation("commands.mc8x9.js.save.finish"));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CommandException("commands.generic.exception");
         }
     }
 }
