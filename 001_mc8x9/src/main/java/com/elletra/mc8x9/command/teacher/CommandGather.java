@@ -116,9 +116,9 @@ public class CommandGather extends CommandCrabBase {
 
     @Override
     public List<String> func_184883_a(final MinecraftServer server, final ICommandSender sender, final String[] args, @Nullable final BlockPos pos) {
-        // Once an argument exists, direction names are offered, filtered by the second argument as
+        // While the second argument is typed, direction names are offered, filtered by it as
         // a prefix.
-        if (args.length > 0) {
+        if (args.length == 2) {
             String hint = args.length > 1 ? args[1] : null;
             return directions.stream().filter(name -> hint == null || name.startsWith(hint))
                     .collect(Collectors.toList());
