@@ -22,8 +22,8 @@ import net.minecraft.util.text.TextComponentString;
 
 public class CommandStage extends CommandClassroomBase {
 	public CommandStage(){
-		// _subCmds is static, so every new instance appends these names again.
-		_subCmds.add("set");
+		// _subCmds is static, so it is cleared before the names are added.
+		_subCmds.clear();
 		_subCmds.add("create");
 		_subCmds.add("import");
 	}
@@ -66,13 +66,12 @@ public class CommandStage extends CommandClassroomBase {
 								// editor set and not "none": classroom lesson, move its starting position into the stage spawnpoints
 								if(lesson.getEditor() != null && !lesson.getEditor().equals("none")){
 									if(lesson.getStartingPosition() != null) {
-										// The clear condition and the cleared starting position
-										// are applied before the stage lookup. If no stage has
-										// this id, the position is not stored anywhere.
+										// The clear condition is applied before the stage lookup;
+										// the starting position is cleared only when a stage has this id.
 										lesson.setClearCondition(new ClearCondition(ConditionType.usedBlock));
 										Position position = lesson.getStartingPosition();
-										lesson.setStartingPosition(null);
 										school.getStage(lesson.getStageId()).ifPresent( stage -> {
+											lesson.setStartingPosition(null);
 											if(stage.getSpawnpoints() != null){
 												// find same position
 												boolean isMatch = false;
