@@ -167,7 +167,7 @@ public class ModConfig {
                     storage = (new File(configDirectory, "8x9craft")).getAbsolutePath();
                 }
 
-                speed = configuration.getInt("speed", Configuration.CATEGORY_GENERAL, 20, 2, 30, "Controls the speed of Hakkun's command execution (in ticks; 20 ticks in second).");
+                speed = configuration.getInt("speed", Configuration.CATEGORY_GENERAL, 20, 1, 30, "Controls the speed of Hakkun's command execution (in ticks; 20 ticks in second).");
                 showCurrentLine = configuration.getBoolean("showCurrentLine", Configuration.CATEGORY_GENERAL, false, "Hightlight currently executing line. (for Hakkun Editor).");
                 showAlwaysHakkunsName = configuration.getBoolean("showAlwaysHakkunsName", Configuration.CATEGORY_GENERAL, true, "Show Always Hakkun's Title Name.");
                 enableHttp = configuration.getBoolean("enableHttp", Configuration.CATEGORY_GENERAL, false, "Enable the http API on Crab");
