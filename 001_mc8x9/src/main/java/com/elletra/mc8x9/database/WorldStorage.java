@@ -205,6 +205,8 @@ public class WorldStorage extends WorldSavedData {
             // Drawing a key and writing back the pool happen under one lock, so two callers do not
             // draw from the same pool state.
             synchronized(lockKey) {
+                int stored = data.func_74762_e(uuid.toString());
+                if (stored != 0) return Integer.toString(stored);
                 if (keyList == null || keyList.size() == 0) {
                     int[] values = data.func_74759_k("indexList");
                     if (values.length == 0) {
