@@ -25,7 +25,7 @@ public class BaseColor {
       alpha = (c >> 24) & 0xFF;
     } catch (NumberFormatException e) {
       e.printStackTrace();
-      this.color = 0x000000;
+      this.color = 0xFF000000;
       alpha = 0xFF;
     }
   }
