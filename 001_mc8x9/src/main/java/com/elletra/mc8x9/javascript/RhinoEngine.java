@@ -161,7 +161,7 @@ import org.mozilla.javascript.WrappedException;
                 // our js scripts may use print function instead of console.log
                 ScriptableObject.defineProperty(sharedScope, "print", new BaseFunction() {
                     public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-                        log.info(args[0].toString());
+                        log.info(args.length > 0 ? String.valueOf(args[0]) : "");
                         return null;
                     }
                 }, ScriptableObject.DONTENUM);
@@ -296,6 +296,7 @@ import org.mozilla.javascript.WrappedException;
                         System.currentTimeMillis() - startTime
                 ));
             } finally {
+                lineChangedTimer.timer.cancel();
                 manipulator.powerDown();
                 Context.exit();
             }
@@ -315,7 +316,7 @@ import org.mozilla.javascript.WrappedException;
                 this.canRun = actionsUntilThrottle;
             }
 
-            void throttle(LineChangedTimer.ThrottledAction action) {
+            synchronized void throttle(LineChangedTimer.ThrottledAction action) {
                 if (canRun == actionsUntilThrottle) {
                     // fresh timeout, cancel existing, assign callback again
                     timer.cancel();
@@ -323,7 +324,9 @@ import org.mozilla.javascript.WrappedException;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            canRun = actionsUntilThrottle;
+                            synchronized (LineChangedTimer.this) {
+                                canRun = actionsUntilThrottle;
+                            }
                         }
                     }, time);
                 }
