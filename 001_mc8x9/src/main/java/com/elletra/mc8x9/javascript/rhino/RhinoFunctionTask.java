@@ -6,6 +6,7 @@ import com.elletra.mc8x9.manipulators.BlockManipulator;
 import java.util.concurrent.Callable;
 
 import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
 public class RhinoFunctionTask extends RhinoInterruptibleTask implements Callable<Object> {
@@ -31,15 +32,18 @@ public class RhinoFunctionTask extends RhinoInterruptibleTask implements Callabl
     @Override
     public Object call() throws Exception {
         initContext();
+        try {
+            if (this.manipulator != null) {
+                this.context.putThreadLocal("manipulator", this.manipulator);
+            }
+            if (this.log != null) {
+                this.context.putThreadLocal("log", this.log);
+            }
 
-        if (this.manipulator != null) {
-            this.context.putThreadLocal("manipulator", this.manipulator);
+            function.call(context, scope, thisObj, args);
+        } finally {
+            Context.exit();
         }
-        if (this.log != null) {
-            this.context.putThreadLocal("log", this.log);
-        }
-
-        function.call(context, scope, thisObj, args);
 
         return null;
     }
