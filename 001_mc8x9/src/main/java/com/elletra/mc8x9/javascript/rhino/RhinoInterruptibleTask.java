@@ -55,14 +55,16 @@ public abstract class RhinoInterruptibleTask {
             this.canRun = actionsUntilThrottle;
         }
 
-        void throttle(RhinoInterruptibleTask.LineChangedTimer.ThrottledAction action) {
+        synchronized void throttle(RhinoInterruptibleTask.LineChangedTimer.ThrottledAction action) {
             if (canRun == actionsUntilThrottle) {
                 timer.cancel();
                 timer = new Timer();
 
                 timer.schedule(new TimerTask() {
                     @Override public void run() {
-                        canRun = actionsUntilThrottle;
+                        synchronized (LineChangedTimer.this) {
+                            canRun = actionsUntilThrottle;
+                        }
                     }
                 }, time); // after this many milliseconds since the last line change, the line can run again
             }
