@@ -100,7 +100,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
 		ScriptableObject.defineProperty(sharedScope, "print", new BaseFunction() {
 			@Override
 			public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-				RhinoProgramTask.this.log.info(args[0].toString());
+				RhinoProgramTask.this.log.info(args.length > 0 ? args[0].toString() : "");
 				return null;
 			}
 		}, ScriptableObject.DONTENUM);
@@ -325,8 +325,8 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
 		public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 			if (args.length < 1) {
 				throw ScriptUtils.functionCallError(this, thisObj, "1 argument required, but only 0 present.");
-			} else {
-				clearTimeout((int) args[0]);
+			} else if (args[0] instanceof Number) {
+				clearTimeout(((Number) args[0]).intValue());
 			}
 			return Undefined.instance;
 		}
@@ -389,10 +389,11 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
 				throw new InterruptedException();
 			}
 
-			context.setDebugger(null, 0);
+			context.setDebugger(this.observingDebugger, 0);
 			context.setGeneratingDebug(true);
 			context.setGenerateObserverCount(true);
-			context.setOptimizationLevel(0);
+			// Debugger callbacks fire only in interpreted mode; compiled code with a debugger set fails.
+			context.setOptimizationLevel(-1);
 
 			// Wrapper code can fetch the manipulator and log from the current Context under these
 			// keys. Both are removed in the finally block.
@@ -479,6 +480,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
 			// context for this thread.
 			context.removeThreadLocal("manipulator");
 			context.removeThreadLocal("log");
+			speedProxy.timer.cancel();
 			manipulator.powerDown();
 			Context.exit();
 		}
