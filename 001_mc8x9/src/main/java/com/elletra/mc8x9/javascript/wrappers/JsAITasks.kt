@@ -41,8 +41,8 @@ class JsAITasks : ScriptableObject() {
                 return ScriptUtils.javaToJS(task, start.parentScope)
             }
         }
-        // Any other name, including standard object properties, throws instead of returning
-        // NOT_FOUND.
-        throw WrappedException(NoSuchElementException("AI task not found."))
+        // Any other name, including standard object properties, falls back to the default
+        // lookup, which returns NOT_FOUND when absent.
+        return super.get(name, start)
     }
 }
