@@ -496,7 +496,7 @@ public class JsBlockHakkun extends JavaScriptableObject {
     }
 
     private Boolean use(EnumHand hand, HakkunUtil.Direction dir, JsItem item) {
-        return use(hand, dir, item.getId(), 0);
+        return use(hand, dir, item.getId(), item.getMeta());
     }
 
     private Boolean use(EnumHand hand, HakkunUtil.Direction dir, JsItemStack item) {
@@ -1144,12 +1144,12 @@ public class JsBlockHakkun extends JavaScriptableObject {
                             con.setRequestMethod("GET");
                             con.connect();
                             if (isText) {
-                                Charset encoding = Charset.forName(con.getContentEncoding() != null ? con.getContentEncoding() : "UTF-8");
+                                Charset encoding = Charset.forName("UTF-8");
                                 StringBuilder result = new StringBuilder();
                                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), encoding));
-                                String line;
-                                while ((line = br.readLine()) != null) {
-                                    result.append(line);
+                                int c;
+                                while ((c = br.read()) != -1) {
+                                    result.append((char) c);
                                 }
                                 return new Event(Event.EVENT_HTTP_GET, result.toString());
                             } else {
@@ -1206,9 +1206,9 @@ public class JsBlockHakkun extends JavaScriptableObject {
                         if (isText) {
                             StringBuilder result = new StringBuilder();
                             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                            String line;
-                            while ((line = br.readLine()) != null) {
-                                result.append(line);
+                            int c;
+                            while ((c = br.read()) != -1) {
+                                result.append((char) c);
                             }
                             return new Event(Event.EVENT_READ_FILE, result.toString());
                         } else {
