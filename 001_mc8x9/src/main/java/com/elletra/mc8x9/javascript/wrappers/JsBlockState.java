@@ -85,6 +85,9 @@ public class JsBlockState extends JavaScriptableObject {
 	 */
 	@JSGetter
 	public JsBlockPos getPosition() {
+		if (position == null) {
+			return null;
+		}
 		final Scriptable parent = ScriptableObject.getTopLevelScope(this);
 		return (JsBlockPos)ScriptUtils.javaToJS(new JsBlockPos(position), parent);
 	}
