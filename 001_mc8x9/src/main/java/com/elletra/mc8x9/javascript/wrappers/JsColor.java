@@ -140,8 +140,8 @@ public class JsColor extends JavaScriptableObject {
 		    	this.alpha = ((c >> 24) & 255);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				// Fallback when parsing fails: packed value 0 and alpha 255.
-				this.color = 0x00000000;
+				// Fallback when parsing fails: opaque black (top byte set) and alpha 255.
+				this.color = 0xff000000;
 				this.alpha = 255;
 			}
 	    	
