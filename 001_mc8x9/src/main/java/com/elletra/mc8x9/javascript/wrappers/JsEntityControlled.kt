@@ -255,12 +255,21 @@ class JsEntityControlled(val entity: EntityLiving = DummyCreatureEntity) : Scrip
             return pet.entity.field_70714_bg.field_75782_a.map { entry -> JsEntityAITaskEntry(entry.field_75731_b, entry.field_75733_a) }
         }
 
+        private val builtTasks = mutableMapOf<JsEntityAITask, MutableList<EntityAIBase>>()
+
         @JSFunction fun addTask(priority: Int, task: JsEntityAITask) {
-            pet.entity.field_70714_bg.func_75776_a(priority, task.prepareJavaTask(pet))
+            val javaTask = task.prepareJavaTask(pet)
+            builtTasks.getOrPut(task) { mutableListOf() }.add(javaTask)
+            pet.entity.field_70714_bg.func_75776_a(priority, javaTask)
         }
 
         @JSFunction fun removeTask(task: JsEntityAITask) {
-            pet.entity.field_70714_bg.func_85156_a(task.javaTask)
+            val built = builtTasks.remove(task)
+            if (built == null) {
+                pet.entity.field_70714_bg.func_85156_a(task.javaTask)
+            } else {
+                built.forEach { pet.entity.field_70714_bg.func_85156_a(it) }
+            }
         }
 
         @JSFunction fun reset() {
