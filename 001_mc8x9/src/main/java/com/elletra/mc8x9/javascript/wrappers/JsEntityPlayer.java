@@ -174,7 +174,7 @@ public class JsEntityPlayer extends JavaScriptableObject {
                 String registerName = item.getRegistryName().toString();
                 StringBuilder buf = new StringBuilder();
                 buf.append("/give ").append(JsEntityPlayer.this.getName()).append(" ").append(registerName).append(" ").append(amount.intValue());
-                if (meta.intValue() > 0) {
+                if (meta.intValue() > 0 || json != null) {
                     buf.append(" ").append(meta.intValue());
                 }
                 if (json != null) {
