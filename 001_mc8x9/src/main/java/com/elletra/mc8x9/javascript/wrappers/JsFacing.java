@@ -36,7 +36,7 @@ public class JsFacing extends JavaScriptableObject {
 
     @JSConstructor
     public static Object JsConstructor(Context cx, Object[] args, Function ctorObj, boolean inNewExpr) {
-        if (args.length == 0 || !(args[0] instanceof String))
+        if (args.length == 0 || !(args[0] instanceof String) || EnumFacing.func_176739_a((String) args[0]) == null)
             throw ScriptUtils.constructorInvalidArgsError(ctorObj);
         return new JsFacing((String) args[0]);
     }
