@@ -23,6 +23,6 @@ public class JsHakkunEvent extends ScriptableObject {
         if (name.equals("INVENTORYCHANGED")) {
             return Event.EVENT_INVENTORYCHANGED;
         }
-        return null;
+        return super.get(name, start);
     }
 }
