@@ -76,7 +76,7 @@ public class JsItemStack extends JavaScriptableObject {
 	}
 
 	@JSGetter
-	boolean isPlantable() {
+	public boolean isPlantable() {
 		return (item instanceof IPlantable);
 	}
 }
