@@ -154,9 +154,9 @@ public class JsScoreboard extends JavaScriptableObject {
      */
     @JSFunction
     public void teamsEmpty(String teamName) {
-        // On success, the team is also dropped from the tracked teams, the same as in teamsRemove.
+        // The team itself still exists, so it stays in the tracked teams.
         scoreboradCommand(String.format("/scoreboard teams empty %s", teamName),
-                () -> scoreboard.removeTeams(teamName));
+                null);
     }
 
     /**
