@@ -63,7 +63,7 @@ public class JsScriptException extends ScriptException {
             lineNumber = evaluator.lineNumber();
             // Only evaluator (syntax) errors supply a column, so the column stays -1 otherwise.
             columnNumber = evaluator.columnNumber();
-            message = evaluator.getMessage();
+            message = evaluator.details();
         }
     }
 
