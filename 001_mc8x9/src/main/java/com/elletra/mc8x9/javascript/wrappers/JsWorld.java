@@ -12,6 +12,7 @@ import com.elletra.mc8x9.util.TextUtil;
 import com.elletra.mc8x9.util.WorldUtil;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -264,11 +265,10 @@ public class JsWorld extends JavaScriptableObject {
             j.addProperty("Facing", HakkunUtil.getEntityFacing(manipulator.getFacing()));
           jsonStr = j.toString();
         }
-        // The regex inserts "I;" after every "[" that is followed by a digit and one more
-        // character, e.g. "[1,2,3]" becomes "[I;1,2,3]". "[-1]" and a "[" before a letter are
-        // untouched. It runs over the whole string, string values included.
+        // The regex inserts "I;" after a "[" that opens a list of whole numbers, e.g. "[1,2,3]"
+        // becomes "[I;1,2,3]". Lists of decimals, "[-1]" and a "[" before a letter are untouched.
         String buf = "/summon " + entityName + " " + bp.func_177958_n() + " " + bp.func_177956_o() + " "
-            + bp.func_177952_p() + " " + jsonStr.replaceAll("\\[(\\d.)", "\\[I;$1");
+            + bp.func_177952_p() + " " + jsonStr.replaceAll("\\[(?=\\d+(,-?\\d+)*\\])", "[I;");
         WorldUtil.postCommand(player, buf);
         return manipulatorPos;
       }
@@ -287,7 +287,7 @@ public class JsWorld extends JavaScriptableObject {
         BlockPos bp = new JsBlockPos(x, 0, z).getPosByWorld(manipulatorPos, manipulator.getFacing());
         // %f prints six decimals, e.g. spreadDistance 2.5 becomes 2.500000. %b prints true or
         // false.
-        String cmd = String.format("/spreadplayers %d %d %f %d %b %s", bp.func_177958_n(), bp.func_177952_p(),
+        String cmd = String.format(Locale.ROOT, "/spreadplayers %d %d %f %d %b %s", bp.func_177958_n(), bp.func_177952_p(),
             spreadDistance, maxRange, respectTeams, players);
         WorldUtil.postCommand(player, cmd);
         return manipulatorPos;
@@ -321,7 +321,7 @@ public class JsWorld extends JavaScriptableObject {
         BlockPos bp = pos.getPosByWorld(manipulatorPos, manipulator.getFacing());
         String buf = "/blockdata " + bp.func_177958_n() + " " + bp.func_177956_o() + " " + bp.func_177952_p()
             + " " + json
-                .replaceAll("\\[(\\d.)", "\\[I;$1");
+                .replaceAll("\\[(?=\\d+(\\s*,\\s*-?\\d+)*\\s*\\])", "[I;");
         WorldUtil.postCommand(player, buf);
         return manipulatorPos;
       }
