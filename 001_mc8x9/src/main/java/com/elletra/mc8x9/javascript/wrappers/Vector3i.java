@@ -82,11 +82,11 @@ public class Vector3i
 
     /**
      * Each component is divided by d0 and truncated toward zero, so fractions are lost. Below
-     * 0.0001 the shared ZERO instance is returned instead of dividing.
+     * 0.0001 a new zero vector is returned instead of dividing.
      */
     public Vector3i normalize() {
         double d0 = (double)MathHelper.func_76129_c(this.x * this.x + this.y * this.y + this.z * this.z);
-        return d0 < 0.0001D ? ZERO : new Vector3i((int)((double)this.x / d0), (int)((double)this.y / d0), (int)((double)this.z / d0));
+        return d0 < 0.0001D ? new Vector3i() : new Vector3i((int)((double)this.x / d0), (int)((double)this.y / d0), (int)((double)this.z / d0));
     }
 
     /**
