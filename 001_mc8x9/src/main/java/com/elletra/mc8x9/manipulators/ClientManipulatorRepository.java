@@ -21,9 +21,9 @@ public class ClientManipulatorRepository {
     public static void set(String uuid, BlockPos pos) {
         // An existing entry is updated in place so its state survives a position change; only new
         // entries start as stopped.
-        boolean exists = manipulators.containsKey(uuid);
-        if(exists) {
-            ClientManipulator manipulator = manipulators.get(uuid);
+        ClientManipulator existing = manipulators.get(uuid);
+        if(existing != null) {
+            ClientManipulator manipulator = existing;
             manipulator.setPos(pos);
         } else {
             ClientManipulator manipulator =  new ClientManipulator(pos);
