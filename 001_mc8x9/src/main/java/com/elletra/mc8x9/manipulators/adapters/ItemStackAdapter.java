@@ -70,7 +70,7 @@ public class ItemStackAdapter implements IItemStack {
         this.value.func_77955_b(nbt);
 
         // these are very special cases
-        if (getItemName().equals("item.monsterPlacer")) {
+        if (this.value.func_77973_b() instanceof ItemMonsterPlacer) {
             Item monsterItem = ItemMonsterPlacer.func_150899_d(getItemId());
             if (monsterItem != null) {
                 meta = monsterItem.getMetadata(this.value);
