@@ -30,7 +30,12 @@ public class PlayerAdapter implements IPlayer {
      * miss, value stays null.
      */
     public PlayerAdapter(World world, String playerNameOrUUID) {
-        EntityPlayer player = world.func_152378_a(UUID.fromString(playerNameOrUUID));
+        EntityPlayer player = null;
+        try {
+            player = world.func_152378_a(UUID.fromString(playerNameOrUUID));
+        } catch (IllegalArgumentException e) {
+            // not a UUID; the name lookup below handles it
+        }
         if (player == null) {
             player = world.func_72924_a(playerNameOrUUID);
         }
