@@ -10,6 +10,7 @@ import com.elletra.mc8x9.utils.GsonHolder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -33,11 +34,12 @@ public class RegistriesAdapter implements IRegistries {
             return items;
         }
 
-        // The bundled locale JSON is read only when the configured locale differs. Otherwise, or
-        // after an I/O error, the registry-derived map below is used.
+        // The bundled locale JSON is read only when the configured locale differs. Otherwise, when
+        // no bundled file exists, or after an I/O error, the registry-derived map below is used.
         if (ModConfig.isDeffrentLocale()) {
             String locale = ModConfig.locale;
-            try (Reader in = new BufferedReader(new InputStreamReader(ColorTable.class.getClassLoader().getResourceAsStream("assets/mc8x9/data/items."+locale+".json"), "UTF-8"))) {
+            InputStream stream = ColorTable.class.getClassLoader().getResourceAsStream("assets/mc8x9/data/items."+locale+".json");
+            if (stream != null) try (Reader in = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
                 Type listType = new TypeToken<List<ItemAdapter>>() {
                 }.getType();
                 List<ItemAdapter> list = GsonHolder.getGson().fromJson(in, listType);
