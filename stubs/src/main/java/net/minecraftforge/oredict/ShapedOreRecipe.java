@@ -22,4 +22,9 @@ public class ShapedOreRecipe implements net.minecraft.item.crafting.IRecipe {
     public NonNullList<Ingredient> func_192400_c() {
         return input;
     }
+
+    @Override
+    public ItemStack func_77571_b() {
+        return output;
+    }
 }

@@ -4,6 +4,10 @@
  */
 package net.minecraft.item.crafting;
 
+import net.minecraft.item.ItemStack;
+
 /** A crafting recipe. */
 public interface IRecipe {
+    /** getRecipeOutput */
+    ItemStack func_77571_b();
 }

@@ -17,4 +17,9 @@ public class ShapedRecipes implements IRecipe {
         this.field_77574_d = ingredients;
         this.output = output;
     }
+
+    @Override
+    public ItemStack func_77571_b() {
+        return output;
+    }
 }

@@ -43,6 +43,9 @@ public class CraftCommand extends BaseCommand<IItemStack> {
 	}
     
     private boolean extractItem(Ingredient ingredient, TileEntityManipulable manipulable) {
+    	if (ingredient.func_193365_a().length == 0) {
+    		return true;
+    	}
     	for (int i = 0; i < manipulable.getSlots(); ++i) {
     		ItemStack s = manipulable.getStackInSlot(i);
     		if (s != null && ingredient.apply(s) && s.func_190916_E() > 0) {
@@ -101,7 +104,7 @@ public class CraftCommand extends BaseCommand<IItemStack> {
 						Logger.debug("%s:%s", oo.getClass(), oo.toString());
 					}
 				}
-			} else if (o instanceof Ingredient) {
+			} else if (o instanceof Ingredient && ((Ingredient) o).func_193365_a().length > 0) {
 				// An ingredient takes one of an item it accepts.
 				Optional<Item> item = Arrays.stream(((Ingredient) o).func_193365_a()).map(ItemStack::func_77973_b)
 						.filter(i -> itemsum.getOrDefault(i, 0) > 0).findFirst();
@@ -134,7 +137,7 @@ public class CraftCommand extends BaseCommand<IItemStack> {
     	}
 
 		boolean foundReciep = false;
-    	IRecipe irecipe = CraftingManager.func_193373_a(createItem.getRegistryName());
+    	IRecipe irecipe = createItem == null ? null : CraftingManager.func_193373_a(createItem.getRegistryName());
     	if (irecipe != null) {
             NonNullList<Ingredient> items = null;
 
@@ -151,7 +154,7 @@ public class CraftCommand extends BaseCommand<IItemStack> {
             	
             	if (calculate(items, itemsum)) {
                 	if (extractItem(items, tileEntity)) {
-                		ItemStack itemStack = new ItemStack(createItem, 1, meta);
+                		ItemStack itemStack = new ItemStack(createItem, irecipe.func_77571_b().func_190916_E(), meta);
                 		ItemStack stack = InventoryUtil.addItemStackToInventoryOne(itemStack, tileEntity);
                 		tileEntity.notifyUpdate(true);
                 		return new ItemStackAdapter(stack);
@@ -164,7 +167,8 @@ public class CraftCommand extends BaseCommand<IItemStack> {
     	
     	if (!foundReciep) {
     		crabLog(HakkunUtil.logTextLocalized(tileEntity, "mc8x9.crab.command.craft.noRecipe",
-    				HakkunUtil.getItemName(createItem)));
+    				createItem != null ? HakkunUtil.getItemName(createItem)
+    						: (itemName != null ? itemName : String.valueOf(itemId))));
     	}
     	
     	return null;
