@@ -34,10 +34,10 @@ public class GivePlayerItemCommand extends ImmediateOpCommand<Void> {
         Fake8x9Player player = new Fake8x9Player((WorldServer)world, pos, this.manipulator.isCreativeMode());
         Item item = HakkunUtil.getItemByNameOrId(Integer.toString(this.itemId));
         String registryName = item.getRegistryName().toString();
-        // Meta is appended only when positive and the JSON tag only when non-null, e.g. amount 3,
-        // meta 0, no JSON gives "/give <player> <registry name> 3".
+        // Meta is appended only when positive or a JSON tag follows, and the JSON tag only when non-null,
+        // e.g. amount 3, meta 0, no JSON gives "/give <player> <registry name> 3".
         String buf = "/give " + this.playerName + " " + registryName + " " + this.amount + 
-                (this.meta > 0 ? " " + this.meta : "") + 
+                (this.meta > 0 || this.json != null ? " " + this.meta : "") + 
                 (this.json != null ? " " + this.json : "");
         WorldUtil.postCommand(player, buf);
         return null;
