@@ -96,7 +96,7 @@ public class SetBlockCommand extends ImmediateOpCommand<Void> {
         	
 			if (world.func_180501_a(target, state, 2)) {
 				if(option != null){
-					if(block.hasTileEntity(state)){
+					if(block != null && block.hasTileEntity(state)){
 						TileEntity blockEntity = world.func_175625_s(target);
 	    	    		if(blockEntity != null){
 							try {
