@@ -69,8 +69,10 @@ public class SpawnCommand extends ImmediateOpCommand<IEntity> {
 					}
 					
 					last.func_184220_m(rider);
+					last = rider;
+				} else {
+					break;
 				}
-				last = rider;
 				riderTag = riderTag.func_74775_l("Riding");
 			}
 			
