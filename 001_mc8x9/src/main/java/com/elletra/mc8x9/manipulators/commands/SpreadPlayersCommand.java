@@ -10,6 +10,8 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
+import java.util.Locale;
+
 public class SpreadPlayersCommand extends OpCommand<Void> {
 
 	private final int relX;
@@ -33,7 +35,7 @@ public class SpreadPlayersCommand extends OpCommand<Void> {
 
 		Fake8x9Player player = new Fake8x9Player((WorldServer) world, manipulatorPos, manipulator.isCreativeMode());
 		IBlockPos bp = AdapterUtil.toBlockPos(manipulatorPos).offsetRelative(new com.elletra.mc8x9.helpers.BlockPos(relX, 0, relZ), manipulator.getFacing());
-		String cmd = String.format("/spreadplayers %d %d %f %d %b %s", bp.getX(), bp.getZ(),
+		String cmd = String.format(Locale.ROOT, "/spreadplayers %d %d %f %d %b %s", bp.getX(), bp.getZ(),
 				spreadDistance, maxRange, respectTeams, players);
 		WorldUtil.postCommand(player, cmd);
 		return null;
