@@ -42,7 +42,7 @@ public class SummonCommand extends ImmediateOpCommand<Void> {
 			jsonStr = jsonObj.toString();
 		}
 		
-		String buf = "/summon " + entityName + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + jsonStr.replaceAll("\\[(\\d.)", "\\[I;$1"); 
+		String buf = "/summon " + entityName + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + jsonStr.replaceAll("\\[(?=\\d+(,-?\\d+)*\\])", "[I;"); 
 		WorldUtil.postCommand(player, buf);
 		return null;
 	}
