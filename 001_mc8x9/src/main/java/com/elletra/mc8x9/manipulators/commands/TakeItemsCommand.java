@@ -64,7 +64,8 @@ public class TakeItemsCommand extends BaseCommand<Boolean> {
                         if (putStack.func_190926_b()) {
                             tileEntity.setStackInSlot(this.slotNo, newStack);
                             ret = true;
-                        } else if (InventoryUtil.equalsItem(this.item, putStack.func_77973_b()) && putStack.func_190916_E() < 64) {
+                        } else if (InventoryUtil.equalsItem(this.item, putStack.func_77973_b()) && putStack.func_77960_j() == this.meta
+                            && putStack.func_190916_E() < Math.min(64, putStack.func_77976_d())) {
                             putStack.func_190920_e(putStack.func_190916_E() + 1);
                             tileEntity.setStackInSlot(this.slotNo, putStack);
                             ret = true;
@@ -74,7 +75,8 @@ public class TakeItemsCommand extends BaseCommand<Boolean> {
                         if (stackRight.func_190926_b()) {
                             tileEntity.setStackInSlot(15, newStack);
                             ret = true;
-                        } else if (InventoryUtil.equalsItem(this.item, stackRight.func_77973_b()) && stackRight.func_190916_E() < 64) {
+                        } else if (InventoryUtil.equalsItem(this.item, stackRight.func_77973_b()) && stackRight.func_77960_j() == this.meta
+                            && stackRight.func_190916_E() < Math.min(64, stackRight.func_77976_d())) {
                             stackRight.func_190920_e(stackRight.func_190916_E() + 1);
                             tileEntity.setStackInSlot(15, stackRight);
                             ret = true;
