@@ -180,6 +180,11 @@ public abstract class World implements IBlockAccess {
         return func_175701_a(pos);
     }
 
+    /** isBlockModifiable: no spawn protection here, so every position. */
+    public boolean func_175660_a(EntityPlayer player, BlockPos pos) {
+        return true;
+    }
+
     /** isOutsideBuildHeight */
     public boolean func_189509_E(BlockPos pos) {
         return pos.func_177956_o() < 0 || pos.func_177956_o() >= 256;

@@ -32,6 +32,11 @@ public class WorldServer extends World {
         return server;
     }
 
+    /** addScheduledTask: runs the task on the server thread. */
+    public void func_152344_a(Runnable task) {
+        server.func_152344_a(task);
+    }
+
     /** getChunkProvider */
     public ChunkProviderServer func_72863_F() {
         return chunkProvider;

@@ -6,9 +6,11 @@ import io.netty.buffer.ByteBuf;
 
 import java.nio.charset.Charset;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
@@ -34,7 +36,7 @@ public class ChangeNameMessage implements IMessage{
         int z = buf.readInt();
         pos = new BlockPos(x, y, z);
 
-        int length = buf.readInt();
+        int length = Math.max(0, Math.min(buf.readInt(), buf.readableBytes()));
         byte[] byteName = new byte[length];
         buf.readBytes(byteName);
         name = new String(byteName, Charset.forName("UTF-8"));
@@ -55,12 +57,20 @@ public class ChangeNameMessage implements IMessage{
 
 		@Override
 		public IMessage onMessage(ChangeNameMessage message, MessageContext ctx) {
-            World currentWorld =
-                    FMLCommonHandler.instance().getMinecraftServerInstance().func_130014_f_();
+            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            WorldServer currentWorld =
+                    player.func_71121_q();
+            currentWorld.func_152344_a(() -> {
+            if(!currentWorld.func_175667_e(message.pos) || !currentWorld.func_175660_a(player, message.pos)
+                    || player.func_70092_e(message.pos.func_177958_n() + 0.5D, message.pos.func_177956_o() + 0.5D,
+                            message.pos.func_177952_p() + 0.5D) > 64.0D){
+                return;
+            }
             TileEntity te = currentWorld.func_175625_s(message.pos);
             if(te instanceof TileEntityManipulable){
 	            ((TileEntityManipulable)te).setCustomName(message.name);
             } 
+            });
             return null;
 		}
 		

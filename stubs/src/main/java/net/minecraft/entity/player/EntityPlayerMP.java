@@ -57,6 +57,11 @@ public class EntityPlayerMP extends EntityPlayer {
         return field_71133_b;
     }
 
+    /** getServerWorld */
+    public WorldServer func_71121_q() {
+        return (WorldServer) field_70170_p;
+    }
+
     /**
      * attackEntityFrom: nothing while the capabilities turn damage off (creative, spectator); a player whose health
      * runs out is back at the world's spawn point with full health.
