@@ -131,7 +131,7 @@ public class ConnectedMessage implements IMessage{
 
 		public String getHakkunEditorURL(ConnectedMessage message, boolean https) {
 			StringBuilder builder = new StringBuilder(
-					Craft8x9WebServer.instance().getBaseURL(message.getHostName(), message.getPort(), https, message.getKey())
+					Craft8x9WebServer.instance().getBaseURL(message.getHostName(), https ? message.getSecurePort() : message.getPort(), https, message.getKey())
 			);
 			if (!message.isClassroomMode()) {
 				builder.append("codeEditor");
