@@ -37,6 +37,9 @@ public class WrittenShellMessage implements IMessage{
 		this.type   = buf.readInt();
 		
         int length = buf.readInt();
+        if (length < 0 || length > buf.readableBytes()) {
+            throw new IndexOutOfBoundsException("Invalid program name length: " + length);
+        }
         byte[] byteName = new byte[length];
         buf.readBytes(byteName);
         programName = new String(byteName, Charset.forName("UTF-8"));
@@ -60,6 +63,7 @@ public class WrittenShellMessage implements IMessage{
 		@Override
 		public IMessage onMessage(WrittenShellMessage message, MessageContext ctx) {
 			
+			ctx.getServerHandler().field_147369_b.func_71121_q().func_152344_a(() -> {
 			ItemStack itemStack =
 					ctx.getServerHandler().field_147369_b.func_184586_b(EnumHand.MAIN_HAND);
             if (itemStack != null && !itemStack.func_190926_b()) {
@@ -82,6 +86,7 @@ public class WrittenShellMessage implements IMessage{
             }
 			
             ctx.getServerHandler().field_147369_b.func_145747_a(new TextComponentTranslation("js.message.setprogram", message.programName));
+			});
 			
 			return null;
 		}
