@@ -132,9 +132,12 @@ public class Profiler {
             currentCalls.put(thread.getName(), call);
         }
 
-        void endCall(Thread thread, long timeNano) {
+        synchronized void endCall(Thread thread, long timeNano) {
             String threadName = thread.getName();
             CallInfo call = currentCalls.get(threadName);
+            if (call == null) {
+                return;
+            }
             call.endTimeNano = timeNano;
             String simpleThreadName = getThreadSimpleName(threadName);
             // Profiles are keyed by simple name, so "pool-3" and "pool-4" add into one "pool"
@@ -150,7 +153,7 @@ public class Profiler {
          * Returns copies, so averages are computed at read time and callers never see the live
          * lists.
          */
-        List<ThreadProfile> byThread() {
+        synchronized List<ThreadProfile> byThread() {
             List<ThreadProfile> result = new ArrayList<>();
             threadProfile.forEach((key, value) -> result.add(new ThreadProfile(value)));
             return result;
