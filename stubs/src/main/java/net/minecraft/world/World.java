@@ -50,6 +50,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.storage.MapStorage;
+import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.event.world.ChunkEvent;
@@ -77,6 +78,7 @@ public abstract class World implements IBlockAccess {
     private final GameRules gameRules = new GameRules();
     private final Scoreboard scoreboard = new Scoreboard();
     private final MapStorage perWorldStorage;
+    private final WorldInfo worldInfo;
     protected BlockPos spawnPoint = new BlockPos(0, 64, 0);
     private long worldTime;
     private boolean spawnHostileMobs = true;
@@ -85,6 +87,7 @@ public abstract class World implements IBlockAccess {
     protected World(int dimension, File saveDirectory) {
         this.field_73011_w = new WorldProvider(dimension);
         this.perWorldStorage = new MapStorage(new File(saveDirectory, "data"));
+        this.worldInfo = new WorldInfo(saveDirectory.getName());
     }
 
     // ---- blocks -------------------------------------------------------------------------------------------------
@@ -183,6 +186,11 @@ public abstract class World implements IBlockAccess {
     /** isBlockModifiable: no spawn protection here, so every position. */
     public boolean func_175660_a(EntityPlayer player, BlockPos pos) {
         return true;
+    }
+
+    /** getWorldInfo */
+    public WorldInfo func_72912_H() {
+        return worldInfo;
     }
 
     /** isOutsideBuildHeight */

@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.renderer.block.model.BlockPart;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.ResourceLocation;
@@ -73,7 +74,11 @@ public class ClientProxy extends CommonProxy {
     @SideOnly(Side.CLIENT)
     @Override
     public String getWorldName() {
-        return FMLCommonHandler.instance().getMinecraftServerInstance().func_71221_J();
+        MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
+        if(server == null) {
+            return Minecraft.func_71410_x().field_71441_e.func_72912_H().func_76065_j();
+        }
+        return server.func_71221_J();
     }
 
     @SideOnly(Side.CLIENT)
