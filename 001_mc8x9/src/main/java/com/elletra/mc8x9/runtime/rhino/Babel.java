@@ -49,6 +49,7 @@ public class Babel {
 			t.printStackTrace();
 		}
 
+		Context.exit();
 		return Optional.empty();
 	}
 
@@ -76,6 +77,6 @@ public class Babel {
 	}
 
 	public void free() {
-
+		Context.exit();
 	}
 }
