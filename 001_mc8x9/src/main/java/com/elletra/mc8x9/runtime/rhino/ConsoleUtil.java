@@ -5,9 +5,11 @@ import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.ScriptableFutureObject;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.ScriptableList;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -42,7 +44,7 @@ public class ConsoleUtil {
           "[Function: <span class=\"identifier\">" + name + "</span>]").append("</span>");
     } else if (obj instanceof List || obj instanceof ScriptableList || (obj != null && obj.getClass().isArray())) {
       List array = (obj instanceof List) ? (List) obj : ((obj.getClass().isArray()) ?
-          Arrays.asList((Object[]) obj) : ((ScriptableList) obj).getList());
+          arrayToList(obj) : ((ScriptableList) obj).getList());
       int size = array.size();
       msg.append("<span class=\"array\">");
       if (deepness > 2) {
@@ -90,8 +92,9 @@ public class ConsoleUtil {
           msg.append("[Object]");
         } else {
           // iterate over properties
-          Object[] ids = ScriptableObject.getPropertyIds(scriptable.getPrototype());
-          Arrays.sort(ids);
+          Object[] ids = ScriptableObject.getPropertyIds(scriptable);
+          // Own ids mix index numbers and names, so they are sorted by their text.
+          Arrays.sort(ids, Comparator.comparing(String::valueOf));
           msg.append("{");
           int counter = 0;
           for (Object key : ((ids)) ) {
@@ -149,15 +152,16 @@ public class ConsoleUtil {
               continue;
             }
 
+            if (counter > 0) {
+              msg.append(",");
+            }
             msg.append("<span class=\"property\">");
             msg.append(" <span class=\"key\">").append(key).append("</span>: ");
             msg.append(" <span class=\"value\">").append(
                 ConsoleUtil.stringifyImpl(value, argParents)).append("</span>");
             msg.append("</span>");
 
-            if (length > ++counter) {
-              msg.append(",");
-            }
+            counter++;
           }
           if (counter > 0) {
             msg.append(" ");
@@ -191,6 +195,15 @@ public class ConsoleUtil {
           .append(obj.toString()).append("\"</span>");
     }
     return msg.toString();
+  }
+
+  private static List<Object> arrayToList(Object array) {
+    int length = Array.getLength(array);
+    List<Object> list = new ArrayList<Object>(length);
+    for (int i = 0; i < length; i++) {
+      list.add(Array.get(array, i));
+    }
+    return list;
   }
 
   private static Object[] orderProps(String[] printOrder, Object[] sortedParams) {
