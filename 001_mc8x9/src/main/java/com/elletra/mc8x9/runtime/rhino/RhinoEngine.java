@@ -270,7 +270,7 @@ public class RhinoEngine implements IRuntimeEngine {
 
     @Override
     public String provideSourceMap(String module, String sourceMap) {
-      return this.providedMaps.put(this.basePath + module.substring(1), sourceMap);
+      return this.providedMaps.put(module, sourceMap);
     }
 
   }
@@ -281,7 +281,7 @@ public class RhinoEngine implements IRuntimeEngine {
     }
     try {
       Mapping mapping = sourceMap.getMapping(line - 1, col <= 0 ? Integer.MAX_VALUE : col - 1);
-      return new SourcePosition(mapping.getSourceLine() + 1, mapping.getSourceColumn());
+      return new SourcePosition(mapping.getSourceLine() + 1, mapping.getSourceColumn() + 1);
     } catch (Exception ex) {
       ex.printStackTrace();
       return new SourcePosition(line, col);
