@@ -8,6 +8,7 @@ import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JsEventHandler;
 
 import java.util.concurrent.Callable;
 
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
 public class RhinoEventHandlerTask extends RhinoInterruptibleTask implements Callable<Boolean> {
@@ -36,6 +37,7 @@ public class RhinoEventHandlerTask extends RhinoInterruptibleTask implements Cal
   @Override
   public Boolean call() {
       initContext();
+      try {
 
       if (manipulator != null) {
         context.putThreadLocal("manipulator", manipulator);
@@ -50,5 +52,8 @@ public class RhinoEventHandlerTask extends RhinoInterruptibleTask implements Cal
 
       handler.handle(context, scope, event);
       return (event instanceof ICancelableEvent && ((ICancelableEvent)event).isCanceled());
+      } finally {
+        Context.exit();
+      }
   }
 }
