@@ -6,6 +6,7 @@ import com.elletra.mc8x9.runtime.ILog;
 import java.util.concurrent.Callable;
 
 import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
 /**
@@ -38,6 +39,7 @@ public class RhinoFunctionTask extends RhinoInterruptibleTask implements Callabl
         // Must come first: it enters the context on this thread, and the thread locals below are
         // stored on that context.
         initContext();
+        try {
 
         // Manipulator and log are bound only when given; registries and environment always are.
         if(manipulator != null) {
@@ -52,6 +54,9 @@ public class RhinoFunctionTask extends RhinoInterruptibleTask implements Callabl
         context.putThreadLocal("environment", RhinoEngine.getInstance().environment);
 
         return function.call(context, scope, thisObj, args);
+        } finally {
+            Context.exit();
+        }
     }
 
 }
