@@ -61,7 +61,7 @@ public abstract class RhinoInterruptibleTask {
         }
 
         // Runs at most actionsUntilThrottle actions per time window; the window starts with the first action
-        void throttle(ThrottledAction action) {
+        synchronized void throttle(ThrottledAction action) {
             // Example: actionsUntilThrottle 3, time 1000 ms. The first call starts a 1000 ms timer
             // and runs, the next two run, and later calls are dropped until the timer refills
             // canRun. With 0, no action ever runs.
@@ -72,7 +72,9 @@ public abstract class RhinoInterruptibleTask {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        canRun = actionsUntilThrottle;
+                        synchronized (LineChangedTimer.this) {
+                            canRun = actionsUntilThrottle;
+                        }
                     }
                 }, time);
             }
