@@ -115,7 +115,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
             @Override
             public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
                 // Only the first argument is logged.
-                log.info(args[0].toString());
+                log.info(args.length > 0 ? String.valueOf(args[0]) : "");
                 return null;
             }
         }, ScriptableObject.DONTENUM);
@@ -301,7 +301,8 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 throw ScriptUtils.functionCallError(this, thisObj, "1 argument required, but only 0 present.");
 
             // The id must be the value setTimeout returned.
-            clearTimeout((int)args[0]);
+            if (args[0] instanceof Number)
+                clearTimeout(((Number) args[0]).intValue());
             return Undefined.instance;
         }
 
@@ -433,10 +434,11 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 throw new InterruptedException();
             }
 
-            context.setDebugger(null, 0);
+            context.setDebugger(observingDebugger, 0);
             context.setGeneratingDebug(true);
             context.setGenerateObserverCount(true);
-            context.setOptimizationLevel(0);
+            // The observing debugger works only in interpreted mode.
+            context.setOptimizationLevel(-1);
 
             // Assign the proxy event handler to the manipulator
             manipulator.setEventHandlerProxy((handler, event) ->
@@ -542,6 +544,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            lineChangedTimer.timer.cancel();
             clean();
         }
     }
