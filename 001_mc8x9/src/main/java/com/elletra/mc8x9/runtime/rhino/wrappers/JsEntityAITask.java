@@ -74,7 +74,7 @@ public class JsEntityAITask extends JavaScriptableObject {
 
     @JSGetter
     public String getType() {
-        return value.getType();
+        return value == null ? null : value.getType();
     }
 
     @Override
