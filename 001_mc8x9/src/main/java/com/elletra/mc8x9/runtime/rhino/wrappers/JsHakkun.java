@@ -392,7 +392,7 @@ public class JsHakkun extends JavaScriptableObject {
     }
 
     public Boolean use(EnumHand hand, EnumDirection dir, JsItem item) {
-        return use(hand, dir, item.getId(), 0);
+        return use(hand, dir, item.getId(), item.getMeta());
     }
 
     public Boolean use(EnumHand hand, EnumDirection dir, JsItemStack item) {
@@ -874,7 +874,7 @@ public class JsHakkun extends JavaScriptableObject {
         // Defaults to note 0 and a delay of 10 when the corresponding arguments are not given.
         float delay = 10;
         if (args != null && args.length > 0) {
-            note = Integer.parseInt(args[0].toString());
+            note = (int) Double.parseDouble(args[0].toString());
             // The note is clamped to the range 0..24, so 30 plays as 24 and -3 as 0.
             note = Math.min(Math.max(note, 0), 24);
 
