@@ -58,7 +58,7 @@ public class JsItemStack extends JavaScriptableObject {
 	}
 
 	@JSGetter
-	boolean isPlantable() {
+	public boolean isPlantable() {
 		return itemStack.getItem().isPlantable();
 	}
 }
