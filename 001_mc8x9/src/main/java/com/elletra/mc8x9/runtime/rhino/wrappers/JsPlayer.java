@@ -92,12 +92,13 @@ public class JsPlayer extends JavaScriptableObject {
 	}
 
 	/**
-	 * Unlike position, this takes the given coordinates as they are and measures from the player's
-	 * world position, with no relative conversion.
+	 * Like teleport, the given relative coordinates are turned back into a world position before
+	 * measuring from the player's world position.
 	 */
 	@JSFunction
 	public double distance(JsBlockPos pos) {
-		return manipulator.getPlayerPos(player).distanceTo(new Vec3d(pos.getX(), pos.getY(), pos.getZ()));
+		JsBlockPos worldPos = new JsBlockPos(manipulator.getPos().offsetRelative(pos.getRaw(), manipulator.getFacing()));
+		return manipulator.getPlayerPos(player).distanceTo(new Vec3d(worldPos.getX(), worldPos.getY(), worldPos.getZ()));
 	}
 
 	/**
