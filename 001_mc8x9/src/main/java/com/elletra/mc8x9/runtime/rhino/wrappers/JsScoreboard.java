@@ -99,7 +99,7 @@ public class JsScoreboard extends JavaScriptableObject {
 	
 	@JSFunction
 	public void teamsEmpty(String teamName) {
-		scoreboardCommand(String.format("/scoreboard teams empty %s", teamName), () -> scoreboard.removeTeams(teamName));
+		scoreboardCommand(String.format("/scoreboard teams empty %s", teamName), null);
 	}
 	
 	@JSFunction
