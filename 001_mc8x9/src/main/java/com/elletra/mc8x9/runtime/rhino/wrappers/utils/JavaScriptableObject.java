@@ -157,6 +157,9 @@ public abstract class JavaScriptableObject extends ScriptableObject {
             throw new WrappedException(new InterruptedException());
         }
 
+        // Restarted once the command has finished, whether it returned a result or an exception.
+        scriptContext.startInterruptionTimer(true);
+
         // EndScriptException passes through unchanged. Any other failure becomes a script runtime
         // error that keeps only its message.
         if (result[0] instanceof EndScriptException)
@@ -164,9 +167,6 @@ public abstract class JavaScriptableObject extends ScriptableObject {
 
         if (result[0] instanceof Throwable)
             throw ScriptUtils.runtimeError(((Throwable) result[0]).getMessage());
-
-        // Restarted only on the path that returns a normal result.
-        scriptContext.startInterruptionTimer(true);
 
         if (clazz == null)
             return result[0];
@@ -319,6 +319,10 @@ public abstract class JavaScriptableObject extends ScriptableObject {
                 Object[] finalParams = Arrays.copyOfRange( args, 0, method.getParameterCount() );
                 return method.invoke( thisObj , finalParams );
             } catch (IllegalAccessException | InvocationTargetException e ) {
+                if ( e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException )
+                    throw (RuntimeException) e.getCause();
+                if ( e instanceof InvocationTargetException && e.getCause() instanceof Error )
+                    throw (Error) e.getCause();
                 e.printStackTrace();
                 throw ScriptUtils.functionCallError( (BaseFunction) funObj, thisObj, "Invalid parameters." );
             }
@@ -367,6 +371,10 @@ public abstract class JavaScriptableObject extends ScriptableObject {
                 }
                 return method.invoke( thisObj , finalParams );
             } catch (IllegalAccessException | InvocationTargetException e ) {
+                if ( e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException )
+                    throw (RuntimeException) e.getCause();
+                if ( e instanceof InvocationTargetException && e.getCause() instanceof Error )
+                    throw (Error) e.getCause();
                 e.printStackTrace();
                 throw ScriptUtils.functionCallError( (BaseFunction) funObj, thisObj, "Invalid parameters." );
             }
