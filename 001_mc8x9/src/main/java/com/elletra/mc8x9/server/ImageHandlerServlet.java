@@ -56,6 +56,10 @@ public class ImageHandlerServlet extends HttpServlet {
             }
             else 
             {
+                if (!file.isFile()) {
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                    return;
+                }
                 response.setContentType(mime);
                 response.setContentLength((int)file.length());
                 try (FileInputStream input = new FileInputStream(file);
