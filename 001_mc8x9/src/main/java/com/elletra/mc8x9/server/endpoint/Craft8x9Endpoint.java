@@ -321,8 +321,8 @@ public class Craft8x9Endpoint extends WebSocketAdapter {
         super.onWebSocketClose(statusCode, reason);
         Logger.debug("onClose");
         playerUuid = null;
-        clientSession = null;
         Craft8x9WebServer.instance().gameClient.unsubscribeEvents(this);
+        clientSession = null;
         HealthMonitor.instance().decOpenConnections();
         // The open remote view count drops only if this connection still had world updates
         // switched on when it closed.
@@ -527,21 +527,21 @@ public class Craft8x9Endpoint extends WebSocketAdapter {
                 .ifPresent(manipulator -> {
                     if (isManipulatorRelated(manipulator)) {
                         // Only the notification depends on isManipulatorRelated. The position save
-                        // below runs for any found manipulator.
+                        // below checks that the crab belongs to this session's student.
                         sendAsJsonAsync(new RunInterruptedRes(event.getCrabUuid(), event.isTimeout(), event.getActionsCount(), event.getLine(), event.getRunTime(), manipulator.getHistorySize()));
                     }
 
                     // save position
                     if (Craft8x9WebServer.instance().isClassroomMode()) {
-                        // This session's student id, not the manipulator's owner, decides whose
-                        // position is saved. So every classroom session with a student id stores
-                        // the interrupted crab's position under its own student.
+                        // The position is saved only when the interrupted crab belongs to this
+                        // session's student.
                         String studentId = getStudentId();
                         if (!StringUtils.isNullOrEmpty(studentId)) {
                             IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
                             Optional<School> school = gameClient.getSchool();
                             if (school.isPresent()) {
-                                Optional<Student> student = school.get().getStudent(studentId);
+                                Optional<Student> student = school.get().getStudentByHakkun(manipulator.getUniqueId().toString())
+                                        .filter(s -> studentId.equals(s.getId()));
                                 if (student.isPresent()) {
                                     Lesson lesson = school.get().getCurrentLesson(studentId);
                                     if (lesson != null) {
