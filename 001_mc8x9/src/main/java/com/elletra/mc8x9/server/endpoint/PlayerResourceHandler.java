@@ -37,7 +37,7 @@ public class PlayerResourceHandler extends ResourceHandler {
 		}
 	}
 
-	private void handleClassroom(String target, Request baseRequest, HttpServletRequest request,
+	private synchronized void handleClassroom(String target, Request baseRequest, HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
 
 		List<String> requiredParams = Arrays.asList("studentId", "lessonId");
@@ -62,7 +62,7 @@ public class PlayerResourceHandler extends ResourceHandler {
 		super.handle(target, baseRequest, request, response);
 	}
 
-	private void handleFree(String target, Request baseRequest, HttpServletRequest request,
+	private synchronized void handleFree(String target, Request baseRequest, HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
 
 		List<String> requiredParams = Arrays.asList("playerUuid");
