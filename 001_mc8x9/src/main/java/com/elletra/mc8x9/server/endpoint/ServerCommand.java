@@ -41,10 +41,10 @@ public abstract class ServerCommand {
 
 			return manipulator.map(value -> new Object[] { value.getPos(), value.getFacing(),
 					value.getBlocksAround(value.getPos()) });
-		}).thenAccept(result -> {
-			endpoint.sendBlocksAsync((List) result.get()[2], (IBlockPos) result.get()[0],
-					(EnumFacing) result.get()[1], false);
-		});
+		}).thenAccept(result -> result.ifPresent(value -> {
+			endpoint.sendBlocksAsync((List) value[2], (IBlockPos) value[0],
+					(EnumFacing) value[1], false);
+		}));
 	}
 
 	protected static boolean isSafeNameInvalid(String filename) {
@@ -119,10 +119,10 @@ public abstract class ServerCommand {
 				name = null;
 			}
 
-			// with a named manipulator only its folder counts; otherwise only type definitions
+			// with a named manipulator only its folder counts; type definitions and compiled outputs are excluded
 			return FileManager.get().getFiles(endpoint.getSelectedUserid()).stream()
-					.filter(file -> name != null ? name.equals(file.getParentFile().getName())
-							: file.getName().endsWith(".d.ts") && !file.getName().endsWith(".js.map")
+					.filter(file -> (name == null || name.equals(file.getParentFile().getName()))
+							&& !file.getName().endsWith(".d.ts") && !file.getName().endsWith(".js.map")
 									&& !file.getName().endsWith(".js"))
 					.map(FileVal::new).collect(Collectors.toList());
 		} else {
