@@ -62,6 +62,7 @@ public class FileCreateAndUpdateCommand extends ServerCommand {
 				Files.write(fileJs.toPath(), source.getBytes(StandardCharsets.UTF_8));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			// コンパイル済みスクリプト（Javascript)
