@@ -45,6 +45,7 @@ public class FileGetCommand extends ServerCommand {
 				bufs = Files.readAllBytes(getFile.toPath());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return new FileRes(null, safename, null);
 			}
 			try {
 				source = new String(bufs, "UTF-8");
