@@ -11,6 +11,7 @@ import com.elletra.mc8x9.util.FileManager;
 import com.elletra.mc8x9.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileRenameCommand extends ServerCommand {
 
@@ -36,6 +37,10 @@ public class FileRenameCommand extends ServerCommand {
 			return null;
 		}
 		File toFile = new File(dirFolder, toSafename);
+		if(!isInsideFolder(dirFolder, fromFile) || !isInsideFolder(dirFolder, toFile)) {
+			Logger.debug("Failed to rename: outside the user folder. fromFname=%s, toFname=%s", fromFname, toFname);
+			return null;
+		}
 		if(toFile.exists()) {
 			Logger.debug("Failed to rename: toFile already exists. toFname=%s, toSafename=%s, path=%s",
 					toFname, toSafename, toFile.getAbsolutePath());
@@ -47,8 +52,8 @@ public class FileRenameCommand extends ServerCommand {
 			return null;
 		}
 		if(fromFname.endsWith(".ts") && toFname.endsWith(".ts")) {
-			String simpleNameFrom = fromFname.substring(0, fromFname.lastIndexOf(".ts"));
-			String simpleNameTo = toFname.substring(0, toFname.lastIndexOf(".ts"));
+			String simpleNameFrom = fromSafename.substring(0, fromSafename.lastIndexOf(".ts"));
+			String simpleNameTo = toSafename.substring(0, toSafename.lastIndexOf(".ts"));
 			File jsMapFileFrom = new File(dirFolder, simpleNameFrom.concat(".js.map"));
 			File jsMapFileTo = new File(dirFolder, simpleNameTo.concat(".js.map"));
 			if(jsMapFileFrom.exists()) {
@@ -72,5 +77,11 @@ public class FileRenameCommand extends ServerCommand {
 		return null;
 	}
 
-	
+	private static boolean isInsideFolder(File folder, File file) {
+		try {
+			return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
 }
