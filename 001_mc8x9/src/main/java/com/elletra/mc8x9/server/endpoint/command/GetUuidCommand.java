@@ -10,6 +10,7 @@ import com.elletra.mc8x9.server.endpoint.protocol.request.GetCodeReq;
 import com.elletra.mc8x9.server.endpoint.protocol.response.GetCodeRes;
 import com.elletra.mc8x9.utils.Logger;
 
+import java.util.Comparator;
 import java.util.Optional;
 
 public class GetUuidCommand extends ServerCommand {
@@ -33,7 +34,7 @@ public class GetUuidCommand extends ServerCommand {
 				return gameClient.getManipulatorsFor(uuidByEndpoint)
 				.stream()
 				.filter(m -> m.getName().startsWith(code))
-				.findFirst()
+				.min(Comparator.comparing(m -> !m.getName().equals(code)))
 				.map(m -> {
 					return new GetCodeRes("", m.getUniqueId().toString(), "");
 				}).orElseGet(() -> {
