@@ -27,7 +27,8 @@ public class ManipulateCommand extends ServerCommand {
         }
 
         val gameClient = Craft8x9WebServer.instance().gameClient;
-        gameClient.findManipulator(getSelectedCrabUuid(endpoint))
+        String targetUuid = getSelectedCrabUuid(endpoint);
+        gameClient.findManipulator(targetUuid)
                 .ifPresent(manipulator -> {
                     if (manipulator.isIdle() && !gameClient.isRuntimeEngineLocked()) {
                         ICommand<?> command = null;
@@ -65,13 +66,13 @@ public class ManipulateCommand extends ServerCommand {
                         if (command != null) {
                             manipulator.addCommand(
                                     command,
-                                    result -> endpoint.sendAsJsonAsync(new ManipulationFinishedRes(crabUuid)),
-                                    error -> endpoint.sendAsJsonAsync(new ManipulationFinishedRes(crabUuid)));
+                                    result -> endpoint.sendAsJsonAsync(new ManipulationFinishedRes(targetUuid)),
+                                    error -> endpoint.sendAsJsonAsync(new ManipulationFinishedRes(targetUuid)));
                             manipulator.clearHistory();
                         }
                     } else {
                         // busy or engine locked: report finished right away
-                        endpoint.sendAsJsonAsync(new ManipulationFinishedRes(crabUuid));
+                        endpoint.sendAsJsonAsync(new ManipulationFinishedRes(targetUuid));
                     }
                 });
         return null;
