@@ -88,6 +88,9 @@ public class AddLessonInfoCommand extends ServerCommand {
         	
         	try {
 				BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+				if (bufferedImage == null) {
+					throw new IOException("Unsupported image format");
+				}
 				String filename = lessonId + ".png";
 				File imagesFolder = new File(FileManager.get().getClassroomFolder(), "images");
 				File file = new File(imagesFolder, filename);
@@ -100,6 +103,7 @@ public class AddLessonInfoCommand extends ServerCommand {
 				lesson.setImage(filename);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return new FailedRes("failed", "Failed to write lesson image");
 			}
         }
         
