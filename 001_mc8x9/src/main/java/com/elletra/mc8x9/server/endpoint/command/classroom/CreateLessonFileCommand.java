@@ -12,7 +12,9 @@ import com.elletra.mc8x9.util.FileManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 public class CreateLessonFileCommand extends AbstractLessonFileCommand<CreateLessonFileReq>{
     
@@ -35,7 +37,9 @@ public class CreateLessonFileCommand extends AbstractLessonFileCommand<CreateLes
         
         byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
         try {
-        	Files.write(sourceFile.toPath(), bytes);
+        	Files.write(sourceFile.toPath(), bytes, StandardOpenOption.CREATE_NEW);
+        } catch (FileAlreadyExistsException e) {
+        	return new FailedRes("Bad request, file already exists");
         } catch (IOException e) {
         	e.printStackTrace();
         	return new FailedRes("Server error");
