@@ -21,6 +21,9 @@ public class DeleteClassroomInfoCommand extends ServerCommand {
 		}
 
 		IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
+		if (!gameClient.getSchool().isPresent()) {
+			return new FailedRes("failed", "School was not loaded");
+		}
 		gameClient.getSchool().ifPresent(school -> {
 			school.removeClassroom(classroomId);
 			school.saveClassrooms();
