@@ -36,6 +36,10 @@ public class LessonNextCommand extends LessonStartCommand {
 						((Craft8x9WebServer)Craft8x9WebServer.instance()).gameClient.postEvent(new LessonClearedEvent(studentId, lesson.getId(), true));
 					}
 					
+					if(student == null) {
+						return new FailedRes("error", "I can not find a student.");
+					}
+					
 					return school.getClassroom(student.getClassroomId())
 					.map(classroom -> {
 						Lesson nextLesson = classroom.getNextLesson(school, lesson);
