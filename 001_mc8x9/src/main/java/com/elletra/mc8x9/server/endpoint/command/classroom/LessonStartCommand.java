@@ -60,7 +60,7 @@ public class LessonStartCommand extends ServerCommand {
         String source = FileManager.get().load(lessonFolder, fname);
 		BaseProtocol result = null;
 
-		if(lesson.getClearCondition() != null && lesson.getClearCondition().getCondition() != ConditionType.watchedVideo) {
+		if(lesson.getClearCondition() == null || lesson.getClearCondition().getCondition() != ConditionType.watchedVideo) {
 			Optional<IManipulator> manipulator = gameClient.getManipulatorForStudent(studentId, endpoint.getSelectedCrabUuid());
 			if(manipulator.isPresent()) {
 				IManipulator m = manipulator.get();
@@ -92,6 +92,8 @@ public class LessonStartCommand extends ServerCommand {
 						BlockPos newPos = stage.getOrigin().getPosition();
 						if(!lesson.isShareMode()) {
 							Optional<Student> student = school.getStudent(studentId);
+							if(!student.isPresent())
+								return;
 							BlockPos pos = stage.getOrigin().getPosition();
 							int index = student.get().getIndex();
 							newPos = pos.offset(stage.getOrigin().getInstanceOfFacing().getOpposite(), stage.getLength() * index);
