@@ -74,6 +74,9 @@ public class StageUpdateCommand extends ServerCommand {
         // The image is decoded and written again with ImageIO, so it is stored as PNG whatever
         // readable format was uploaded.
         BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+        if (bufferedImage == null) {
+          throw new IOException("Unsupported image format");
+        }
         String filename = "stage_" + stageId + ".png";
         File imageDir = new File(FileManager.get().getClassroomFolder(), "images/");
         if (!imageDir.exists()) {
