@@ -45,8 +45,8 @@ public class UpdateLessonGroupCommand extends ServerCommand {
 
     schoolOptional.get().saveLessonGroups();
 
-    // The response echoes the id, name and description from the request body. They are not read
-    // back from the stored group, and that id is not groupId.
-    return new LessonGroupUpdatedRes(groupVal.getId(), groupVal.getName(), groupVal.getDescription());
+    // The response echoes groupId and the name and description from the request body. They are not read
+    // back from the stored group.
+    return new LessonGroupUpdatedRes(groupId, groupVal.getName(), groupVal.getDescription());
   }
 }
