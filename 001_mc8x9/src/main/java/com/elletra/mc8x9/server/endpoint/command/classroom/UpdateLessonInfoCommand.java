@@ -96,9 +96,11 @@ public class UpdateLessonInfoCommand extends ServerCommand {
                     try {
 
                         BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+                        if (bufferedImage == null) {
+                            throw new IOException("Unsupported image format");
+                        }
                         // Lesson images are named by lessonId alone, with no prefix. The images
-                        // folder is not created here; if it is missing, the write throws and the
-                        // error is only logged.
+                        // folder is created if missing; a failed write fails the request.
                         String filename = lessonId + ".png";
                         File imageDir = new File(FileManager.get().getClassroomFolder(), "images");
                         File file = new File(imageDir, filename);
@@ -109,10 +111,12 @@ public class UpdateLessonInfoCommand extends ServerCommand {
                             throw new IOException("Invalid image file name: " + filename);
                         }
 
+                        imageDir.mkdirs();
                         ImageIO.write(bufferedImage, "png", file);
                         lesson.setImage(filename);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return (BaseProtocol) new FailedRes("failed", "Failed to save image");
                     }
 
                 }
