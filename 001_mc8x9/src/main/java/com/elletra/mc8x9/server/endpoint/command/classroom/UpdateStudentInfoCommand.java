@@ -42,13 +42,18 @@ public class UpdateStudentInfoCommand extends ServerCommand {
           // Move the student to the new class
           Optional<Student> student = school.getStudent(request.getStudentId());
 
-          // The student id must exist. An unknown id makes get() throw NoSuchElementException.
+          // An unknown student id is passed on as empty and answered with a failed response.
+          if (!student.isPresent()) {
+            return student;
+          }
           if (!student.get().getClassroomId().equals(edit.getClassroomId())) {
             // Move student
-            school.getClassroom(student.get().getClassroomId()).ifPresent(classroom -> classroom.removeStudent(student.get().getId()));
-            // The student is removed from the old classroom before being added to the new one.
-            // Either step is skipped if that classroom is not found.
-            school.getClassroom(edit.getClassroomId()).ifPresent(classroom -> classroom.addStudent(student.get()));
+            school.getClassroom(edit.getClassroomId()).ifPresent(newClassroom -> {
+              school.getClassroom(student.get().getClassroomId()).ifPresent(classroom -> classroom.removeStudent(student.get().getId()));
+              // The student is removed from the old classroom before being added to the new one.
+              // Nothing is moved if the new classroom is not found; removal is skipped if the old one is not found.
+              newClassroom.addStudent(student.get());
+            });
           }
 
           // Classrooms are saved even when no move took place.
@@ -57,6 +62,9 @@ public class UpdateStudentInfoCommand extends ServerCommand {
           return student;
         }).map(
         student -> {
+          if (!student.isPresent()) {
+            return new FailedRes("failed", "Student was not found");
+          }
           student.get().setName(edit.getName());
 
           if (edit.getPassword() != null) {
