@@ -55,8 +55,8 @@ public class TileEntityHome extends TileEntity {
 	@Override
 	public NBTTagCompound func_189515_b(NBTTagCompound compound) {
 		super.func_189515_b(compound);
-		// Null and empty names are not written. Reading such a tag keeps the previous homeName.
-		if (homeName != null && homeName.length() > 0) {
+		// Null names are not written. Reading such a tag keeps the previous homeName.
+		if (homeName != null) {
 			compound.func_74778_a("homeName", homeName);
 		}
 		return compound;
