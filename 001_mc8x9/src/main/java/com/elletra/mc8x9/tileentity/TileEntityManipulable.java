@@ -453,7 +453,7 @@ public class TileEntityManipulable extends TileEntity implements ITickable {
 
         for(EnumFacing whichFace : EnumFacing.field_176754_o) {
             BlockPos neighborPos = this.field_174879_c.func_177972_a(whichFace);
-            int level = this.func_145831_w().func_175651_c(neighborPos, whichFace.func_176734_d());
+            int level = this.func_145831_w().func_175651_c(neighborPos, whichFace);
             int side = whichFace.func_176745_a();
             if (this.redstoneInput[side] != level) {
                 int tmp = this.redstoneInput[side];
