@@ -107,9 +107,10 @@ public class ConsoleUtil {
                 if (deepness > 2) {
                     msg.append("[Object]");
                 } else {
-                    // Keys come from the prototype, while values are read from the object itself.
-                    Object[] ids = ScriptableObject.getPropertyIds(scriptable.getPrototype());
-                    Arrays.sort(ids);
+                    // Keys come from the object and its prototype chain, and values are read from the object itself.
+                    Object[] ids = ScriptableObject.getPropertyIds(scriptable);
+                    // Ids may mix Integer and String keys, so they are compared as text.
+                    Arrays.sort(ids, (a, b) -> String.valueOf(a).compareTo(String.valueOf(b)));
 
                     msg.append("{");
                     {
@@ -184,15 +185,16 @@ public class ConsoleUtil {
                                 if (value instanceof FunctionObject) {
                                     length--;
                                 } else {
+                                    if (counter > 0) {
+                                        msg.append(",");
+                                    }
                                     msg.append("<span class=\"property\">");
                                     {
                                         msg.append(" <span class=\"key\">").append(StringEscapeUtils.escapeHtml4(String.valueOf(key))).append("</span>: ");
                                         msg.append(" <span class=\"value\">").append(stringifyImpl(value, argParents)).append("</span>");
                                     }
                                     msg.append("</span>");
-                                    if (length > ++counter) {
-                                        msg.append(",");
-                                    }
+                                    counter++;
                                 }
                             }
                             if (counter > 0) {
