@@ -29,6 +29,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -51,6 +52,7 @@ public class FileManager {
      * getSourceFolder(Craft8x9Endpoint) call until a config is present.
      */
     private boolean initialized = false;
+    private String upgradedWorld = null;
 
     private FileManager() {
 
@@ -66,12 +68,13 @@ public class FileManager {
     public void copyFile(final File srcPath, final File destPath) throws IOException  {
         FileChannel srcChannel = new FileInputStream(srcPath).getChannel();
         // The destination file is created or truncated before any bytes are copied.
-        FileChannel destChannel = new FileOutputStream(destPath).getChannel();
+        FileChannel destChannel = null;
         try {
+            destChannel = new FileOutputStream(destPath).getChannel();
             srcChannel.transferTo(0, srcChannel.size(), destChannel);
         } finally {
             srcChannel.close();
-            destChannel.close();
+            if (destChannel != null) destChannel.close();
         }
 
     }
@@ -81,6 +84,11 @@ public class FileManager {
      * .ts copy, and the .js itself is kept.
      */
     private void upgrade() {
+        String currentWorld = Craft8x9WebServer.instance().gameClient.getWorldName();
+        if (!Objects.equals(currentWorld, upgradedWorld)) {
+            initialized = false;
+            upgradedWorld = currentWorld;
+        }
         if (!initialized) {
             IModConfig config = Craft8x9WebServer.instance().gameClient.getConfig();
             if (config != null) {
@@ -157,7 +165,7 @@ public class FileManager {
                     String fullpath = files[i].getAbsolutePath();
 
                     if (fullpath.endsWith(".ts") || fullpath.endsWith(".js")) {
-                        String key = getNameWithoutExt(fullpath);
+                        String key = files[i].getParent() + File.separator + getNameWithoutExt(files[i].getName());
 
                         if (map.containsKey(key)) {
                             map.get(key).add(files[i]);
@@ -559,13 +567,13 @@ public class FileManager {
             return null;
         }
         if (file.exists()) {
-            // On a read error bufs stays empty, so an existing but unreadable file yields ""
-            // rather than null.
+            // A read error yields null, as for a missing file.
             byte[] bufs = new byte[0];
             try {
                 bufs = Files.readAllBytes(file.toPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 return new String(bufs,"UTF-8");
