@@ -63,7 +63,7 @@ public class InventoryUtil {
 				if (!isEmptySlot(itemStackOut)) {
 					// Example: limit 64, slot holds 60, so space is 4; with putSize 10 the slot
 					// fills to 64 and 6 carry on to later slots.
-					int space = inventory.func_70297_j_() - itemStackOut.func_190916_E();
+					int space = Math.max(0, Math.min(inventory.func_70297_j_(), itemStackOut.func_77976_d()) - itemStackOut.func_190916_E());
 					if (stackEqualExact(itemStackOut, itemStackIn)) {
 						if (space >= putSize) {
 							itemStackOut.func_190920_e(itemStackOut.func_190916_E() + putSize);
@@ -71,7 +71,7 @@ public class InventoryUtil {
 							dropSize += putSize;
 							break;
 						} else {
-							itemStackOut.func_190920_e(inventory.func_70297_j_());
+							itemStackOut.func_190920_e(itemStackOut.func_190916_E() + space);
 							itemStackIn.func_190920_e(itemStackIn.func_190916_E() - space);
 							dropSize += space;
 							putSize -= space;
@@ -91,14 +91,14 @@ public class InventoryUtil {
 			// With an explicit slot, an occupied non-matching slot takes nothing and 0 is
 			// returned.
 			if (!isEmptySlot(itemStackOut)) {
-				int space = inventory.func_70297_j_() - itemStackOut.func_190916_E();
+				int space = Math.max(0, Math.min(inventory.func_70297_j_(), itemStackOut.func_77976_d()) - itemStackOut.func_190916_E());
 				if (stackEqualExact(itemStackOut, itemStackIn)) {
 					if (space >= putSize) {
 						itemStackOut.func_190920_e(itemStackOut.func_190916_E() + putSize);
 						itemStackIn.func_190920_e(itemStackIn.func_190916_E() - putSize);
 						dropSize += putSize;
 					} else {
-						itemStackOut.func_190920_e(inventory.func_70297_j_());
+						itemStackOut.func_190920_e(itemStackOut.func_190916_E() + space);
 						itemStackIn.func_190920_e(itemStackIn.func_190916_E() - space);
 						dropSize += space;
 					}
