@@ -15,9 +15,15 @@ public class ScoreBlockUtil {
      */
     private static final DataParameter<Integer>[] SCORES = new DataParameter[16];
 
+    static {
+        for (int i = 0; i < SCORES.length; ++i) {
+            SCORES[i] = EntityDataManager.func_187226_a(EntityPlayer.class, DataSerializers.field_187192_b);
+        }
+    }
+
     public static int getScore(EntityPlayer player, int index) {
-        // The parameter for a slot is created the first time any player's score at that index is
-        // read, and reused after that.
+        // The parameters for all slots are created in slot order when the class loads, and reused
+        // after that.
         if (SCORES[index] == null) {
             SCORES[index] = EntityDataManager.func_187226_a(EntityPlayer.class, DataSerializers.field_187192_b);
         }
