@@ -159,15 +159,14 @@ public class Snapshot {
 
     /**
      * The cancelled flag is always set. True is returned only when the session is a Future and
-     * cancel(true) was called on it.
+     * cancel(true) cancelled it.
      */
     public boolean cancel() {
         this.cancelled = true;
         if (session != null && session instanceof java.util.concurrent.Future) {
             Future<?> fut = (java.util.concurrent.Future) session;
             if (!fut.isDone() || !fut.isCancelled()) {
-                fut.cancel(true);
-                return true;
+                return fut.cancel(true);
             }
         }
         return false;
