@@ -138,6 +138,7 @@ public class WorldEditorManager {
 					paste.setSourceMask(mask);
 					paste.setRemovingEntities(true);
 					Operations.completeLegacy(paste);
+					editSession.flushQueue();
 					return true;
 					
 				}catch(Exception ignore) {
