@@ -299,7 +299,9 @@ public class Main implements IGameClient {
             String localefile = "/assets/" + Main.MODID.toLowerCase() + "/lang/" + locale + ".lang";
             try (InputStream inputstream = LanguageMap.class
                     .getResourceAsStream(localefile)) {
-                LanguageMap.inject(inputstream);
+                if (inputstream != null) {
+                    LanguageMap.inject(inputstream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -574,7 +576,7 @@ public class Main implements IGameClient {
 
         File classroomConfigFolder = FileManager.get().getClassroomConfigFolder();
         boolean useCloudDb = getConfig().classroomUseCloudDb();
-        boolean initLocal = !useCloudDb;
+        boolean initLocal = !useCloudDb || BuildConfig.Flavour != BuildConfig.BuildFlavour.Meiko;
         if (BuildConfig.Flavour == BuildConfig.BuildFlavour.Meiko && useCloudDb) {
             String cloudHost = getConfig().cloudDbHostOverride();
             String cloudMasterKey = getConfig().cloudDbMasterKeyOverride();
@@ -619,6 +621,7 @@ public class Main implements IGameClient {
     private void stopClassroomMode() {
         if (school != null) {
             school.shutdown();
+            school = null;
         }
         World world = FMLCommonHandler.instance().getMinecraftServerInstance().func_130014_f_();
         int count = removeAllHakkunBlocks(world);
@@ -787,7 +790,9 @@ public class Main implements IGameClient {
         MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance().func_184102_h();
         if (server == null)
             return null;
-        EntityPlayer player = Irohani.isDebugMode() ? server.func_184103_al().func_181057_v().get(0) : server.func_130014_f_().func_72924_a(name);
+        EntityPlayer player = Irohani.isDebugMode()
+                ? (server.func_184103_al().func_72394_k() > 0 ? server.func_184103_al().func_181057_v().get(0) : null)
+                : server.func_130014_f_().func_72924_a(name);
         return (player == null) ? null : new PlayerAdapter(player);
     }
 
@@ -1061,6 +1066,7 @@ public class Main implements IGameClient {
     @Override
     public void clearChat(IPlayer player) {
         EntityPlayer entityPlayer = FMLCommonHandler.instance().getMinecraftServerInstance().func_184102_h().func_130014_f_().func_152378_a(player.getUniqueID());
+        if (entityPlayer == null) return;
         CommandMessages msg = new CommandMessages(1);
         // The packet is sent from the network thread, not the caller's.
         runNetworkChannel(t -> t.sendTo(msg, (EntityPlayerMP) entityPlayer));
