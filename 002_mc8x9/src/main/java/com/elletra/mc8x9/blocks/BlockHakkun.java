@@ -285,7 +285,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
             	// manipulator's facing, and the event position is converted to HAKKUN-relative
             	// coordinates before it is queued.
             	HakkunUtil.Direction direction = HakkunUtil.getDirection(pos, manipulator.getFacingRaw(), blockPos);
-            	BlockPos lPos = HakkunUtil.getPosByHakkun(pos, manipulable.func_174877_v(), manipulable.getFacing());
+            	BlockPos lPos = HakkunUtil.getPosByHakkun(blockPos, manipulable.func_174877_v(), manipulable.getFacing());
             	IEvent evt = new BlockChangedEvent(new BlockAdapter(blockIn), AdapterUtil.toBlockPos(lPos), AdapterUtil.toEnumDirection(direction));
             	manipulator.offer(evt);
             });
