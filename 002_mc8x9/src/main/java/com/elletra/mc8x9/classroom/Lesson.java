@@ -100,7 +100,7 @@ public class Lesson implements BaseObject {
 	  clone.setCreativemode(this.isCreativemode());
 	  clone.setReward(this.getReward());
 	  // A fresh set, so edits to the clone's deny list leave this lesson's list alone.
-	  clone.setDenyBlocks(this.getDenyBlocks().toArray(new String[0]));
+	  clone.setDenyBlocks(this.getDenyBlocks() == null ? new String[0] : this.getDenyBlocks().toArray(new String[0]));
 	  clone.setTutorialVideo(this.getTutorialVideo());
 	  clone.setCommentaryVideo(this.getCommentaryVideo());
 	  clone.setClearCondition(this.getClearCondition());
