@@ -213,6 +213,14 @@ public abstract class School {
     }
 
     public void bindHakkun(String studentId, String hakkunUuid) {
+        if (hakkunUuid != null) {
+            getStudentByHakkun(hakkunUuid)
+                    .filter(it -> !it.getId().equals(studentId))
+                    .ifPresent(it -> {
+                        throw new IllegalStateException("Two or more students share the same hakkun's UUID: " + it.getName() + ", "
+                                + getStudent(studentId).map(Student::getName).orElse(studentId) + " (" + hakkunUuid + ")");
+                    });
+        }
         updateStudent(studentId, student -> student.setUuid(hakkunUuid));
         ensureNoCollision();
     }
@@ -333,7 +341,7 @@ public abstract class School {
         Optional<Student> student = database.students().all().stream()
                 .max(Comparator.comparingInt(Student::getIndex));
 
-        return student.map(student1 -> student1.getIndex() + 1).orElse(0);
+        return student.map(student1 -> student1.getIndex() + 1).orElse(1);
     }
 
     public Supervisor updateSupervisor(String supervisorId, Consumer<Supervisor> transform) {
