@@ -264,7 +264,9 @@ public class SchoolCloud extends School {
 		String date = getTodayISODate();
 		Date today;
 		try {
-			today =  ISODateFormat.parse(date);
+			synchronized (ISODateFormat) {
+				today =  ISODateFormat.parse(date);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 			today = new Date();
@@ -297,7 +299,12 @@ public class SchoolCloud extends School {
 		if (isLocalDatabase) throw new IllegalStateException("This method should only be called in cloud mode.");
 		ICloudDatabase cloudDb = (ICloudDatabase) database;
 		Optional<Server> maxSupervisorsServer = cloudDb.servers().all().stream()
+				.filter(Server::isActive)
 				.max(Comparator.comparingInt(a -> a.getSupervisors().size()));
+		if (!maxSupervisorsServer.isPresent()) return;
+
+		// Remove him from the server he's assigned to
+		removeSupervisorFromServer(supervisorId);
 
 		// Assign new supervisor to it
 		maxSupervisorsServer.ifPresent(server -> updateServer(server.getId(), it -> {
