@@ -110,6 +110,7 @@ public class CosmosDBDatabase implements IClassroomDatabase, ICloudDatabase {
         try {
             createCollections();
         } catch (Exception e) {
+            client.close();
             throw new CosmosDBException("Cannot create instance.");
         }
 
