@@ -70,13 +70,13 @@ abstract class BaseCollection<T extends BaseObject> {
         try {
             response = client.readDocument(documentLink, options);
         } catch (DocumentClientException e) {
-            // Both a missing document and any other client error return null, so callers cannot
-            // tell them apart. Only errors other than NotFound print a stack trace.
+            // A missing document returns null. Any other client error is printed and thrown, so
+            // callers do not take a failed read for an absent document.
             if (e.getError().getCode().equals("NotFound")) {
                 return null;
             }
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Failed to read document " + documentId, e);
         }
         T model = response.getResource()
                 .toObject(type);
