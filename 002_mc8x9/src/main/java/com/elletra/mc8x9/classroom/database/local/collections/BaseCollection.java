@@ -21,7 +21,7 @@ public abstract class BaseCollection<T> {
     private final String path;
     protected final ILocalDatabase database;
 
-    private boolean savePending;
+    private volatile boolean savePending;
 
     BaseCollection(final ILocalDatabase database, final String path, final String filename) {
         this.database = database;
@@ -43,7 +43,12 @@ public abstract class BaseCollection<T> {
             return;
         }
 
-        List<T> list = deserialize(input);
+        List<T> list = null;
+        try (Reader reader = input) {
+            list = deserialize(reader);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (list != null)
             set(list);
         else
