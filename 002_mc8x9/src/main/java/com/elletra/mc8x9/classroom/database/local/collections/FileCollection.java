@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 
 public abstract class FileCollection<T> {
     private final String path;
@@ -25,7 +26,7 @@ public abstract class FileCollection<T> {
         try {
             byte[] bufs = Files.readAllBytes(file.toPath());
             return new String(bufs, StandardCharsets.UTF_8);
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | NoSuchFileException e) {
             Logger.warn("File not found: %s", file.getPath());
             return null;
         } catch (IOException e) {
