@@ -38,14 +38,14 @@ public class ProgramCollection extends FileCollection implements IProgramCollect
         // "main.ts" and "main", so the derived files are "main.js", "main.js.map" and "main.d.ts".
         var nameNoExt = FilenameUtils.removeExtension(safeName);
 
-        var source = this.loadSync(lessonPath + "/ " + safeName);
+        var source = this.loadSync(lessonPath + "/" + safeName);
         if (source == null)
         {
             return Optional.empty();
         }
-        var compiledSource = this.loadSync(lessonPath + "/ " + nameNoExt + ".js") ;
-        var sourceMap = this.loadSync(lessonPath + "/ " + nameNoExt + ".js.map");
-        var sourceTypes = this.loadSync(lessonPath + "/ " + nameNoExt + ".d.ts");
+        var compiledSource = this.loadSync(lessonPath + "/" + nameNoExt + ".js") ;
+        var sourceMap = this.loadSync(lessonPath + "/" + nameNoExt + ".js.map");
+        var sourceTypes = this.loadSync(lessonPath + "/" + nameNoExt + ".d.ts");
 
         // The Program keeps the name as the caller gave it, not the sanitized name used for the
         // file paths.
@@ -70,10 +70,10 @@ public class ProgramCollection extends FileCollection implements IProgramCollect
             // A null part is skipped rather than written, so an existing file for that part stays
             // as it was. An IOException stops the remaining writes, and files already written are
             // kept.
-            if (program.getSource() != null) this.saveSync(lessonPath + "/ " + safeName, program.getSource());
-            if (program.getCompiledSource() != null) this.saveSync(lessonPath + "/ " + nameNoExt + ".js", program.getCompiledSource());
-            if (program.getSourceMap() != null) this.saveSync(lessonPath + "/ " + nameNoExt + ".js.map", program.getSourceMap());
-            if (program.getSourceTypes() != null) this.saveSync(lessonPath + "/ " + nameNoExt + ".d.ts", program.getSourceTypes());
+            if (program.getSource() != null) this.saveSync(lessonPath + "/" + safeName, program.getSource());
+            if (program.getCompiledSource() != null) this.saveSync(lessonPath + "/" + nameNoExt + ".js", program.getCompiledSource());
+            if (program.getSourceMap() != null) this.saveSync(lessonPath + "/" + nameNoExt + ".js.map", program.getSourceMap());
+            if (program.getSourceTypes() != null) this.saveSync(lessonPath + "/" + nameNoExt + ".d.ts", program.getSourceTypes());
             return true;
         }
         catch (IOException e)
@@ -92,16 +92,16 @@ public class ProgramCollection extends FileCollection implements IProgramCollect
 
         // Derived files are removed only when the source itself was deleted. Their own results are
         // ignored, so a missing .js or .d.ts still counts as success.
-        var success = this.deleteSync(lessonPath + "/ " + safeName);
+        var success = this.deleteSync(lessonPath + "/" + safeName);
         if (!success)
         {
             return false;
         }
 
         // 派生ファイル削除
-        this.deleteSync(lessonPath + "/ " + nameNoExt + ".js");
-        this.deleteSync(lessonPath + "/ " + nameNoExt + ".js.map");
-        this.deleteSync(lessonPath + "/ " + nameNoExt + ".d.ts");
+        this.deleteSync(lessonPath + "/" + nameNoExt + ".js");
+        this.deleteSync(lessonPath + "/" + nameNoExt + ".js.map");
+        this.deleteSync(lessonPath + "/" + nameNoExt + ".d.ts");
 
         return true;
     }
