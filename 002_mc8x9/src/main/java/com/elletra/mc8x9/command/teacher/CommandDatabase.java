@@ -119,8 +119,9 @@ public class CommandDatabase extends CommandClassroomBase {
 
 		// The import runs asynchronously. The done message is sent only when the returned future
 		// completes normally.
+		final ICommandSender requester = sender;
 		cloudSchool.importLocalDatabase(configDir).thenRun(() -> {
-			sender.func_145747_a(new TextComponentString("Local JSON data import done!"));
+			requester.func_145747_a(new TextComponentString("Local JSON data import done!"));
 		});
 	}
 
@@ -155,7 +156,7 @@ public class CommandDatabase extends CommandClassroomBase {
 					// Keeps TypeScript sources and drops declaration files: "main.ts" passes, but
 					// "main.d.ts" does not.
 					final FileFilter programFilter = file -> {
-						return file.getName().endsWith(".ts") && !file.getName().endsWith("d.ts");
+						return file.getName().endsWith(".ts") && !file.getName().endsWith(".d.ts");
 					};
 					// Sources are listed from codeworkspace, where the local classroom keeps them. Their
 					// compiled output, source map and types are looked up there by base name, so main.ts
@@ -341,6 +342,10 @@ public class CommandDatabase extends CommandClassroomBase {
 				// 1920x1080 becomes 640x360.
 				final int thumbWidth = 640;
 				final BufferedImage image = ImageIO.read(new ByteArrayInputStream(contents.get()));
+				if (image == null) {
+					Logger.info("Lesson image " + filename + " could not be read.");
+					continue;
+				}
 				final BufferedImage scaled = ImageUtils.toBufferedImage(image.getScaledInstance(thumbWidth, -1, Image.SCALE_SMOOTH));
 				final ByteArrayOutputStream out = new ByteArrayOutputStream();
 				ImageIO.write(scaled, "jpeg", out);
@@ -394,6 +399,10 @@ public class CommandDatabase extends CommandClassroomBase {
 			try {
 				final int thumbWidth = 640;
 				final BufferedImage image = ImageIO.read(new ByteArrayInputStream(contents.get()));
+				if (image == null) {
+					Logger.info("Stage image " + filename + " could not be read.");
+					continue;
+				}
 				final BufferedImage scaled = ImageUtils.toBufferedImage(image.getScaledInstance(thumbWidth, -1, Image.SCALE_SMOOTH));
 				final ByteArrayOutputStream out = new ByteArrayOutputStream();
 				ImageIO.write(scaled, "jpeg", out);
