@@ -61,10 +61,6 @@ public class CommandStudent extends CommandClassroomBase {
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
         if(args.length > 0) {
-            // This cast runs before dispatch, so every subcommand needs a player sender, even ones
-            // that never use it.
-            EntityPlayer player = (EntityPlayer)sender;
-
             String subCmd = args[0];
             if(subCmd.equals("clean")) {
                 // The counter is an AtomicInteger because the lambda cannot reassign a local.
@@ -85,6 +81,8 @@ public class CommandStudent extends CommandClassroomBase {
                 if(!school.isPresent()) {
                     return;
                 }
+                // Only this subcommand needs a player sender.
+                EntityPlayer player = (EntityPlayer)sender;
                 UUID playerId = player.func_110124_au();
                 // This reads the caller's own folder, or the shared "default" folder in debug
                 // mode.
@@ -169,7 +167,7 @@ public class CommandStudent extends CommandClassroomBase {
         School school =  Main.instance.getSchool().get();
 
         // A missing file only prints a stack trace, and no student is changed.
-        File file = new File("/Users/user/Documents/minecraft/school/students.csv");
+        File file = new File(getClassroomFolder().getParentFile(), "students.csv");
         try {
             try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8")))) {
 
