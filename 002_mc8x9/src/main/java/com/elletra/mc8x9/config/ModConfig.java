@@ -185,8 +185,8 @@ public class ModConfig {
 				String configDirectory = configuration.getConfigFile().getParent();
 
 				// The defaults and ranges here apply only when a key is missing from the file.
-				// They differ from the field initializers: port 25580 against 8080, speed 20 in
-				// 2..30 against 15 in 1..30.
+				// They differ from the field initializers: port 25580 against 8080, speed 20
+				// against 15.
 				port = configuration.getInt("port", Configuration.CATEGORY_GENERAL, 25580, 1, 65535,
 						"Server port (for Hakkun Editor).");
 
@@ -202,7 +202,7 @@ public class ModConfig {
 					storage = new File(configDirectory, "8x9craft").getAbsolutePath();
 				}
 
-				speed = configuration.getInt("speed", Configuration.CATEGORY_GENERAL, 20, 2, 30,
+				speed = configuration.getInt("speed", Configuration.CATEGORY_GENERAL, 20, 1, 30,
 						"Controls the speed of Hakkun's command execution (in ticks; 20 ticks in second).");
 
 				showCurrentLine = configuration.getBoolean("showCurrentLine", Configuration.CATEGORY_GENERAL, false,
