@@ -184,8 +184,10 @@ public class GuiItemInventory extends GuiContainer {
 		int selectedSlotLeft = left + 64 + 18 * selectedSlotColumn;
 		int selectedSlotTop = top + 25 + 18 * selectedSlotRow;
 
-		this.field_146297_k.func_110434_K().func_110577_a(TEXTURE_SELECTED_SLOT);
-		Gui.func_146110_a(selectedSlotLeft, selectedSlotTop, 0.0f, 0.0f, 18, 18, 18f, 18f);
+		if (selectedSlotIndex >= 0) {
+			this.field_146297_k.func_110434_K().func_110577_a(TEXTURE_SELECTED_SLOT);
+			Gui.func_146110_a(selectedSlotLeft, selectedSlotTop, 0.0f, 0.0f, 18, 18, 18f, 18f);
+		}
 		
 		float portraitCenterX = left + 33.5f;
 		// The portrait centre sits at left+33.5, top+49.5.
@@ -199,6 +201,12 @@ public class GuiItemInventory extends GuiContainer {
 	@Override
 	public boolean func_73868_f() {
 		return false;
+	}
+
+	@Override
+	public void func_146281_b() {
+		super.func_146281_b();
+		Keyboard.enableRepeatEvents(false);
 	}
 	
     /**
