@@ -43,6 +43,7 @@ public class ItemHakkun extends ItemMonsterPlacer {
 			// The held stack may carry no NBT, so start from an empty compound.
 			if (compound == null) {
 				compound = new NBTTagCompound();
+				playerIn.func_184586_b(hand).func_77982_d(compound);
 			}
 
 			// Type 10 is a compound tag. An EntityTag of any other type is replaced by a new
@@ -52,6 +53,7 @@ public class ItemHakkun extends ItemMonsterPlacer {
 
 			entityTag.func_74778_a("CreatorName", playerIn.func_70005_c_());
 			entityTag.func_186854_a("CreatorUuid", playerIn.func_110124_au());
+			compound.func_74782_a("EntityTag", entityTag);
 		}
 		// The server always goes on to the normal spawn behaviour.
 		return super.func_180614_a(playerIn, worldIn, pos, hand, facing, hitX, hitY, hitZ);
