@@ -398,7 +398,7 @@ public class BlockManipulator implements IManipulator {
 			// becomes " foo.js", then " foo", and the title and source are both "foo".
 			if (title.startsWith("eval")) {
 				String s1 = title.substring("eval".length());
-				if (s1.lastIndexOf(".js") > 0) {
+				if (s1.lastIndexOf(".js") > 0 && s1.endsWith(".js")) {
 					s1 = s1.substring(0, s1.length() - ".js".length());
 				}
 				title = s1.trim();
@@ -810,7 +810,7 @@ public class BlockManipulator implements IManipulator {
 
 	@Override
 	public IEntityControl controlEntity(IEntity entity) {
-		EntityLiving theEntity = (EntityLiving)world.func_175644_a(EntityLiving.class, (living) -> ((EntityLiving)living).func_110124_au() == entity.getUniqueId()).get(0);
+		EntityLiving theEntity = (EntityLiving)world.func_175644_a(EntityLiving.class, (living) -> ((EntityLiving)living).func_110124_au().equals(entity.getUniqueId())).get(0);
 		return new EntityControl(theEntity);
 	}
 
@@ -1349,9 +1349,9 @@ public class BlockManipulator implements IManipulator {
 				moveBlocks--;
 			}
 		}
-		// Fails only when both loops ran to their height limits without finding air above and
+		// Fails when either loop ran to its height limit without finding air above or
 		// footing below.
-		if (insideGround && cannotStand) {
+		if (insideGround || cannotStand) {
 			Logger.info("Cannot teleport: cannot stand, r: %f yaw: %f", r, yaw);
 			return false;
 		}
