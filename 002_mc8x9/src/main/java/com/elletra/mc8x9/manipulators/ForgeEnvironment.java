@@ -42,9 +42,9 @@ public class ForgeEnvironment implements IEnvironment {
 				if (isText) {
 					StringBuilder result = new StringBuilder();
 					BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-					String line;
-					while ((line = br.readLine()) != null) {
-						result.append(line);
+					int c;
+					while ((c = br.read()) != -1) {
+						result.append((char) c);
 					}
 					return Optional.of(result.toString());
 				} else {
@@ -80,15 +80,15 @@ public class ForgeEnvironment implements IEnvironment {
 					Charset encoding = Charset.forName(con.getContentEncoding() != null ? con.getContentEncoding() : "UTF-8");
 					StringBuilder result = new StringBuilder();
 					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), encoding));
-					String line;
-					while ((line = br.readLine()) != null) {
-						result.append(line);
+					int c;
+					while ((c = br.read()) != -1) {
+						result.append((char) c);
 					}
 					return Optional.of(result.toString());
 				} else {
 					return Optional.ofNullable(FileManager.get().readBuffer(con.getInputStream()));
 				}
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				e.printStackTrace();
 			} finally {
 				if (con != null) {
