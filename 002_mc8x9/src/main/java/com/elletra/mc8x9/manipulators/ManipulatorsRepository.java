@@ -77,6 +77,7 @@ public class ManipulatorsRepository {
 
         manipulators.put(pos, virtual);
         manipulatorsByUUID.put(uuid, virtual);
+        HealthMonitor.instance().incHakkunsCount();
 
         try {
             // A null ticket means none are left. forceChunks then logs and forces nothing.
@@ -87,8 +88,6 @@ public class ManipulatorsRepository {
                 tickets.put(uuid, ticket);
             }
             forceChunks(uuid, pos);
-
-            HealthMonitor.instance().incHakkunsCount();
         } catch (Exception e) {
             Logger.info("Failed to read chunk. A System is trying to read a different world of MODID.", e);
         }
@@ -209,6 +208,13 @@ public class ManipulatorsRepository {
             forceChunks(uuid, newPos);
         } else {
             Logger.error("Trying to update a manipulator, but there is already one registered [%s].", currentUuid);
+            unforceChunks(uuid);
+            ForgeChunkManager.Ticket ticket = tickets.remove(uuid);
+            if (ticket != null) {
+                ForgeChunkManager.releaseTicket(ticket);
+            }
+            forceChunkPos.remove(uuid);
+            HealthMonitor.instance().decHakkunsCount();
         }
     }
 
@@ -226,9 +232,8 @@ public class ManipulatorsRepository {
             manipulatorsByUUID.remove(uuid);
             forceChunkPos.remove(uuid);
             tickets.remove(uuid);
+            HealthMonitor.instance().decHakkunsCount();
         }
-
-        HealthMonitor.instance().decHakkunsCount();
 
         return manipulator;
     }
