@@ -87,8 +87,8 @@ public class TakeItemsCommand extends BaseCommand<Boolean> {
                             tileEntity.setStackInSlot(this.slotNo, newStack);
                             ret = true;
                         } else {
-                            // Stacking is capped at a fixed 64 here.
-                            if (InventoryUtil.equalsItem(item, putStack.func_77973_b()) && (putStack.func_190916_E() < 64)) {
+                            // Stacking is capped at the stack's own maximum size here.
+                            if (InventoryUtil.equalsItem(item, putStack.func_77973_b()) && (putStack.func_77960_j() == meta) && (putStack.func_190916_E() < putStack.func_77976_d())) {
                                 putStack.func_190920_e(putStack.func_190916_E() + 1);
                                 tileEntity.setStackInSlot(this.slotNo, putStack);
                                 ret = true;
@@ -106,7 +106,7 @@ public class TakeItemsCommand extends BaseCommand<Boolean> {
                                 tileEntity.setStackInSlot(slotNo, newStack);
                                 ret = true;
                             } else {
-                                if (InventoryUtil.equalsItem(item, stackRight.func_77973_b()) && (stackRight.func_190916_E() < 64)) {
+                                if (InventoryUtil.equalsItem(item, stackRight.func_77973_b()) && (stackRight.func_77960_j() == meta) && (stackRight.func_190916_E() < stackRight.func_77976_d())) {
                                     stackRight.func_190920_e(stackRight.func_190916_E() + 1);
                                     tileEntity.setStackInSlot(slotNo, stackRight);
                                     ret = true;
