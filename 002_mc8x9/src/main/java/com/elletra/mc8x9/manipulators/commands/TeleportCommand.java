@@ -65,6 +65,8 @@ public class TeleportCommand extends BaseCommand<Boolean> {
                 newPos    = AdapterUtil.fromIBlockPos(mark.getPos());
                 // A mark stores its facing as an index into EnumFacing.values().
                 newFacing = EnumFacing.values()[mark.getFacing()];
+            } else {
+                return false;
             }
         }
 
