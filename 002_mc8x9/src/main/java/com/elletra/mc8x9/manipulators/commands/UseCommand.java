@@ -24,6 +24,7 @@ public class UseCommand extends BaseCommand<Boolean> {
     private final EnumDirection direction;
     private Item item;
     private int meta;
+    private String requestedItemName;
 
     public UseCommand(EnumDirection direction) {
         super();
@@ -36,6 +37,7 @@ public class UseCommand extends BaseCommand<Boolean> {
 
         this.direction = direction;
         item = HakkunUtil.getItemByNameOrId(itemName);
+        requestedItemName = itemName;
         this.meta = meta;
         // Item-based commands start with a false result; the direction-only one leaves it unset.
         setResult(false);
@@ -46,6 +48,7 @@ public class UseCommand extends BaseCommand<Boolean> {
 
         this.direction = direction;
         item = Item.func_150899_d(itemId);
+        requestedItemName = String.valueOf(itemId);
         this.meta = meta;
         setResult(false);
     }
@@ -55,6 +58,7 @@ public class UseCommand extends BaseCommand<Boolean> {
 
         this.direction = direction;
         item = HakkunUtil.getItemByNameOrId(itemStack.getFullName());
+        requestedItemName = itemStack.getFullName();
         this.meta = itemStack.getMeta();
         setResult(false);
     }
@@ -69,6 +73,12 @@ public class UseCommand extends BaseCommand<Boolean> {
 
         int slotNo = tileEntity.getSelectedSlotNo();
         ItemStack heldItem = tileEntity.getItemStackHandlerMain().getStackInSlot(slotNo);
+
+        if (item == null && requestedItemName != null) {
+            sayLog(world, tileEntity, "mc8x9.crab.command.place.notInInventory", requestedItemName);
+
+            return false;
+        }
 
         // Without an item the selected slot is used as is; in creative mode a new one-item stack
         // is used and the inventory is not searched.
