@@ -7,6 +7,7 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
@@ -49,10 +50,12 @@ public class LockMessage implements IMessage{
 		@Override
 		public IMessage onMessage(LockMessage message, MessageContext ctx) {
 			EntityPlayer player = ctx.getServerHandler().field_147369_b;
-            TileEntity te = player.func_130014_f_().func_175625_s(message.pos);
-            if(te instanceof TileEntityManipulable){
-	            ((TileEntityManipulable)te).setSecure(message.secure);
-            } 
+            ((WorldServer) player.func_130014_f_()).func_152344_a(() -> {
+                TileEntity te = player.func_130014_f_().func_175625_s(message.pos);
+                if(te instanceof TileEntityManipulable){
+	                ((TileEntityManipulable)te).setSecure(message.secure);
+                }
+            });
             return null;
 		}
 		
