@@ -180,8 +180,8 @@ public class RhinoEngine implements IRuntimeEngine {
                 // column 5 is looked up as (9, 4).
                 Mapping mapping = sourceMap.getMapping(reportedLine - 1,
                         reportedColumn <= 0 ? Integer.MAX_VALUE : reportedColumn - 1);
-                // Only the line is shifted back to 1-based; the mapped column is used as returned.
-                p = new SourcePosition(mapping.getSourceLine() + 1, mapping.getSourceColumn());
+                // The mapped line and column are both shifted back to 1-based.
+                p = new SourcePosition(mapping.getSourceLine() + 1, mapping.getSourceColumn() + 1);
             } catch (Exception ex) {
                 // Any lookup failure falls back to the unmapped position.
                 ex.printStackTrace();
