@@ -134,7 +134,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
         ScriptableObject.defineProperty(sharedScope, "print", new BaseFunction() {
             @Override
             public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-                log.info(args[0].toString());
+                log.info(args.length > 0 ? String.valueOf(args[0]) : "");
                 return null;
             }
         }, ScriptableObject.DONTENUM);
@@ -337,7 +337,9 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 throw ScriptUtils.functionCallError(this, thisObj, "1 argument required, but only 0 present.");
             }
 
-            clearTimeout((Integer) args[0]);
+            if (args[0] instanceof Number) {
+                clearTimeout(((Number) args[0]).intValue());
+            }
 
             return Undefined.instance;
         }
@@ -487,12 +489,13 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 throw new InterruptedException();
             }
 
-            context.setDebugger(null, 0);
+            context.setDebugger(observingDebugger, 0);
             context.setGeneratingDebug(true);
 
             // Set Observer_count to true
             context.setGenerateObserverCount(true);
-            context.setOptimizationLevel(0);
+            // The observing debugger works only in interpreted mode.
+            context.setOptimizationLevel(-1);
 
             // Handlers triggered through the manipulator are evaluated against this program's
             // scope.
@@ -602,6 +605,7 @@ public class RhinoProgramTask extends RhinoInterruptibleTask implements Runnable
                 e.printStackTrace();
             }
 
+            lineChangedTimer.timer.cancel();
             clean();
         }
     }
