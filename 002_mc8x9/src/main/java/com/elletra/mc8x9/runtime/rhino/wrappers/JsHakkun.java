@@ -348,11 +348,10 @@ public class JsHakkun extends JavaScriptableObject {
 	}
 
 	/**
-	 * Only the item's id is passed, with meta fixed at 0. A JsItemStack passes its raw stack
-	 * instead.
+	 * The item's id and meta are passed. A JsItemStack passes its raw stack instead.
 	 */
 	public Boolean use(final EnumDirection dir, final JsItem item) {
-		return use(dir, item.getId(), 0);
+		return use(dir, item.getId(), item.getMeta());
 	}
 
 	public Boolean use(final EnumDirection dir, final JsItemStack item) {
@@ -848,7 +847,7 @@ public class JsHakkun extends JavaScriptableObject {
 			// The note and the delay are parsed from each argument's string form and then clamped.
 			// The note is held to 0..24, so 30 becomes 24 and -2 becomes 0. The delay is held to
 			// 0..3600. With no arguments the defaults are note 0 and delay 10.
-			note = Integer.parseInt(args[0].toString());
+			note = (int) Double.parseDouble(args[0].toString());
 			note = Math.min(Math.max(note, 0), 24);
 			if (args.length > 1) {
 				delay = Float.parseFloat(args[1].toString());
