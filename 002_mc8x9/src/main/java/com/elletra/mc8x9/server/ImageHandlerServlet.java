@@ -115,7 +115,7 @@ public class ImageHandlerServlet extends HttpServlet {
         // rejects it.
         File file = new File(FileManager.get().getClassroomFolder(), "images" + path);
 
-        if (!isInside(imagesFolder, file)) {
+        if (!isInside(imagesFolder, file) || !file.isFile()) {
             response.setStatus( 404 );
             return;
         }
