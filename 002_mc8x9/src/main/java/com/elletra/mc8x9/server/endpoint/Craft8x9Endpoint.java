@@ -363,14 +363,13 @@ public class Craft8x9Endpoint extends WebSocketAdapter {
 
     /**
      * Moves this connection's usage from the executor for the old status to the executor for the
-     * new one. The decrement must run before loginStatus changes, because getUserExecutor builds
-     * its key from loginStatus and studentId. In the other order, the new key's executor would be
-     * decremented and the old one left running. When both keys are the same, as for a "Session
-     * host" connection going from None to Player, a count of 1 drops to 0 and back to 1. That
-     * shuts the executor down and creates a new one.
+     * new one. The old executor is taken before loginStatus changes, because getUserExecutor builds
+     * its key from loginStatus and studentId. The new one is counted before the old one is
+     * released, so when both keys are the same, as for a "Session host" connection going from None
+     * to Player, a count of 1 rises to 2 and back to 1 and the executor keeps running.
      */
     public void setLoggedIn(LoginStatus status) {
-        getUserExecutor().decUsage();
+        UserExecutor oldExecutor = getUserExecutor();
 
         // The student count goes up on every change to Student. It goes down only on leaving
         // Student for None while not subscribed to world updates.
@@ -384,6 +383,7 @@ public class Craft8x9Endpoint extends WebSocketAdapter {
         this.loginStatus = status;
 
         getUserExecutor().incUsage();
+        oldExecutor.decUsage();
     }
 
     public LoginStatus getLoginStatus() {
@@ -704,10 +704,10 @@ public class Craft8x9Endpoint extends WebSocketAdapter {
                             event.getLine(), event.getRunTime(), manipulator.getHistorySize()));
                 }
 
-                // Unlike the finished handler, this saves the position even when the manipulator
-                // is not related to this connection. It only does so in classroom mode and with a
+                // Like the finished handler, this saves the position only when the manipulator is
+                // related to this connection. It only does so in classroom mode and with a
                 // non-empty student id.
-                if (Craft8x9WebServer.instance().gameClient.isClassroomMode()) {
+                if (isManipulatorRelated(manipulator) && Craft8x9WebServer.instance().gameClient.isClassroomMode()) {
 
                     String studentId = getStudentId();
 
