@@ -34,7 +34,7 @@ public class PlayerResourceHandler extends ResourceHandler {
         }
     }
 
-    private void handleClassroom(String target, org.eclipse.jetty.server.Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+    private synchronized void handleClassroom(String target, org.eclipse.jetty.server.Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         List<String> requiredParams = Arrays.asList("studentId", "lessonId");
         boolean shouldHandle = request.getParameterMap().keySet().containsAll(requiredParams);
         if (!shouldHandle) {
@@ -84,7 +84,7 @@ public class PlayerResourceHandler extends ResourceHandler {
         }
     }
 
-    private void handleFree(String target, org.eclipse.jetty.server.Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+    private synchronized void handleFree(String target, org.eclipse.jetty.server.Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         List<String> requiredParams = Arrays.asList("playerUuid");
         boolean shouldHandle = request.getParameterMap().keySet().containsAll(requiredParams);
         if (!shouldHandle) {
