@@ -100,7 +100,7 @@ public abstract class ServerCommand {
                     .filter(file -> {
                         // With a selected crab, only files in that crab's folder are listed
                         if (crabName != null ) {
-                            return crabName.equals(file.getParentFile().getName());
+                            return crabName.equals(file.getParentFile().getName()) && !file.getName().endsWith(".d.ts") && !file.getName().endsWith(".js.map") && !file.getName().endsWith(".js");
                         } else {
                             return !file.getName().endsWith(".d.ts") && !file.getName().endsWith(".js.map") && !file.getName().endsWith(".js");
                         }
