@@ -9,6 +9,7 @@ import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
 import com.elletra.mc8x9.server.endpoint.ServerCommand;
 import com.elletra.mc8x9.server.endpoint.protocol.BaseProtocol;
 import com.elletra.mc8x9.server.endpoint.protocol.request.FileCreateReq;
+import com.elletra.mc8x9.server.endpoint.protocol.response.FailedRes;
 import com.elletra.mc8x9.server.events.FileCreatedOrUpdatedEvent;
 import com.elletra.mc8x9.util.FileManager;
 import com.elletra.mc8x9.utils.Logger;
@@ -70,6 +71,8 @@ public class FileCreateAndUpdateCommand extends ServerCommand {
                 Files.write(sourceFile.toPath(), source.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 e.printStackTrace();
+                Logger.error("FileCreateAndUpdateCommand: failed to write source file " + safename);
+                return new FailedRes("Failed to write source file");
             }
 
             String compiledSource = request.getCompiledSource();
@@ -79,6 +82,8 @@ public class FileCreateAndUpdateCommand extends ServerCommand {
                     Files.write(compiledSourceFile.toPath(), compiledSource.getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Logger.error("FileCreateAndUpdateCommand: failed to write compiled file " + safename);
+                    return new FailedRes("Failed to write compiled file");
                 }
             }
 
