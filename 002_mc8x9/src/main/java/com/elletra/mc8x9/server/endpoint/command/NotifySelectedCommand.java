@@ -35,7 +35,7 @@ public class NotifySelectedCommand extends ServerCommand {
         // 別のエンドポイントとして送るのでここでは InventoryRes を返さないようにする
         Craft8x9WebServer.instance().gameClient.findManipulator(getSelectedCrabUuid(endpoint))
             .ifPresent(manipulator -> {
-                    InventoryRes result = new InventoryRes(crabUuid, manipulator.getInventory());
+                    InventoryRes result = new InventoryRes(getSelectedCrabUuid(endpoint), manipulator.getInventory());
                     sendAsJsonAsync(endpoint, result);
                 });
 
