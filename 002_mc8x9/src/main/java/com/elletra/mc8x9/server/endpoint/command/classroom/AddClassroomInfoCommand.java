@@ -30,12 +30,16 @@ public class AddClassroomInfoCommand extends ServerCommand {
             classroom.setName(edit.getName());
 
             List<Student> students = edit.getStudentList().stream()
-                    .map(id -> school.getStudent(id).get())
+                    .map(id -> school.getStudent(id).orElse(null))
                     .collect(Collectors.toList());
 
             List<Lesson> lessons = edit.getLessonList().stream()
-                    .map(id -> school.getLesson(id).get())
+                    .map(id -> school.getLesson(id).orElse(null))
                     .collect(Collectors.toList());
+
+            if(students.contains(null) || lessons.contains(null)) {
+                return new FailedRes("failed", "Student or lesson not found");
+            }
 
             classroom.addStudent(students);
             classroom.addLesson(lessons);
