@@ -85,6 +85,9 @@ public class AddLessonInfoCommand extends ServerCommand {
 
             try {
                 BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+                if (bufferedImage == null) {
+                    return new FailedRes("failed", "Unsupported image format.");
+                }
 
                 String filename = lessonId + ".png";
                 File imageDir = new File(FileManager.get().getClassroomFolder(), "images");
@@ -99,6 +102,7 @@ public class AddLessonInfoCommand extends ServerCommand {
                 lesson.setImage(filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                return new FailedRes("failed", "Failed to save lesson image.");
             }
         }
         lesson.setOptional(lessonVal.isOptional());
