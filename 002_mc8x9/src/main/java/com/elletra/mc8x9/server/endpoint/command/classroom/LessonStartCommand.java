@@ -84,7 +84,7 @@ public class LessonStartCommand extends ServerCommand {
 
     BaseProtocol result = null;
 
-    if (lesson.getClearCondition() != null && lesson.getClearCondition().getCondition() != ConditionType.watchedVideo) {
+    if (lesson.getClearCondition() == null || lesson.getClearCondition().getCondition() != ConditionType.watchedVideo) {
       Optional<IManipulator> manipulator = gameClient.getManipulatorForStudent(studentId, endpoint.getSelectedCrabUuid());
 
       if (manipulator.isPresent()) {
@@ -113,8 +113,9 @@ public class LessonStartCommand extends ServerCommand {
         if (!StringUtils.isNullOrEmpty(lesson.getStageId())) {
           school.getStage(lesson.getStageId()).ifPresent((stage) -> {
 
-            // get() assumes the bound student exists in the school. An absent student throws here.
-            Student student = school.getStudent(studentId).get();
+            // A student that is not in the school gets no stage placement.
+            Student student = school.getStudent(studentId).orElse(null);
+            if (student == null) return;
             int indexZ = student.getIndex();
             Integer indexX = student.getlessonAreaXPositions(lesson);
             // The X area index is assigned once per student and lesson, then reused.
