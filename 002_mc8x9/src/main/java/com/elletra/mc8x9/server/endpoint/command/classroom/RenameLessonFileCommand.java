@@ -68,6 +68,10 @@ public class RenameLessonFileCommand extends AbstractLessonFileCommand<RenameLes
       return null;
     }
     Program program = maybeProgram.get();
+    // An existing program under the new name is kept, not replaced.
+    if (school.findProgram(studentId, lessonId, "codeworkspace/" + newSafeName).isPresent()) {
+      return null;
+    }
 
     // Cloud program names carry the "codeworkspace/" prefix, the same form RunLessonCommand looks
     // up.
@@ -95,6 +99,11 @@ public class RenameLessonFileCommand extends AbstractLessonFileCommand<RenameLes
     File codeFolder = FileManager.get().getLessonCodeFolder(studentId, lessonId);
     File fromFile = new File(codeFolder, safeName);
     File toFile = new File(codeFolder, newSafeName);
+
+    // An existing program under the new name is kept, not replaced.
+    if (toFile.exists() && !toFile.equals(fromFile)) {
+      return null;
+    }
 
     // File.renameTo returns false on failure, for example a missing source. The main file must
     // move before its companions.
