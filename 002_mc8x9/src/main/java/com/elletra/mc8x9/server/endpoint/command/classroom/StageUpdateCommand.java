@@ -73,6 +73,8 @@ public class StageUpdateCommand extends ServerCommand {
 					if (!file.getCanonicalFile().toPath().startsWith(imageDir.getCanonicalFile().toPath()))
 						throw new IOException("Image filename is outside the images folder: " + filename);
 					BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+					if (bufferedImage == null)
+						throw new IOException("Image data is in an unsupported format");
 					ImageIO.write(bufferedImage, "png", file);
 					// The image name is recorded only after the PNG write succeeds.
 					it.setImage(filename);
