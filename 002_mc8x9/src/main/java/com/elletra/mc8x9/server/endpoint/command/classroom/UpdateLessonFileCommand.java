@@ -55,8 +55,8 @@ public class UpdateLessonFileCommand extends AbstractLessonFileCommand<UpdateLes
 		String filename = request.getFilename();
 		String source = request.getSource();
 		Resource resource = new Resource(studentId, lessonId, "codeworkspace/" + filename);
-		// Cloud contents use the platform default charset. The local path writes UTF-8.
-		resource.setContents(source.getBytes());
+		// Cloud contents are written as UTF-8, the same as the local path.
+		resource.setContents(source.getBytes(StandardCharsets.UTF_8));
 		boolean success = school.saveResource(resource);
 		if(!success) {
 			return null;
