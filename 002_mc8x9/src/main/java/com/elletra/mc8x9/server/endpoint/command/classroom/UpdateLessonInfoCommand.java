@@ -104,6 +104,8 @@ public class UpdateLessonInfoCommand extends ServerCommand {
 						if (!file.getCanonicalFile().toPath().startsWith(imageDir.getCanonicalFile().toPath()))
 							throw new IOException("Image filename is outside the images folder: " + filename);
 						BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(imageData));
+						if (bufferedImage == null)
+							throw new IOException("Image data could not be decoded: " + filename);
 						ImageIO.write(bufferedImage, "png", file);
 						it.setImage(filename);
 
