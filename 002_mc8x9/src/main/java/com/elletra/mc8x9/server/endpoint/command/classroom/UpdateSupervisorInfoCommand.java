@@ -27,6 +27,9 @@ public class UpdateSupervisorInfoCommand extends ServerCommand {
     if (supervisorId == null) {
       return new FailedRes("failed", "Supervisor id was null");
     }
+    if (info == null) {
+      return new FailedRes("failed", "Supervisor info was null");
+    }
 
     Optional<School> optSchool = gameClient.getSchool();
     if(optSchool.isPresent() == false) {
