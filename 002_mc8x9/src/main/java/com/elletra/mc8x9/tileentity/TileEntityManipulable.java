@@ -563,7 +563,9 @@ public class TileEntityManipulable extends TileEntity implements ITickable {
 		}
 		// This read comes last, so a value under "selectedSlotIndex" replaces the one read from
 		// "selectedSlotNo" above.
-		this.selectedSlotNo = compound.func_74762_e("selectedSlotIndex");
+		if (compound.func_74764_b("selectedSlotIndex")) {
+			this.selectedSlotNo = compound.func_74762_e("selectedSlotIndex");
+		}
 	}
 	
 	@Override
