@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -49,6 +50,7 @@ public class FileManager {
     }
     
 	private boolean initialized = false;
+	private String upgradedWorld = null;
 	
 	private FileManager() {
 		
@@ -59,7 +61,13 @@ public class FileManager {
 	public void copyFile( File srcPath, File destPath ) throws IOException
 	{
 		FileChannel src = new FileInputStream(srcPath).getChannel();
-		FileChannel dest = new FileOutputStream(destPath).getChannel();
+		FileChannel dest;
+		try {
+			dest = new FileOutputStream(destPath).getChannel();
+		} catch (IOException e) {
+			src.close();
+			throw e;
+		}
 		try {
 			src.transferTo(0, src.size(), dest);
 		} 
@@ -75,6 +83,11 @@ public class FileManager {
 	 */
 	private void upgrade() {
 		
+		String currentWorld = Craft8x9WebServer.instance().gameClient.getWorldName();
+		if (! Objects.equals(currentWorld, upgradedWorld)) {
+			initialized = false;
+			upgradedWorld = currentWorld;
+		}
 		if (! initialized) {
 			
 			IModConfig config = Craft8x9WebServer.instance().gameClient.getConfig();
@@ -162,7 +175,7 @@ public class FileManager {
 				    String fullpath = files[i].getAbsolutePath();
 				    
 				    if ( fullpath.endsWith(".ts") || fullpath.endsWith(".js" )) {
-				    	String key = getNameWithoutExt(fullpath);
+				    	String key = files[i].getParent() + File.separator + getNameWithoutExt(files[i].getName());
 				    	if ( map.containsKey(key) ) {
 				    		map.get(key).add( files[i] );
 				    	}
@@ -511,7 +524,7 @@ public class FileManager {
 		}
 		if(file.exists())
 		{
-			// If reading fails the buffer stays empty, so the result is "" rather than null.
+			// A read error yields null, as for a missing file.
 			byte[] bufs = new byte[0];
 			try
 			{
@@ -519,6 +532,7 @@ public class FileManager {
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			}
 			try
 			{
