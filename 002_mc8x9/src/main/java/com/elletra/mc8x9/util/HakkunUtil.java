@@ -125,13 +125,16 @@ public class HakkunUtil {
 
 	public static void runAnimation(TileEntity te, TileEntityHakkun.HakkunAnimation animation, int delay) {
 		MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
-		Timer timer = new Timer();
+		Timer timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// The send is queued on the server's task collection rather than run on the Timer
 				// thread; delay is in milliseconds.
-				server.field_175589_i.add(ListenableFutureTask.create(() -> HakkunUtil.runAnimation(te, animation) , null));
+				synchronized (server.field_175589_i) {
+					server.field_175589_i.add(ListenableFutureTask.create(() -> HakkunUtil.runAnimation(te, animation) , null));
+				}
+				timer.cancel();
 			}
 		}, delay);
 	}
@@ -695,7 +698,7 @@ public class HakkunUtil {
 			hitY = 0.45f;
 		}
 
-		boolean handled = !block.equals(Blocks.field_150350_a) && block.func_180639_a(world, usePos, state, player, EnumHand.MAIN_HAND, playerFacing, usePos.func_177958_n(), usePos.func_177956_o(),usePos.func_177952_p());
+		boolean handled = !block.equals(Blocks.field_150350_a) && block.func_180639_a(world, usePos, state, player, EnumHand.MAIN_HAND, playerFacing, hitX, hitY, hitZ);
 		if (!handled) {
 			if (!itemStack.func_190926_b()) {
 				Item item = itemStack.func_77973_b();
@@ -756,10 +759,13 @@ public class HakkunUtil {
 	public static boolean use(World world, BlockPos usePos, int itemId, int meta, EnumFacing facing) {
 		Item item = Item.func_150899_d(itemId);
 		ItemStack itemStack = new ItemStack(item, 1, meta);
+		Fake8x9Player player = new Fake8x9Player((WorldServer) world, usePos.func_177984_a(), true);
+		player.setHeldItem(itemStack);
+		player.setPositionAndFacing(usePos.func_177984_a(), EnumFacing.NORTH);
 
-		// There is no player, the player position is the block above usePos, and the facing is
+		// A fake player is used, the player position is the block above usePos, and the facing is
 		// fixed to NORTH.
-		return use(world, itemStack, null, usePos.func_177984_a(), EnumFacing.NORTH, usePos, facing, null) != null;
+		return use(world, itemStack, player, usePos.func_177984_a(), EnumFacing.NORTH, usePos, facing, null) != null;
 	}
 
 	public static boolean use(World world, EntityPlayer usePlayer, BlockPos usePos, ItemStack itemStack, EnumFacing useFacing) {
