@@ -11,10 +11,17 @@ import net.minecraft.network.datasync.EntityDataManager;
 public class ScoreBlockUtil {
 
     /**
-     * One data key per score index, created on first use. The index must be 0 to 15, or the array
-     * access throws.
+     * One data key per score index, all created in index order when the class loads. The index must
+     * be 0 to 15, or the array access throws.
      */
     private static final DataParameter<Integer>[] SCORES = new DataParameter[16];
+
+    static {
+        for (int i = 0; i < SCORES.length; ++i) {
+            SCORES[i] = EntityDataManager.<Integer>func_187226_a(
+                    EntityPlayer.class, DataSerializers.field_187192_b);
+        }
+    }
 
     public static int getScore(EntityPlayer player, int index) {
         if (SCORES[index] == null) {
