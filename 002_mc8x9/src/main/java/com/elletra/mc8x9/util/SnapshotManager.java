@@ -132,12 +132,12 @@ public class SnapshotManager {
             // ブロック設置復元
             if (WorldEditPlugin.hasWorldEdit()) {
                 RollbackTask rollbackTask = new RollbackTask(snapshot, world);
-                // The returned future completes when the WorldEdit rollback has finished.
+                // This stage completes when the WorldEdit rollback has finished.
                 future = future.thenComposeAsync(t -> submit(rollbackTask), pool);
             }
 
             // クリエイティブ装備時
-            future.thenRunAsync(() -> Threading.ensureServerThread(() -> {
+            future = future.thenRunAsync(() -> Threading.ensureServerThread(() -> {
                 if (manipulator.isCreativeMode()) {
                     for (com.elletra.mc8x9.helpers.BlockPos blockPos : snapshot.getPlacePosition()) {
                         BlockPos pos = AdapterUtil.fromIBlockPos(blockPos);
