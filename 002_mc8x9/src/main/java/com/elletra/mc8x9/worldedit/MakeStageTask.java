@@ -48,6 +48,7 @@ public class MakeStageTask implements Runnable {
     World world;
     EntityPlayer player;
     net.minecraft.world.World rawWorld;
+    EnumFacing facing;
 
     /**
      * The origin and facing are taken when the task is built, not when it runs.
@@ -63,6 +64,7 @@ public class MakeStageTask implements Runnable {
         this.player = player;
         this.world = ForgeWorldEdit.inst.getWorld(world);
         this.rawWorld = world;
+        this.facing = AdapterUtil.toEnumFacing(player.func_174811_aO());
     }
 
     @Override
@@ -120,6 +122,7 @@ public class MakeStageTask implements Runnable {
 						stage.setSchematic(schematic);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						return;
 					}
         		}
         		// The stage must exist before updateStage below can attach spawnpoints to it.
@@ -148,8 +151,8 @@ public class MakeStageTask implements Runnable {
         		// This sorts by block metadata, which is held in the facing slot. List.sort is
         		// stable, so equal metadata keeps scan order.
         		scoreblocks.sort(Comparator.comparingInt(Position::getFacing));
-                // Unlike position, this facing is read at run time.
-                EnumFacing facing = AdapterUtil.toEnumFacing(player.func_174811_aO());
+                // Like position, this facing is taken when the task is built.
+                EnumFacing facing = this.facing;
         		Position[] spawnpoints = scoreblocks.stream().map(position -> {
                     // After sorting, the metadata is overwritten, so it only decides the
                     // spawnpoint order.
