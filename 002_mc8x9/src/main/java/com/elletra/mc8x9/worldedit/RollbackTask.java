@@ -40,6 +40,7 @@ public class RollbackTask implements Runnable {
 
         // Without a stored session there is nothing to paste.
         if (localSession == null) {
+            Profiler.endTime("Rollback", "WorldEdit");
             return;
         }
 
