@@ -24,7 +24,7 @@ public class CommandWorldUnLock extends CommandCrabBase {
 
 	@Override
 	public String func_71518_a(ICommandSender sender) {
-		return null;
+		return usage;
 	}
 
 	@Override
