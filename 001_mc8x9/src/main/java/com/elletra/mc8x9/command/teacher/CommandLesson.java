@@ -43,7 +43,7 @@ public class CommandLesson extends CommandClassroomBase {
 	@Override
 	public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
 		if (args.length > 0) {
-			EntityPlayer player = (EntityPlayer) sender;
+			EntityPlayer player = sender instanceof EntityPlayer ? (EntityPlayer) sender : null;
 			String subCmd = args[0];
 			if (subCmd.equals("set")) {
 				if (args.length > 1) {

@@ -59,9 +59,6 @@ public class CommandStudent extends CommandClassroomBase {
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
         if (args.length > 0) {
-            // The sender is cast to a player for every subcommand; its UUID selects the import
-            // source folder.
-            EntityPlayer player = (EntityPlayer) sender;
             String subCmd = args[0];
             if (subCmd.equals("clean")) {
                 // A lambda cannot change a local int, so the counter is held in an AtomicInteger;
@@ -148,6 +145,9 @@ public class CommandStudent extends CommandClassroomBase {
                     return;
                 }
 
+                // Only this subcommand needs a player sender; its UUID selects the import source
+                // folder.
+                EntityPlayer player = (EntityPlayer) sender;
                 UUID playerId = player.func_110124_au();
                 File sourceFolder = getFreeModeSourceFolder(playerId.toString());
                 // listFiles returns null when the folder is missing or cannot be read; in that
