@@ -395,11 +395,11 @@ public class BlockManipulator implements IManipulator {
             ItemWrittenShell writtenShell = (ItemWrittenShell) itemStack.func_77973_b();
             title = writtenShell.getProgramName(itemStack);
             // A title starting with "eval" carries the source itself, so "evalfoo.js" becomes
-            // title and source "foo". The last three characters are cut only when ".js" occurs
-            // after the first character.
+            // title and source "foo". The last three characters are cut only when the rest ends
+            // with ".js" after its first character.
             if (title.startsWith("eval")) {
                 String s1 = title.substring("eval".length());
-                if (s1.lastIndexOf(".js") > 0) {
+                if (s1.lastIndexOf(".js") > 0 && s1.endsWith(".js")) {
                     s1 = s1.substring(0, s1.length() - ".js".length());
                 }
                 title = s1.trim();
@@ -792,7 +792,7 @@ public class BlockManipulator implements IManipulator {
     @Override
     public IEntityControl controlEntity(IEntity entity) {
         EntityLiving theEntity = (EntityLiving) world.func_175644_a(EntityLiving.class,
-                candidate -> ((EntityLiving) candidate).func_110124_au() == entity.getUniqueId()).get(0);
+                candidate -> ((EntityLiving) candidate).func_110124_au().equals(entity.getUniqueId())).get(0);
         return new EntityControl(theEntity);
     }
 
@@ -1403,8 +1403,8 @@ public class BlockManipulator implements IManipulator {
             moveBlocks -= 1.0f;
         }
 
-        // Abort if cannot stand - not in ground and not above ground
-        if (insideGround && cannotStand) {
+        // Abort if cannot stand - still in ground or no ground below
+        if (insideGround || cannotStand) {
             Logger.info("Cannot teleport: cannot stand, r: %f yaw: %f", r, yaw);
             return false;
         }
