@@ -84,6 +84,8 @@ public class ManipulatorsRepository {
                 manipulators.put(manipulator.getPosRawSafe(), manipulator);
                 manipulatorsByUUID.put(manipulator.getUniqueId().toString(), manipulator);
                 newPos = new ChunkPos(manipulator.getPosRawSafe());
+            } else {
+                HealthMonitor.instance().decHakkunsCount();
             }
 
             // Chunk loading changes only when the chunk itself changed. A move within one chunk
@@ -96,7 +98,7 @@ public class ManipulatorsRepository {
 
     /**
      * Returns the manipulator removed from pos, or null if there was none. The health counter is
-     * decremented in either case.
+     * decremented only when one was removed.
      */
     public static BlockManipulator remove(BlockPos pos) {
         Logger.debug("[Debug] ManipulatorsRepository: remove %s", pos.toString());
@@ -108,9 +110,8 @@ public class ManipulatorsRepository {
             if (key != null) {
                 manipulatorsByUUID.remove(key.toString());
             }
+            HealthMonitor.instance().decHakkunsCount();
         }
-
-        HealthMonitor.instance().decHakkunsCount();
 
         return manipulator;
     }
