@@ -23,7 +23,7 @@ public class SetBlockDataCommand extends ImmediateOpCommand<Void> {
 	@Override
 	protected Void canExecute(World world, BlockPos manipulatorPos, TileEntityManipulable tileEntity) {
 		Fake8x9Player player = new Fake8x9Player((WorldServer) world, manipulatorPos, manipulator.isCreativeMode());
-		String buf = "/blockdata " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + json.replaceAll("\\[(\\d.)", "\\[I;$1");
+		String buf = "/blockdata " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + json.replaceAll("\\[(?=\\d+(\\s*,\\s*-?\\d+)*\\s*\\])", "[I;");
 		WorldUtil.postCommand(player, buf);
 		return null;
 	}
