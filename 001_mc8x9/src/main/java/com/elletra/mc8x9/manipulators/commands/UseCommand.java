@@ -25,10 +25,12 @@ public class UseCommand extends BaseCommand<Boolean> {
   private final EnumHand hand;
   private final EnumDirection direction;
   /**
-   * Null means the item already in the hand slot is used; the other constructors look one up.
+   * Null means the item already in the hand slot is used; the other constructors look one up,
+   * and a lookup that finds nothing fails the command.
    */
   private Item item;
   private int meta;
+  private String requestedItemName;
 
   public UseCommand(com.elletra.mc8x9.helpers.EnumHand hand, EnumDirection direction) {
     this.hand = AdapterUtil.fromEnumHand(hand);
@@ -39,6 +41,7 @@ public class UseCommand extends BaseCommand<Boolean> {
     this.hand = AdapterUtil.fromEnumHand(hand);
     this.direction = direction;
     this.item = HakkunUtil.getItemByNameOrId(itemName);
+    this.requestedItemName = itemName;
     this.meta = meta;
     setResult(false);
   }
@@ -47,6 +50,7 @@ public class UseCommand extends BaseCommand<Boolean> {
     this.hand = AdapterUtil.fromEnumHand(hand);
     this.direction = direction;
     this.item = Item.func_150899_d(itemId);
+    this.requestedItemName = String.valueOf(itemId);
     this.meta = meta;
     setResult(false);
   }
@@ -55,6 +59,7 @@ public class UseCommand extends BaseCommand<Boolean> {
     this.hand = AdapterUtil.fromEnumHand(hand);
     this.direction = direction;
     this.item = HakkunUtil.getItemByNameOrId(itemStack.getFullName());
+    this.requestedItemName = itemStack.getFullName();
     this.meta = itemStack.getMeta();
     setResult(false);
   }
@@ -72,6 +77,11 @@ public class UseCommand extends BaseCommand<Boolean> {
     // animation.
     int slotCount = hand == EnumHand.MAIN_HAND ? 0 : 1;
     ItemStack heldItem = tileEntity.getItemStackHandlerHand().getStackInSlot(slotCount);
+
+    if (item == null && requestedItemName != null) {
+      sayLog(world, tileEntity, "mc8x9.crab.command.place.notInInventory", requestedItemName);
+      return false;
+    }
 
     // In creative mode a new one-item stack is made, so the inventory is not searched. Outside
     // creative, a slot holding the item and meta must exist; -1 means none was found.
