@@ -12,6 +12,7 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3i;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
@@ -39,7 +40,7 @@ public class SetHomeMessage implements IMessage{
         int z = buf.readInt();
         pos = new Vec3i(x,y,z);
         
-        int length = buf.readInt();
+        int length = Math.max(0, Math.min(buf.readInt(), buf.readableBytes()));
         byte[] byteName = new byte[length];
         buf.readBytes(byteName);
         name = new String(byteName, Charset.forName("UTF-8"));
@@ -65,11 +66,13 @@ public class SetHomeMessage implements IMessage{
             World world = entityPlayer.func_130014_f_();
             
             
+            ((WorldServer) world).func_152344_a(() -> {
             TileEntity te = world.func_175625_s(new BlockPos(message.pos));
             if(te instanceof TileEntityHome){
 	            TileEntityHome entityHome = (TileEntityHome)te;
 	            HakkunHomeStorage.get().setHome(entityHome, message.name);
             }
+            });
             return null;
 		}
 		
