@@ -63,7 +63,8 @@ public class JsBlockState extends JavaScriptableObject {
     public JsBlockPos getPosition() {
         // Each read builds a new position wrapper in this object's scope, so two reads never
         // return the same object.
-        return ScriptUtils.javaToJS(new JsBlockPos(blockState.getPosition()), this);
+        // A state built from a block alone has no position, and gives null.
+        return blockState.getPosition() == null ? null : ScriptUtils.javaToJS(new JsBlockPos(blockState.getPosition()), this);
     }
 
     @JSFunction

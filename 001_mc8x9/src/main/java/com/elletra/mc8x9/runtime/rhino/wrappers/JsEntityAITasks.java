@@ -5,10 +5,7 @@ import com.elletra.mc8x9.runtime.rhino.ScriptUtils;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.ConstructorNotAllowedException;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
 
-import java.util.NoSuchElementException;
-
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.WrappedException;
 import org.mozilla.javascript.annotations.JSConstructor;
 
 public class JsEntityAITasks extends JavaScriptableObject {
@@ -43,10 +40,10 @@ public class JsEntityAITasks extends JavaScriptableObject {
 		case "Attack":
 			task = new JsEntityAITask(tasks.Attack());
 			break;
-		// Unknown names throw instead of giving undefined, so a misspelled task fails at the
-		// access.
+		// Any other name, including standard object properties, falls back to the default
+		// lookup, which gives NOT_FOUND when absent.
 		default:
-			throw new WrappedException(new NoSuchElementException("AI task not found."));
+			return super.get(name, start);
 		}
 
 		return ScriptUtils.javaToJS(task,start.getParentScope());

@@ -46,12 +46,12 @@ public class JsFacing extends JavaScriptableObject {
 	}
 
 	/**
-	 * Scripts must pass a string as the first argument. Extra arguments are ignored, and a missing
-	 * or non-string first argument raises the invalid-arguments error.
+	 * Scripts must pass a direction name as the first argument. Extra arguments are ignored, and a
+	 * missing, non-string or unknown first argument raises the invalid-arguments error.
 	 */
 	@JSConstructor
 	public static Object JsConstructor(Context cx, Object[] args, Function ctorObj, boolean inNewExpr) {
-		if (args.length == 0 || !(args[0] instanceof String))
+		if (args.length == 0 || !(args[0] instanceof String) || EnumFacing.byName((String) args[0]) == null)
 			throw ScriptUtils.constructorInvalidArgsError(ctorObj);
 
 		return new JsFacing((String)args[0]);
