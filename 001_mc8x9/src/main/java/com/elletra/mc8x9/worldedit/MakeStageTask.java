@@ -46,6 +46,7 @@ public class MakeStageTask implements Runnable {
 	World world;
 	EntityPlayer player;
 	net.minecraft.world.World rawWorld;
+	EnumFacing facing;
 
 	public MakeStageTask(EntityPlayer player, String stageId, net.minecraft.world.World world) {
 		this.stageId = stageId;
@@ -55,6 +56,7 @@ public class MakeStageTask implements Runnable {
 		this.player = player;
 		this.world = ForgeWorldEdit.inst.getWorld(world);
 		this.rawWorld = world;
+		this.facing = AdapterUtil.toEnumFacing(player.func_174811_aO());
 	}
 
 	@Override
@@ -121,8 +123,8 @@ public class MakeStageTask implements Runnable {
 						// Orders by that data value. The sort is stable, so equal values keep the
 						// y, x, z scan order.
 						scoreblocks.sort(Comparator.comparingInt(Position::getFacing));
-						EnumFacing facing = AdapterUtil.toEnumFacing(this.player.func_174811_aO());
-						// Every spawn point then faces the way the player faces when run executes.
+						EnumFacing facing = this.facing;
+						// Every spawn point then faces the way the player faced when the task was made.
 						Position[] spawnpoints = scoreblocks.stream().map(position -> {
 							position.setFacing(facing.getIndex());
 							return position;
