@@ -81,8 +81,10 @@ public class CommandJsTree extends CommandTreeBase {
         StringBuilder source = new StringBuilder();
         TreeMap<Integer, String> program = getProgram(playerId);
         if (program == null || program.size() == 0) return null;
+        boolean first = true;
         for (String value : program.values()) {
-            if (source.length() > 0) source.append(delimiter);
+            if (!first) source.append(delimiter);
+            first = false;
             source.append(value);
         }
         return source.toString();
