@@ -27,7 +27,7 @@ public class CommandStage extends CommandClassroomBase {
     final String usage = "commands.mc8x9.teacher.stage.usage";
 
     public CommandStage(){
-        _subCmds.add("set");
+        _subCmds.clear();
         _subCmds.add("create");
         _subCmds.add("import");
     }
