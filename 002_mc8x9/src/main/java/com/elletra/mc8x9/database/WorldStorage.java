@@ -251,6 +251,11 @@ public class WorldStorage extends WorldSavedData {
 			if(key == 0)
 			{
 				synchronized (lockKey) {
+					int stored = data.func_74762_e(playerUUID.toString());
+					if(stored != 0)
+					{
+						return Integer.toString(stored);
+					}
 					// The pool is rebuilt from the saved "indexList" after each load.
 					if(keyList == null || keyList.size() == 0)
 					{
