@@ -45,7 +45,7 @@ public class Profiler {
 
     /**
      * This must follow time() with the same tag and group on the same thread. Otherwise endCall
-     * finds no start record and throws a NullPointerException.
+     * finds no start record and records nothing.
      */
     public static void endTime(String tag, String group) {
         synchronized (entries) {
@@ -217,6 +217,9 @@ public class Profiler {
 
         void endCall(String threadName, long timeNano) {
             CallInfo call = currentCalls.get(threadName);
+            if (call == null) {
+                return;
+            }
             // The start record stays in the map, so a repeated endCall measures again from the
             // same start.
             call.endTimeNano = timeNano;
