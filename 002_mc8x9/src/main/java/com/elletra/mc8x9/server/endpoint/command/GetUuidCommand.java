@@ -11,6 +11,7 @@ import com.elletra.mc8x9.server.endpoint.protocol.request.GetCodeReq;
 import com.elletra.mc8x9.server.endpoint.protocol.response.GetCodeRes;
 import com.elletra.mc8x9.utils.Logger;
 
+import java.util.Comparator;
 import java.util.Optional;
 
 public class GetUuidCommand extends ServerCommand {
@@ -32,7 +33,7 @@ public class GetUuidCommand extends ServerCommand {
 
             Optional<String> uuid = Optional.ofNullable(endpoint.getSelectedUserid());
             getCodeRes = uuid.map(playerId -> {
-                Optional<IManipulator> blockManipulator = gameClient.getManipulatorsFor(playerId).stream().filter(m -> m.getName().startsWith(name)).findFirst();
+                Optional<IManipulator> blockManipulator = gameClient.getManipulatorsFor(playerId).stream().filter(m -> m.getName().startsWith(name)).min(Comparator.comparing(m -> !m.getName().equals(name)));
 
                 if (blockManipulator.isPresent()) {
                     return new GetCodeRes("", blockManipulator.get().getUniqueId().toString(), "");
