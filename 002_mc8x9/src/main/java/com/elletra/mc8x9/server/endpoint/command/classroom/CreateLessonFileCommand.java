@@ -46,8 +46,14 @@ public class CreateLessonFileCommand extends AbstractLessonFileCommand<CreateLes
         // Cloud storage is used only when cloud mode is on and a school cloud is present;
         // otherwise the file goes to the local lesson folder.
         if (gameClient.isCloudMode() && gameClient.getSchoolCloud().isPresent()) {
+            if (gameClient.getSchoolCloud().get().findProgram(studentId, lessonId, "codeworkspace/" + safeName).isPresent()) {
+                return new FailedRes("Bad request, file already exists");
+            }
             sourceFile = createCloud(gameClient.getSchoolCloud().get(), safeName);
         } else {
+            if (new File(FileManager.get().getLessonCodeFolder(studentId, lessonId), safeName).exists()) {
+                return new FailedRes("Bad request, file already exists");
+            }
             sourceFile = createLocal(safeName);
         }
 
@@ -75,7 +81,7 @@ public class CreateLessonFileCommand extends AbstractLessonFileCommand<CreateLes
         sourceFile.getParentFile().mkdirs();
 
         try {
-            // Writes zero bytes, so an existing file with the same name is truncated to empty.
+            // Writes zero bytes; run has already refused a name that exists.
             Files.write(sourceFile.toPath(), ("").getBytes(StandardCharsets.UTF_8));
             return sourceFile;
         } catch (IOException e) {
