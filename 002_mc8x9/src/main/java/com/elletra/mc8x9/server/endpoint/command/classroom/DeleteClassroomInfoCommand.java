@@ -25,8 +25,11 @@ public class DeleteClassroomInfoCommand extends ServerCommand {
 
         IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
 
-        // Success is returned even when no school exists or no classroom has this id; only a null
-        // id fails.
+        if (!gameClient.getSchool().isPresent()) {
+            return new FailedRes("failed", "School was not loaded");
+        }
+
+        // Success is returned even when no classroom has this id.
         gameClient.getSchool().ifPresent(school -> school.removeClassroom(classroomId));
 
         return new SuccessRes();
