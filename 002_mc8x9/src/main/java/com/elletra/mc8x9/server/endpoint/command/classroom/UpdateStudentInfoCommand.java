@@ -35,8 +35,8 @@ public class UpdateStudentInfoCommand extends ServerCommand {
     }
 		Student updatedStudent = optSchool
 		.flatMap(school -> school.getStudent(studentId).map(student -> {
-			// Move the student when the classroom changes
-			if (!student.getClassroomId().equals(edit.getClassroomId())) {
+			// Move the student when the classroom changes to one that exists
+			if (!student.getClassroomId().equals(edit.getClassroomId()) && school.getClassroom(edit.getClassroomId()).isPresent()) {
 				school.updateClassroom(student.getClassroomId(), it -> it.removeStudent(student.getId()));
 				school.updateClassroom(edit.getClassroomId(), it -> it.addStudent(student));
 			}
