@@ -153,7 +153,7 @@ public class Snapshot {
 
     /**
      * Always marks the entry cancelled. Returns true only when the session is a Future and
-     * cancel(true) was called on it. The condition skips that call only for a future that is both
+     * cancel(true) cancelled it. The condition skips that call only for a future that is both
      * done and cancelled.
      */
     public boolean cancel() {
@@ -161,8 +161,7 @@ public class Snapshot {
         if (session != null && (session instanceof Future)) {
             Future<?> future = (Future<?>) session;
             if (!future.isDone() || !future.isCancelled()) {
-                future.cancel(true);
-                return true;
+                return future.cancel(true);
             }
         }
         return false;
