@@ -137,6 +137,21 @@ class ClassroomLocalTest {
     }
 
     @Test
+    @Order(2)
+    void theFirstStudentOfAnEmptySchoolKeepsHisIndexAtTheNextStart() throws Exception {
+        written();
+        Files.writeString(config("students.json").toPath(), "[]");
+        BehindTheGate.startClassroom(2);
+        try (EditorClient admin = admin()) {
+            classWith(admin, "eve");
+        }
+        int index = school().getStudent("eve").orElseThrow().getIndex();
+        written();
+        BehindTheGate.startClassroom(2);
+        assertEquals(index, school().getStudent("eve").orElseThrow().getIndex());
+    }
+
+    @Test
     void supervisorsTeachersAndStudentsLogIn() throws Exception {
         try (EditorClient admin = admin();
                 EditorClient wrong = login("supervisorId:'0',password:'one'", "loginFailed");
@@ -242,6 +257,29 @@ class ClassroomLocalTest {
     }
 
     @Test
+    void creatingALessonFileThatExistsKeepsItsSource() throws Exception {
+        try (EditorClient admin = admin()) {
+            classWith(admin, "ivy");
+            ask(admin, "{cmd:'addLessonInfo',lesson:{id:'6-1',editor:'code'}}", "lessonInfo");
+            try (EditorClient ivy = login("studentId:'ivy',password:'pw'", "accept")) {
+                ask(ivy, "{cmd:'createLessonFile',lessonId:'6-1',filename:'util.ts'}", "lessonfile");
+                ask(ivy, "{cmd:'updateLessonFile',lessonId:'6-1',filename:'util.ts',source:'let a;'}", "lessonfile");
+                ask(ivy, "{cmd:'createLessonFile',lessonId:'6-1',filename:'util.ts'}", "error");
+                assertEquals("let a;", Files.readString(new File(FileManager.get().getLessonCodeFolder("ivy", "6-1"), "util.ts").toPath()));
+            }
+        }
+    }
+
+    @Test
+    void aStudentEditNamingNoClassroomLeavesTheStudentInTheirClassroom() throws Exception {
+        try (EditorClient admin = admin()) {
+            String classroom = classWith(admin, "uma");
+            ask(admin, "{cmd:'updateStudentInfo',studentId:'uma',student:{name:'Uma',classroomId:'nope',color:'white',earnedBlocks:[]}}", "studentEditInfo");
+            assertTrue(school().getClassroom(classroom).orElseThrow().getStudents().contains("uma"));
+        }
+    }
+
+    @Test
     void teachersRunTheClassroomCommands() throws Exception {
         assertTrue(makeStage("s5").contains("[to Sam] Creation stage sucseeded"));
         assertTrue(config("stage/s5.schematic").isFile());
@@ -257,6 +295,7 @@ class ClassroomLocalTest {
             Files.writeString(config("lessons.json").toPath(), lessons.replaceFirst("^\\[", "[{id:'5-1',name:'Bare',editor:'code'},"));
             TestServer.send("Sam /classroom lesson load");
             assertTrue(TestServer.send("Sam /classroom lesson list").contains("[to Sam] 5-1 Bare"));
+            assertEquals("5-1-copy", ask(admin, "{cmd:'cloneLessonInfo',lessonId:'5-1'}", "lessonUpdated").getAsJsonObject("lesson").get("id").getAsString());
             try (EditorClient lee = login("studentId:'lee',password:'pw'", "accept")) {
                 ask(lee, "{cmd:'startLesson',lessonId:'5-1'}", "startLesson");
             }
@@ -270,5 +309,17 @@ class ClassroomLocalTest {
             assertTrue(school().getStudent("kid").isPresent());
             assertTrue(TestServer.send("Sam /classroom worldlock true").contains("The world is locked."));
         }
+    }
+
+    /** A stop and a new start in the same run, on the default setting classroomUseCloudDb (on): a Main build has no cloud, so the local school. */
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void aNewStartOnTheDefaultCloudSettingMakesALocalSchoolInTheMainBuild() throws Exception {
+        TestServer.onServer(() -> BehindTheGate.runMain("stopClassroomMode"));
+        assertTrue(Main.instance.getSchool().isEmpty());
+        ModConfig.classroomUseCloudDb = true;
+        BehindTheGate.startClassroom(2);
+        assertTrue(school() instanceof SchoolLocal);
+        assertTrue(school().getSupervisor("0").isPresent());
     }
 }

@@ -93,6 +93,18 @@ class CommandsTest {
     }
 
     @Test
+    void aProgramWhoseFirstLineIsEmptyIsSavedAndLoadedWithItsLines() throws Exception {
+        TestServer.send("join Ivo");
+        TestServer.send("Ivo /js 10");
+        TestServer.send("Ivo /js 20 crab.forward()");
+        assertTrue(TestServer.send("Ivo /js save twolines").contains("[to Ivo] Program saved."));
+        TestServer.send("Ivo /js clear");
+        assertTrue(TestServer.send("Ivo /js load twolines").contains("[to Ivo] Program loaded."));
+        String listed = TestServer.send("Ivo /js list");
+        assertTrue(listed.contains("[to Ivo] 0020: crab.forward()"), listed);
+    }
+
+    @Test
     void theCrabTreeDrivesTheHakkunUnderTheCursor() throws Exception {
         placeHakkunAndLook("Cora", 3, -4);
         TestServer.send("Cora /crab name Bob");

@@ -32,9 +32,18 @@ import com.elletra.mc8x9.util.FileManager;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.item.crafting.ShapedRecipes;
+import net.minecraft.tileentity.TileEntityChest;
+import net.minecraft.util.NonNullList;
 
 /** A player's JavaScript programs on a hakkun: the /js commands, the editor's run, and what scripts reach. */
 class RuntimeTest {
@@ -153,7 +162,7 @@ class RuntimeTest {
             String out = sendUntil("Steve /js eval print('file [' + readFile('data') + '] ' + readFile('data.js', false).length + ' ' + readFile('missing.js')); "
                     + "print('web [' + httpGet('" + url + "') + '] ' + httpGet('" + url + "', false).length);", "Program finished");
             assertTrue(out.contains("[to Steve] file [print('saved');] 15 null"), out);
-            assertTrue(out.contains("[to Steve] web [helloweb] 9"), out);
+            assertTrue(out.contains("[to Steve] web [hello\nweb] 9"), out);
         } finally {
             ModConfig.enableHttp = false;
             http.stop(0);
@@ -256,6 +265,86 @@ class RuntimeTest {
         assertTrue(out.contains("There is no recipe for Stone."), out);
         assertTrue(out.contains("I do not have the materials."), out);
         assertEquals(4, (int) TestServer.onServer(() -> hakkun.getTileEntitySafe().orElseThrow().getStackInSlot(0).func_190916_E()));
+    }
+
+    @Test
+    void consoleLogShowsAnObjectsOwnProperties() throws Exception {
+        hakkunAt(130, 0);
+        String out = sendUntil("Steve /js eval console.log({ 1: 2, apples: 3 }); print('logged');", "Program finished");
+        assertTrue(out.contains("<span class=\"key\">1</span>"), out);
+        assertTrue(out.contains("<span class=\"key\">apples</span>"), out);
+    }
+
+    @Test
+    void printWithoutArgumentAndClearTimeoutOfAComputedId() throws Exception {
+        hakkunAt(140, 0);
+        String out = sendUntil("Steve /js eval print(); var t = setTimeout(function () { print('fired'); }, 100); "
+                + "clearTimeout(t * 1); print('cleared');", "Program finished");
+        assertTrue(out.contains("[to Steve] cleared"), out);
+        assertFalse(out.contains("fired"), out);
+    }
+
+    /** A grid with an empty cell (the helmet's) is made from its items, and a recipe that makes six gives six. */
+    @Test
+    void craftSkipsEmptyCellsAndGivesTheRecipesCount() throws Exception {
+        BlockManipulator hakkun = hakkunAt(160, 0);
+        TestServer.onServer(() -> {
+            NonNullList<Ingredient> helmet = NonNullList.func_191197_a(6, Ingredient.func_193369_a(new ItemStack(Items.field_151045_i)));
+            helmet.set(4, Ingredient.func_193369_a()); // "XXX", "X X"
+            CraftingManager.func_193372_a(Items.field_151161_ac.getRegistryName(), new ShapedRecipes(helmet, new ItemStack(Items.field_151161_ac)));
+            CraftingManager.func_193372_a(Blocks.field_150333_U.getRegistryName(), new ShapedRecipes(
+                    NonNullList.func_191197_a(3, Ingredient.func_193369_a(new ItemStack(Blocks.field_150348_b))), new ItemStack(Blocks.field_150333_U, 6)));
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(0, new ItemStack(Items.field_151045_i, 5));
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(1, new ItemStack(Blocks.field_150348_b, 3));
+            return null;
+        });
+        String out = sendUntil("Steve /js eval print('made ' + crab.craft('minecraft:diamond_helmet').fullName + ' and '"
+                + " + crab.craft('minecraft:stone_slab').stackSize + ' slabs');", "Program finished");
+        assertTrue(out.contains("[to Steve] made minecraft:diamond_helmet and 6 slabs"), out);
+    }
+
+    /** Red wool taken from the chest above does not join the white wool in the selected slot: it keeps its colour. */
+    @Test
+    void takenItemsKeepTheirMeta() throws Exception {
+        BlockManipulator hakkun = hakkunAt(170, 0);
+        Item wool = Item.func_111206_d("minecraft:wool");
+        TestServer.onServer(() -> {
+            net.minecraft.util.math.BlockPos above = new net.minecraft.util.math.BlockPos(170, 5, 0);
+            TestServer.world().func_175656_a(above, Block.func_149634_a(Item.func_111206_d("minecraft:chest")).func_176223_P());
+            ((TileEntityChest) TestServer.world().func_175625_s(above)).func_70299_a(0, new ItemStack(wool, 1, 14));
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(hakkun.getTileEntitySafe().orElseThrow().getSelectedSlotNo(), new ItemStack(wool, 1, 0));
+            return null;
+        });
+        sendUntil("Steve /js eval print('took ' + crab.takeAbove('minecraft:wool', 14));", "Program finished");
+        String slots = TestServer.onServer(() -> {
+            StringBuilder woolSlots = new StringBuilder();
+            for (int i = 0; i < hakkun.getTileEntitySafe().orElseThrow().getSlots(); i++) {
+                ItemStack stack = hakkun.getTileEntitySafe().orElseThrow().getStackInSlot(i);
+                if (stack.func_77973_b() == wool && stack.func_190916_E() > 0) {
+                    woolSlots.append(' ').append(stack.func_190916_E()).append('x').append(stack.func_77960_j());
+                }
+            }
+            return woolSlots.toString();
+        });
+        assertEquals(" 1x0 1x14", slots);
+    }
+
+    /** crab.put fills a chest's stack of snowballs only up to their own limit of 16; the next one starts a new stack. */
+    @Test
+    void putFillsAChestStackOnlyUpToTheItemsLimit() throws Exception {
+        TestServer.send("/tp Steve 180 4 2");
+        TestServer.send("Steve look 180 4 0"); // placed facing Steve (south) whatever Steve looked at before
+        BlockManipulator hakkun = hakkunAt(180, 0);
+        TestServer.send("Steve hold minecraft:chest");
+        TestServer.send("Steve use 181 3 0 up"); // east of the hakkun, in front of it once it turns left
+        IInventory chest = TestServer.onServer(() -> {
+            IInventory inventory = (IInventory) TestServer.world().func_175625_s(new net.minecraft.util.math.BlockPos(181, 4, 0));
+            inventory.func_70299_a(0, new ItemStack(Items.field_151126_ay, 16));
+            hakkun.getTileEntitySafe().orElseThrow().setStackInSlot(0, new ItemStack(Items.field_151126_ay, 3));
+            return inventory;
+        });
+        sendUntil("Steve /js eval crab.turnLeft(); crab.put('minecraft:snowball')", "Program finished");
+        assertEquals(List.of(16, 1), TestServer.onServer(() -> List.of(chest.func_70301_a(0).func_190916_E(), chest.func_70301_a(1).func_190916_E())));
     }
 
     /** Steve stands two blocks south of X,4,Z, places a hakkun there and looks at it. */

@@ -88,6 +88,14 @@ class WebServerHttpTest {
         assertEquals(404, get("/data/nothing.json").statusCode());
     }
 
+    /** The editor's Blocks enum names each block as a script writes it (Blocks.Stone), not by its dotted key. */
+    @Test
+    void theBlocksTypingsNameTheBlocksAsScriptsWriteThem() throws Exception {
+        String typings = get("/data/blocks.d.ts").body();
+        assertTrue(typings.contains("\tStone,\n"), typings);
+        assertTrue(!typings.contains("\ttile."), typings);
+    }
+
     @Test
     void anUploadedFileReachesThePlayersEditorAndIsServedBack() throws Exception {
         try (EditorClient editor = loginAs("Alex")) {

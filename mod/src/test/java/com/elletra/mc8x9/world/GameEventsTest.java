@@ -200,6 +200,19 @@ class GameEventsTest {
         assertTrue(printed.contains("death Hal by Hakkun"), printed);
     }
 
+    /** A block a player places beside a waiting hakkun reaches its program with its place relative to the hakkun: one to the right. */
+    @Test
+    void aWaitingProgramSeesWhereABlockBesideItChanged() throws Exception {
+        hakkunAt("Jon", 70);
+        send("Jon hold minecraft:stone 64");
+        int from = printedSoFar().length();
+        send("Jon /js eval var e = crab.waitForBlock(); console.log('changed ' + e.direction + ' ' + e.position.x + ' ' + e.position.y + ' ' + e.position.z)");
+        TestServer.waitUntil("the program sees the stone", () -> send("Jon use 71 3 3 up") != null && send("Jon break 71 4 3") != null
+                && printedSoFar().indexOf("changed ", from) >= 0);
+        String printed = printedSoFar().substring(printedSoFar().indexOf("changed ", from));
+        assertTrue(printed.startsWith("changed RIGHT 1 0 0"), printed);
+    }
+
     /** Nothing in the stand-in explodes: the test posts what Forge would, for blocks inside and outside an area. */
     @Test
     void anExplosionReachesHandlersAndSparesTheBlocksOfANoBreakArea() throws Exception {
