@@ -41,7 +41,7 @@ public class NotifySelectedCommand extends ServerCommand {
                         () -> Craft8x9WebServer.instance().gameClient
                                 .findManipulator(getSelectedCrabUuid(endpoint))
                                 .map(manipulator -> new InventoryRes(
-                                        crabUuid,
+                                        getSelectedCrabUuid(endpoint),
                                         manipulator.getInventory()
                                 ))
                 ).thenAccept(result -> sendAsJsonAsync(endpoint, result));

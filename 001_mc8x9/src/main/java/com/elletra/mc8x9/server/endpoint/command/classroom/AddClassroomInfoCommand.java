@@ -32,13 +32,15 @@ public class AddClassroomInfoCommand extends ServerCommand {
 					List<Student> students = edit
 							.getStudentList()
 							.stream()
-							.map(id -> school.getStudent(id).get())
+							.map(id -> school.getStudent(id).orElse(null))
 							.collect(Collectors.toList());
 					List<Lesson> lessons = edit
 							.getLessonList()
 							.stream()
-							.map(id -> school.getLesson(id).get())
+							.map(id -> school.getLesson(id).orElse(null))
 							.collect(Collectors.toList());
+					if (students.contains(null) || lessons.contains(null))
+						return new FailedRes("failed", "Student or lesson not found");
 					
 					classroom.addStudent(students);
 					classroom.addLesson(lessons);
