@@ -151,15 +151,15 @@ public interface IManipulator {
 
     List<BlockInfo> getBlocksAround(IBlockPos pos);
 
-    void movePlayerToObserve(IPlayer player, float facing);
+    void movePlayerToObserve(IPlayer player, float distance);
 
     void resetBuilding();
 
     /**
-     * startingPositions and taskListener are passed with the program. The boolean result is the
+     * args and callbacks are passed with the program. The boolean result is the
      * only success signal this signature gives.
      */
-    boolean evalScript(String file, String name, String program, String role, String identity, String language, String[] startingPositions, ILog logger, ITaskListener taskListener);
+    boolean evalScript(String playerUuid, String source, String sourceMap, String compiledSource, String basePath, String programName, String[] args, ILog log, ITaskListener callbacks);
 
     int getSpeed();
 

@@ -161,15 +161,15 @@ public interface IManipulator {
     List<BlockInfo> getBlocksAround(IBlockPos posWhereDigging);
 
 
-    void movePlayerToObserve(IPlayer player, float f);
+    void movePlayerToObserve(IPlayer player, float distance);
 
     void resetBuilding();
 
     /**
-     * Fails with ScriptEvalException. The parameters s, s1, s2 and s3 are positional Strings, so
+     * Fails with ScriptEvalException. The first six parameters are positional Strings, so
      * their order at call sites matters.
      */
-    void evalScript(String s, String s1, String uuid, String originalUuid, String s2, String s3, String[] params, ILog log, ITaskListener listener, IModuleResolver scriptToLoad)  throws ScriptEvalException;
+    void evalScript(String playerUuid, String source, String sourceMap, String compiledSource, String basePath, String programName, String[] args, ILog log, ITaskListener callbacks, IModuleResolver moduleResolver)  throws ScriptEvalException;
 
     int getSpeed();
 
