@@ -56,7 +56,7 @@ public class ScoreBlock extends BlockHorizontal implements Unbreakable {
     @Override
     public int func_176201_c(IBlockState state) {
         // Meta is the color's number, so saving and loading round-trip through COLOR.
-        return ((EnumDyeColor) state.func_177229_b(COLOR)).func_176765_a();
+        return state.func_177229_b(COLOR).func_176765_a();
     }
 
     protected BlockStateContainer func_180661_e() {
@@ -64,7 +64,7 @@ public class ScoreBlock extends BlockHorizontal implements Unbreakable {
     }
 
     public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos) {
-        EnumDyeColor color = (EnumDyeColor) state.func_177229_b(COLOR);
+        EnumDyeColor color = state.func_177229_b(COLOR);
         return MapColor.func_193558_a(color);
     }
 
@@ -76,7 +76,7 @@ public class ScoreBlock extends BlockHorizontal implements Unbreakable {
      */
     @Override
     public Item func_180660_a(IBlockState state, Random rand, int fortune) {
-        return Item.func_111206_d("mc8x9:scoreblock-" + ((EnumDyeColor) state.func_177229_b(COLOR)).func_176610_l());
+        return Item.func_111206_d("mc8x9:scoreblock-" + state.func_177229_b(COLOR).func_176610_l());
     }
 
     /**

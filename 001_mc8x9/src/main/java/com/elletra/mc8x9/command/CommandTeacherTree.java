@@ -61,7 +61,7 @@ public class CommandTeacherTree extends CommandTreeBase {
     {
            // Keeps only subcommands that pass func_184882_a for this sender, then sorts them in
            // ICommand's natural order.
-           List<ICommand> commands = (List<ICommand>)this.getSubCommands().stream().filter(command -> command.func_184882_a(server, sender)).collect(Collectors.toList());
+           List<ICommand> commands = this.getSubCommands().stream().filter(command -> command.func_184882_a(server, sender)).collect(Collectors.toList());
            Collections.sort(commands);
            return commands;
     }
@@ -100,7 +100,7 @@ public class CommandTeacherTree extends CommandTreeBase {
         }
         else
         {
-            final ICommand cmd = (ICommand)this.getCommandMap().get(args[0]);
+            final ICommand cmd = this.getCommandMap().get(args[0]);
 
             // An unknown name and a failed permission check raise different translation keys, and
             // the name is checked first.

@@ -45,7 +45,7 @@ public class CopyableItemStackHandler extends ItemStackHandler {
 		this.stacks.clear();
 		// Entry i goes to slot i. A list longer than the slot count makes set fail partway.
 		for(int i = 0; i < t.size(); i++)
-			stacks.set(i, ((ItemStack)t.get(i)).func_77946_l());
+			stacks.set(i, t.get(i).func_77946_l());
 		// Fires once, for slot 0, however many slots changed. An empty list only clears.
 		onContentsChanged(0);
 	}

@@ -172,9 +172,9 @@ public class WorldEditorManager {
 			}
 
 			Clipboard clipboard = holder.getClipboard();
-			FileOutputStream fos = (FileOutputStream) (closer.register(new FileOutputStream(f)));
-			BufferedOutputStream bos = (BufferedOutputStream) (closer.register(new BufferedOutputStream(fos)));
-			ClipboardWriter writer = (ClipboardWriter) (closer.register(format.getWriter(bos)));
+			FileOutputStream fos = closer.register(new FileOutputStream(f));
+			BufferedOutputStream bos = closer.register(new BufferedOutputStream(fos));
+			ClipboardWriter writer = closer.register(format.getWriter(bos));
 			
 				writer.write(clipboard, holder.getWorldData());
 
@@ -214,8 +214,8 @@ public class WorldEditorManager {
 	
 		
 		try {
-			FileInputStream fis = (FileInputStream) (closer.register(new FileInputStream(f)));
-			BufferedInputStream bis = (BufferedInputStream) (closer.register(new BufferedInputStream(fis)));
+			FileInputStream fis = closer.register(new FileInputStream(f));
+			BufferedInputStream bis = closer.register(new BufferedInputStream(fis));
 			// The reader itself is not registered, so only the two streams are closed.
 			ClipboardReader reader = format.getReader(bis);
 

@@ -81,7 +81,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
     /**
      * FACING accepts only the four horizontal directions.
      */
-    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", facing -> isNotVertical(((EnumFacing)facing)));
+    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", facing -> isNotVertical(facing));
 
     static final TextFormatting[] chatcolors = new TextFormatting[] {
     		TextFormatting.WHITE, TextFormatting.GOLD, TextFormatting.AQUA, TextFormatting.BLUE,
@@ -116,7 +116,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
     
     @Override
     public MapColor func_180659_g(IBlockState state, IBlockAccess blockAccess, BlockPos pos) {
-    	EnumDyeColor color = (EnumDyeColor)state.func_177229_b(COLOR);
+    	EnumDyeColor color = state.func_177229_b(COLOR);
     	return MapColor.func_193558_a(color);
     }
     
@@ -130,7 +130,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
     
     @Override
     public int func_176201_c(IBlockState state) {
-        return ((EnumDyeColor)state.func_177229_b(COLOR)).func_176765_a();
+        return state.func_177229_b(COLOR).func_176765_a();
     }
     
     @Override
@@ -419,7 +419,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
                         itemStack.func_77982_d(tagCompound);
                     }
                     entityHakkun.writeToNBTbyShell(tagCompound);
-                    EnumDyeColor dyeColor = (EnumDyeColor)state.func_177229_b(COLOR);
+                    EnumDyeColor dyeColor = state.func_177229_b(COLOR);
                     // The color goes into the tag as well as into the item's metadata, so the
                     // shell keeps it.
                     tagCompound.func_74768_a("color", dyeColor.func_176765_a());

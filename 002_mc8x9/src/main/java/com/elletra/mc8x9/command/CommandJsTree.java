@@ -184,7 +184,7 @@ public class CommandJsTree extends CommandTreeBase {
         BlockPos target = rayTraceResult.func_178782_a();
         // A hit without a block position ends silently, with no message.
         if (target != null) {
-            BlockManipulator manipulator = (BlockManipulator) ManipulatorsRepository.get(target).orElse(null);
+            BlockManipulator manipulator = ManipulatorsRepository.get(target).orElse(null);
             if (manipulator != null) {
                 // Players who may not use this manipulator get a refusal message instead of
                 // running the script.

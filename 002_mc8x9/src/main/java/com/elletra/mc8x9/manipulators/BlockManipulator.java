@@ -810,7 +810,7 @@ public class BlockManipulator implements IManipulator {
 
 	@Override
 	public IEntityControl controlEntity(IEntity entity) {
-		EntityLiving theEntity = (EntityLiving)world.func_175644_a(EntityLiving.class, (living) -> ((EntityLiving)living).func_110124_au().equals(entity.getUniqueId())).get(0);
+		EntityLiving theEntity = world.func_175644_a(EntityLiving.class, (living) -> living.func_110124_au().equals(entity.getUniqueId())).get(0);
 		return new EntityControl(theEntity);
 	}
 

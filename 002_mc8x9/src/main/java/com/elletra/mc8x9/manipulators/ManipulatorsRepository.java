@@ -333,7 +333,7 @@ public class ManipulatorsRepository {
     public static List<TileEntityManipulable> tileEntitiesForPlayer(String uniqueID) {
         return forPlayer(uniqueID)
                 .stream()
-                .map(te -> (TileEntityManipulable) te.getTileEntitySafe().orElse(null))
+                .map(te -> te.getTileEntitySafe().orElse(null))
                 .filter(Objects::nonNull)
                 .filter(te -> te instanceof TileEntityManipulable)
                 .map(te -> (TileEntityManipulable) te)

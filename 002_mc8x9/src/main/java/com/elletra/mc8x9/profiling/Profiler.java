@@ -141,7 +141,7 @@ public class Profiler {
         if (timeNano < 1000) {
             return Math.round(timeNano) + "ns";
         }
-        double timeMicro = (double) timeNano / 1000;
+        double timeMicro = timeNano / 1000;
         if (timeMicro < 1000) {
             return Math.round(timeMicro) + "us";
         }

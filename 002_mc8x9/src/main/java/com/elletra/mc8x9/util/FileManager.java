@@ -3,9 +3,7 @@ package com.elletra.mc8x9.util;
 import com.elletra.mc8x9.IGameClient;
 import com.elletra.mc8x9.IModConfig;
 import com.elletra.mc8x9.classroom.Lesson;
-import com.elletra.mc8x9.classroom.School;
 import com.elletra.mc8x9.interfaces.IPlayer;
-import com.elletra.mc8x9.manipulators.IManipulator;
 import com.elletra.mc8x9.server.Craft8x9WebServer;
 import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
 import com.elletra.mc8x9.utils.Irohani;
@@ -119,7 +117,7 @@ public class FileManager {
 					files.values().forEach(
 						o -> 
 						{ 
-							List<File> list = (List<File>) o;
+							List<File> list = o;
 							if ( list.size() == 1 && list.get(0).getName().endsWith(".js")){
 								File f = list.get(0);
 								String tsFile = f.getName().replace(".js", ".ts");
@@ -305,7 +303,7 @@ public class FileManager {
 		    				// is named by the manipulator's name.
 		    				if ( Craft8x9WebServer.instance().gameClient.isClassroomMode()) {
 		    					if (gameClient.getSchool().isPresent()) {
-		    						return new File( sourceFolder, ((School) gameClient.getSchool().get()).getStudentIdByHakkun(((IManipulator) m).getUniqueId().toString()));
+		    						return new File( sourceFolder, gameClient.getSchool().get().getStudentIdByHakkun(m.getUniqueId().toString()));
 		    					} else {
 		    						return sourceFolder;
 		    					}

@@ -440,7 +440,7 @@ public class HakkunUtil {
 		if (!Block.field_149771_c.func_148741_d(resourcelocation)) {
 			return null;
 		} else {
-			return (Block) Block.field_149771_c.func_82594_a(resourcelocation);
+			return Block.field_149771_c.func_82594_a(resourcelocation);
 		}
 	}
 

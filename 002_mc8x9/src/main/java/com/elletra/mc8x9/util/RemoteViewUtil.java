@@ -320,7 +320,7 @@ public class RemoteViewUtil {
             // The property map is copied so that the removals below do not touch the state's own
             // map.
             LinkedHashMap<IProperty<?>, Comparable<?>> map = Maps.<IProperty<?>, Comparable<?>>newLinkedHashMap(state.func_177228_b());
-            ResourceLocation location = (ResourceLocation)Block.field_149771_c.func_177774_c(state.func_177230_c());
+            ResourceLocation location = Block.field_149771_c.func_177774_c(state.func_177230_c());
             String name;
             if (this.name != null)
                 name = removeName(this.name, map);

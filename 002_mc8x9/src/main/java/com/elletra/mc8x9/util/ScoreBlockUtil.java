@@ -30,7 +30,7 @@ public class ScoreBlockUtil {
         }
         EntityDataManager data = player.func_184212_Q();
         try {
-            return (Integer)data.func_187225_a(SCORES[index]);
+            return data.func_187225_a(SCORES[index]);
         } catch (Exception e) {
             data.func_187214_a(SCORES[index], 0);
             return 0;

@@ -56,9 +56,9 @@ public class MakeStageTask implements Runnable {
     public MakeStageTask (EntityPlayer player, String stageId, net.minecraft.world.World world) {
         this.stageId = stageId;
         this.position = new Position(
-                (int) player.func_180425_c().func_177958_n(),
-                (int) player.func_180425_c().func_177956_o(),
-                (int) player.func_180425_c().func_177952_p(),
+                player.func_180425_c().func_177958_n(),
+                player.func_180425_c().func_177956_o(),
+                player.func_180425_c().func_177952_p(),
                 EnumFacing.byName(player.func_174811_aO().func_176610_l())
         );
         this.player = player;

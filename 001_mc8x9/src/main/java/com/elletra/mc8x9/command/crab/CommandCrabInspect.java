@@ -52,7 +52,7 @@ public class CommandCrabInspect extends CommandCrabBase {
 
       // An empty result shows the translated "null" message. Otherwise the name and meta are
       // printed: name X with meta 3 prints "X : 3".
-      TextComponentBase text = (TextComponentBase) inspect(player.func_130014_f_(), pos,
+      TextComponentBase text = inspect(player.func_130014_f_(), pos,
           blockManipulator.getFacingRaw()).<TextComponentBase>map(
           (result) -> new TextComponentString(String.format("%s : %d", result.getName(),
               result.getMeta()))).orElse(

@@ -58,7 +58,7 @@ public class CommandHere extends CommandCrabBase {
 			// The target block comes from the player's view, so the crab must be in the same
 			// dimension as the player.
 			if (dimensionPlayer == dimensionHakkun) {
-				final BlockManipulator blockManipulator = (BlockManipulator) ManipulatorsRepository
+				final BlockManipulator blockManipulator = ManipulatorsRepository
 						.get(hakkun.func_174877_v()).orElse(null);
 				// When no BlockManipulator is registered at the crab's position, the command ends
 				// without any message.

@@ -63,7 +63,7 @@ public abstract class CommandTeacherBase extends CommandBase {
 			RayTraceResult rayTraceResult = HakkunUtil.raycast(player, distance);
 	        if (rayTraceResult != null) {
 	            BlockPos target = rayTraceResult.func_178782_a();
-	            BlockManipulator manipulator = (BlockManipulator) ManipulatorsRepository.get(target).orElse(null) ;
+	            BlockManipulator manipulator = ManipulatorsRepository.get(target).orElse(null) ;
 	            if (manipulator != null) {
 	                if (manipulator.canUseable(player)) {
 	                    return manipulator;

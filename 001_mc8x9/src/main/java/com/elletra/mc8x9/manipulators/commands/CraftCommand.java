@@ -69,7 +69,7 @@ public class CraftCommand extends BaseCommand<IItemStack> {
 	private boolean calculate(NonNullList<Ingredient> items, final HashMap<Item, Integer> itemsum) {
 		for (Object o: items) {
 			if (o instanceof ItemStack[]) {
-				for (ItemStack stack: (ItemStack[]) (ItemStack[]) o) {
+				for (ItemStack stack: (ItemStack[]) o) {
 					Integer num = Optional.ofNullable(itemsum.get(stack.func_77973_b())).orElse(0);
 					num -= stack.func_190916_E();
 					if (num < 0) {
@@ -132,7 +132,7 @@ public class CraftCommand extends BaseCommand<IItemStack> {
     		ItemStack itemStack = tileEntity.getStackInSlot(i);
     		if (itemStack != null) {
     			itemsum.merge(itemStack.func_77973_b(), itemStack.func_190916_E(),
-    					(oldValue, newValue) -> (Integer) oldValue + (Integer) newValue);
+    					(oldValue, newValue) -> oldValue + newValue);
     		}
     	}
 

@@ -28,7 +28,7 @@ public class GetOwnerCommand extends ImmediateCommand<IPlayer> {
             // Offline owner in singleplayer: the fake player is built from the first player list
             // entry, so that list must not be empty here.
             if (Main.instance.isSinglePlayer()) {
-                IPlayer p = (IPlayer)Main.instance.getPlayerList().get(0);
+                IPlayer p = Main.instance.getPlayerList().get(0);
                 player = new Fake8x9Player((WorldServer)world, p);
             }
             // Reached only outside singleplayer, since the branch above always assigns a player.

@@ -208,7 +208,7 @@ public class ConsoleUtil {
 
   private static Object[] orderProps(String[] printOrder, Object[] sortedParams) {
     List<Object> orderedList = Arrays.asList((Object[]) printOrder);
-    List<Object> sortedList = Arrays.asList((Object[]) sortedParams);
+    List<Object> sortedList = Arrays.asList(sortedParams);
 
     Stream ordered = Arrays.stream(printOrder).filter(sortedList::contains);
     Stream sorted = sortedList.stream().filter(param -> !orderedList.contains(param));

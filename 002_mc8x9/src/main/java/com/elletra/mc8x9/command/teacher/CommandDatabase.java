@@ -138,7 +138,7 @@ public class CommandDatabase extends CommandClassroomBase {
 			return;
 		}
 
-		final SchoolCloud school = (SchoolCloud) Main.instance.getSchoolCloud().get();
+		final SchoolCloud school = Main.instance.getSchoolCloud().get();
 		sender.func_145747_a(new TextComponentString("Starting local programs import..."));
 		Logger.info("Started local programs import.");
 		final IModConfig config = Main.instance.getConfig();
@@ -280,7 +280,7 @@ public class CommandDatabase extends CommandClassroomBase {
 		sender.func_145747_a(new TextComponentString("Starting local schematics import..."));
 		Logger.info("Started local schematics import.");
 
-		final SchoolCloud school = (SchoolCloud) Main.instance.getSchoolCloud().get();
+		final SchoolCloud school = Main.instance.getSchoolCloud().get();
 		final File configDir = FileManager.get().getClassroomConfigFolder();
 		final File stageDir = new File(configDir, "stage");
 		for (Stage stage : school.getStages()) {
@@ -318,7 +318,7 @@ public class CommandDatabase extends CommandClassroomBase {
 		sender.func_145747_a(new TextComponentString("Starting local lesson images import..."));
 		Logger.info("Started local lesson images import.");
 
-		final SchoolCloud school = (SchoolCloud) Main.instance.getSchoolCloud().get();
+		final SchoolCloud school = Main.instance.getSchoolCloud().get();
 		final File classroomDir = FileManager.get().getClassroomFolder();
 		final File imagesDir = new File(classroomDir, "images");
 		for (Lesson lesson : school.getLessons()) {
@@ -377,7 +377,7 @@ public class CommandDatabase extends CommandClassroomBase {
 		sender.func_145747_a(new TextComponentString("Starting local stage images import..."));
 		Logger.info("Started local stage images import.");
 
-		final SchoolCloud school = (SchoolCloud) Main.instance.getSchoolCloud().get();
+		final SchoolCloud school = Main.instance.getSchoolCloud().get();
 		final File classroomDir = FileManager.get().getClassroomFolder();
 		final File imagesDir = new File(classroomDir, "images");
 		for (Stage stage : school.getStages()) {

@@ -7,7 +7,6 @@ import com.elletra.mc8x9.classroom.Student;
 import com.elletra.mc8x9.classroom.Supervisor;
 import com.elletra.mc8x9.classroom.SupervisorGroup;
 import com.elletra.mc8x9.classroom.cloud.SchoolCloud;
-import com.elletra.mc8x9.interfaces.IPlayer;
 import com.elletra.mc8x9.manipulators.IManipulator;
 import com.elletra.mc8x9.server.Craft8x9WebServer;
 import com.elletra.mc8x9.server.endpoint.Craft8x9Endpoint;
@@ -141,7 +140,7 @@ public class LoginCommand extends ServerCommand {
     private BaseProtocol loginPlayer(Craft8x9Endpoint endpoint, LoginReq request) {
         // 単一プレイヤーでプレイヤーが一人の場合はそのユーザーとして認証する
         if (Craft8x9WebServer.instance().gameClient.isSinglePlayer() && 1 == Craft8x9WebServer.instance().gameClient.getPlayerList().size()) {
-            UUID playerId = ((IPlayer) Craft8x9WebServer.instance().gameClient.getPlayerList().get(0)).getUniqueID();
+            UUID playerId = Craft8x9WebServer.instance().gameClient.getPlayerList().get(0).getUniqueID();
             endpoint.setPlayerUuid(playerId);
             endpoint.setLoggedIn(Craft8x9Endpoint.LoginStatus.Player);
 

@@ -255,7 +255,7 @@ public abstract class JavaScriptableObject extends ScriptableObject {
             } catch (NoSuchMethodException exception) {
 
                 // The loop does not break, so the last matching entry in this array wins.
-                Class[] objCasts = (Class[]) ObjectArrays.concat(objClass.getClasses(), objClass.getInterfaces(), Class.class);
+                Class[] objCasts = ObjectArrays.concat(objClass.getClasses(), objClass.getInterfaces(), Class.class);
                 for (Class cls : objCasts) {
                     try {
                         constructor = clazz.getConstructor(cls);

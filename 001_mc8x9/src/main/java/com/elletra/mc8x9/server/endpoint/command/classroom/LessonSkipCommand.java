@@ -24,7 +24,7 @@ public class LessonSkipCommand extends LessonStartCommand {
 		if(StringUtils.isNullOrEmpty(studentId))
 			return new FailedRes("Student ID is null or empty");
 
-		IGameClient gameClient = ((Craft8x9WebServer)Craft8x9WebServer.instance()).gameClient;
+		IGameClient gameClient = Craft8x9WebServer.instance().gameClient;
 		
 		Optional<School> school = gameClient.getSchool();
 		if(!school.isPresent())
@@ -44,7 +44,7 @@ public class LessonSkipCommand extends LessonStartCommand {
 		
 		Lesson nextLesson = classroom.get().getNextLesson(school.get(), lesson);
 		if(nextLesson == null) {
-			((Craft8x9WebServer)Craft8x9WebServer.instance()).gameClient.postEvent(new LessonChangedEvent(studentId));
+			Craft8x9WebServer.instance().gameClient.postEvent(new LessonChangedEvent(studentId));
 			
 			return new FailedRes("noMoreLessons", "There is no lesson next");
 		}

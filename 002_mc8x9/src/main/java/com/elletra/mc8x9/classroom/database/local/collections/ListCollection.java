@@ -25,7 +25,7 @@ public abstract class ListCollection<T> {
     private T cloneItem(T item) {
         Gson gson = GsonHolder.getGsonLocal();
         String json = gson.toJson(item, clazz);
-        return (T) gson.fromJson(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     private T rawFind(Predicate<T> predicate) {

@@ -27,7 +27,7 @@ public abstract class MappedListCollection<T> {
     private T cloneItem(T item) {
         Gson gson = GsonHolder.getGsonLocal();
         String json = gson.toJson(item, clazz);
-        return (T) gson.fromJson(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     private T rawFind(String id) {
