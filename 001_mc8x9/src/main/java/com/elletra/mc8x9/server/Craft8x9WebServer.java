@@ -48,12 +48,12 @@ import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.util.thread.QueuedThreadPool;
 
-import shadow.javax.websocket.OnMessage;
-import shadow.org.eclipse.jetty.rewrite.handler.HeaderPatternRule;
-import shadow.org.eclipse.jetty.rewrite.handler.RewriteHandler;
-import shadow.org.eclipse.jetty.rewrite.handler.RewritePatternRule;
-import shadow.org.eclipse.jetty.websocket.servlet.WebSocketServlet;
-import shadow.org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
+import javax.websocket.OnMessage;
+import org.eclipse.jetty.rewrite.handler.HeaderPatternRule;
+import org.eclipse.jetty.rewrite.handler.RewriteHandler;
+import org.eclipse.jetty.rewrite.handler.RewritePatternRule;
+import org.eclipse.jetty.websocket.servlet.WebSocketServlet;
+import org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
 
 /**
  * Hosts the editor web pages, the websocket endpoints, the JSON and REST servlets and file

@@ -8,12 +8,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import shadow.javax.servlet.ServletContext;
-import shadow.javax.servlet.ServletException;
-import shadow.javax.servlet.annotation.MultipartConfig;
-import shadow.javax.servlet.http.HttpServlet;
-import shadow.javax.servlet.http.HttpServletRequest;
-import shadow.javax.servlet.http.HttpServletResponse;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.annotation.MultipartConfig;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A Servlet to serve images from the classroom folder

@@ -1,7 +1,7 @@
 package com.elletra.mc8x9.javascript.wrappers;
 
-import com.elletra.mc8x9.javax.servlet.http.HttpServletRequest;
-import com.elletra.mc8x9.javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

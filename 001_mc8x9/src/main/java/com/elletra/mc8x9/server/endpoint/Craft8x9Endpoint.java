@@ -146,9 +146,9 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
-import shadow.javax.websocket.server.ServerEndpoint;
-import shadow.org.eclipse.jetty.websocket.api.Session;
-import shadow.org.eclipse.jetty.websocket.api.WebSocketAdapter;
+import javax.websocket.server.ServerEndpoint;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 
 @ServerEndpoint(value = "/json")
 public class Craft8x9Endpoint extends WebSocketAdapter {

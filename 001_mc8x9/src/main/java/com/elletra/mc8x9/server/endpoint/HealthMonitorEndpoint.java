@@ -9,8 +9,8 @@ import com.elletra.mc8x9.profiling.Profiler;
 import java.util.List;
 import java.util.Map;
 
-import shadow.org.eclipse.jetty.websocket.api.Session;
-import shadow.org.eclipse.jetty.websocket.api.WebSocketAdapter;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 
 public class HealthMonitorEndpoint extends WebSocketAdapter {
 	private Gson gson;

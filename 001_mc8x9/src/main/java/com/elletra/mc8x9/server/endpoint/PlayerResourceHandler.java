@@ -11,9 +11,9 @@ import java.util.List;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.ResourceHandler;
 
-import shadow.javax.servlet.ServletException;
-import shadow.javax.servlet.http.HttpServletRequest;
-import shadow.javax.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 public class PlayerResourceHandler extends ResourceHandler {
 	public PlayerResourceHandler() {

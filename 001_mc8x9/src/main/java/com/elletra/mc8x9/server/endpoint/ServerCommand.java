@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.io.FilenameUtils;
 
-import shadow.org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.Session;
 
 public abstract class ServerCommand {
 	protected static Gson gson;

@@ -1,6 +1,6 @@
 package com.elletra.mc8x9.org.eclipse.jetty.websocket.server;
 
-import com.elletra.mc8x9.javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 import com.elletra.mc8x9.org.eclipse.jetty.websocket.servlet.ServletUpgradeRequest;
 
 import java.net.URISyntaxException;
