@@ -44,8 +44,7 @@ public class JsonUtils {
     
     public static <T> Map<String, T> mapobjectsFromJson(Reader json, Class<T> clazz) {
         Type type = $Gson$Types.newParameterizedTypeWithOwner(null, Map.class, String.class, clazz);
-        Map<String, T> retmap = GsonHolder.getGson().fromJson(json, type);
-        return retmap;
+        return GsonHolder.getGson().fromJson(json, type);
     }
 
 }

@@ -154,8 +154,7 @@ public class BlockHakkun extends BlockManipulable implements ITileEntityProvider
      */
     @Override
     public List<ItemStack> getDrops(IBlockAccess world, BlockPos pos, IBlockState state, int fortune) {
-    	List<ItemStack> ret = new ArrayList<>();
-    	return ret;
+    	return new ArrayList<>();
     }
     
     @SuppressWarnings("deprecation")

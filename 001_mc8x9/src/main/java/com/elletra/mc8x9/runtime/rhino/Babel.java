@@ -68,8 +68,7 @@ public class Babel {
 			context.evaluateString(scope,
 					"var output = Babel.transform(input, { presets: ['es2015'] }).code;", "Source", 0, null);
 
-			String ret = scope.get("output", sharedScope).toString();
-			return ret;
+			return scope.get("output", sharedScope).toString();
 		} finally {
 			Profiler.endTime("babel-transform");
 			Context.exit();
