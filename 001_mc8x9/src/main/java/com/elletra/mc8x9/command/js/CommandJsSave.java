@@ -59,17 +59,9 @@ public class CommandJsSave extends CommandJsBase {
             }
         }
 
-        StringBuilder source = new StringBuilder();
         // Lines are joined in ascending key order, with the delimiter only between lines and never
-        // before the first.
-        boolean first = true;
-        for (String s : program.values()) {
-            if(!first){
-                source.append(CommandJsTree.delimiter);
-            }
-            first = false;
-            source.append(s);
-        }
+        // before the first; an empty program gives an empty file.
+        String source = program.isEmpty() ? "" : CommandJsTree.getProgramSource(playerId);
         File sourceFolder = FileManager.get().getSourceFolder(playerId.toString());
         Path basePath = sourceFolder.toPath().toAbsolutePath().normalize();
         // Normalizing removes ".." segments before the prefix check below, so "../x.js" resolves
@@ -86,7 +78,7 @@ public class CommandJsSave extends CommandJsBase {
         try {
             // Creates the file or overwrites an existing one; on IOException the finish message is
             // not sent.
-            Files.write(targetPath, source.toString().getBytes("UTF-8"));
+            Files.write(targetPath, source.getBytes("UTF-8"));
             sender.func_145747_a(new TextComponentTranslation("commands.mc8x9.js.save.finish"));
         } catch (IOException e) {
             e.printStackTrace();
