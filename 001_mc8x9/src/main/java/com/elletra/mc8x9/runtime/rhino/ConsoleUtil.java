@@ -144,11 +144,9 @@ public class ConsoleUtil {
           ids = orderProps(scriptable.getPrintOrder(), ids);
           msg.append("{");
           int counter = 0;
-          int length = ids.length;
           for (Object key : ids) {
             Object value = ScriptableObject.getProperty(scriptable, String.valueOf(key));
             if (value instanceof FunctionObject) {
-              length--;
               continue;
             }
 
