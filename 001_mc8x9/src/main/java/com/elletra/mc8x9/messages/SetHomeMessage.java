@@ -67,7 +67,13 @@ public class SetHomeMessage implements IMessage{
             
             
             ((WorldServer) world).func_152344_a(() -> {
-            TileEntity te = world.func_175625_s(new BlockPos(message.pos));
+            // As for ChangeNameMessage: a loaded block that the player may change, within reach.
+            BlockPos pos = new BlockPos(message.pos);
+            if(!world.func_175667_e(pos) || !world.func_175660_a(entityPlayer, pos)
+                    || entityPlayer.func_70092_e(pos.func_177958_n() + 0.5D, pos.func_177956_o() + 0.5D, pos.func_177952_p() + 0.5D) > 64.0D){
+                return;
+            }
+            TileEntity te = world.func_175625_s(pos);
             if(te instanceof TileEntityHome){
 	            TileEntityHome entityHome = (TileEntityHome)te;
 	            HakkunHomeStorage.get().setHome(entityHome, message.name);

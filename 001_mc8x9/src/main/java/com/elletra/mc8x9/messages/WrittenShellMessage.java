@@ -3,6 +3,7 @@ package com.elletra.mc8x9.messages;
 import com.elletra.mc8x9.init.Items;
 import com.elletra.mc8x9.items.ItemBootShell;
 import com.elletra.mc8x9.items.ItemRedstoneShell;
+import com.elletra.mc8x9.items.ItemWritableShell;
 import com.elletra.mc8x9.util.InventoryUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -66,6 +67,10 @@ public class WrittenShellMessage implements IMessage{
 			ctx.getServerHandler().field_147369_b.func_71121_q().func_152344_a(() -> {
 			ItemStack itemStack =
 					ctx.getServerHandler().field_147369_b.func_184586_b(EnumHand.MAIN_HAND);
+			// Only a blank shell of the written type turns into a programmed one.
+			if (!(itemStack.func_77973_b() instanceof ItemWritableShell) || ((ItemWritableShell) itemStack.func_77973_b()).getShellType() != message.type) {
+				return;
+			}
             if (itemStack != null && !itemStack.func_190926_b()) {
                 int size = itemStack.func_190916_E();
                 itemStack.func_190920_e(size - 1);

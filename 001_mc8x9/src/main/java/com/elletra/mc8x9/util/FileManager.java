@@ -535,8 +535,9 @@ public class FileManager {
      * @param folder データの保存先ディレクトリ
      * @param fname データの保存先ディレクトリまでの相対ディレクトリ
      * @param source データ
+     * @return 書き込めたかどうか
      */
-    public void save(File folder, String fname, String source) {
+    public boolean save(File folder, String fname, String source) {
 
         try {
             File file = new File(folder, fname);
@@ -544,13 +545,15 @@ public class FileManager {
                 throw new IOException("File name must refer to a file inside the folder: " + fname);
             }
             // Only folder itself is created. Subdirectories inside fname must already exist, or
-            // the write fails and the error is only printed.
+            // the write fails, the error is printed and false is returned.
             if (!folder.exists()) {
                 folder.mkdirs();
             }
             Files.write(file.toPath(), source.getBytes("UTF-8"));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }

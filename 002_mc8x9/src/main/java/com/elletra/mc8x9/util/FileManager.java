@@ -497,18 +497,20 @@ public class FileManager {
 	}
 	
 
-	public void save(File folder, String fname, String source){
+	public boolean save(File folder, String fname, String source){
 		try
 		{
 			if (!folder.exists())
 				folder.mkdirs();
 			
 			// Missing parent folders inside folder are not created. A name outside the folder is
-			// only logged, and nothing is written.
+			// logged, nothing is written, and false is returned.
 			Files.write(resolveInFolder(folder, fname).toPath(), source.getBytes("UTF-8"));
+			return true;
 		} catch (IOException | IllegalArgumentException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

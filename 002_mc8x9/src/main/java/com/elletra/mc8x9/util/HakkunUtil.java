@@ -839,7 +839,8 @@ public class HakkunUtil {
 				return true;
 			} else {
 				TileEntity tileentity = world.func_175625_s(pos);
-				if (tileentity != null) {
+				// Without a data tag there is nothing to read into the tile entity.
+				if (tileentity != null && option.getDataTag() != null) {
 					try {
 						// The tag is parsed as JSON-style NBT. x, y and z are overwritten with
 						// pos, so reading the tag cannot move the tile entity elsewhere. A parse

@@ -271,6 +271,38 @@ class ClassroomLocalTest {
     }
 
     @Test
+    void aClassroomAddedAfterADeletionLeavesTheOthersAsTheyAre() throws Exception {
+        String add = "{cmd:'addClassroomInfo',classroom:{name:'%s',studentList:[],lessonList:[]}}";
+        try (EditorClient admin = admin()) {
+            String first = ask(admin, String.format(add, "one"), "studentEditInfo").getAsJsonObject("classroom").get("id").getAsString();
+            String second = ask(admin, String.format(add, "two"), "studentEditInfo").getAsJsonObject("classroom").get("id").getAsString();
+            ask(admin, "{cmd:'deleteClassroomInfo',classroomId:'" + first + "'}", "ack");
+            ask(admin, String.format(add, "three"), "studentEditInfo");
+            assertEquals("two", school().getClassroom(second).orElseThrow().getName());
+        }
+    }
+
+    @Test
+    void aWorkspaceChangeThatCannotBeWrittenIsNotReported() throws Exception {
+        try (EditorClient admin = admin()) {
+            String classroom = classWith(admin, "ned");
+            ask(admin, "{cmd:'addLessonInfo',lesson:{id:'7-1',editor:'code'}}", "lessonInfo");
+            ask(admin, "{cmd:'updateClassroomInfo',classroomId:'" + classroom + "',classroom:{name:'c',studentList:['ned'],lessonList:['7-1']}}", "studentEditInfo");
+            try (EditorClient ned = login("studentId:'ned',password:'pw'", "accept")) {
+                ask(ned, "{cmd:'startLesson',lessonId:'7-1'}", "startLesson");
+                ask(admin, "{cmd:'selectStudent',studentId:'ned'}", "studentInfo");
+                File workspace = new File(FileManager.get().getStudentLessonFolder(null, school().getLesson("7-1").orElseThrow(), "ned"), "main.ts");
+                workspace.mkdirs(); // a folder where the file goes: the write fails
+                ned.sendText("{cmd:'fileupdate',source:'let a;'}");
+                ask(ned, "{cmd:'getProgress'}", "progress"); // ned's requests are handled in turn
+                workspace.delete();
+                ned.sendText("{cmd:'fileupdate',source:'let b;'}");
+                assertEquals("let b;", admin.await("sourceChanged").get("source").getAsString());
+            }
+        }
+    }
+
+    @Test
     void aStudentEditNamingNoClassroomLeavesTheStudentInTheirClassroom() throws Exception {
         try (EditorClient admin = admin()) {
             String classroom = classWith(admin, "uma");

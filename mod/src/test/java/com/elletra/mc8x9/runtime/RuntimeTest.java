@@ -214,7 +214,7 @@ class RuntimeTest {
                 .field_72996_f.stream().anyMatch(entity -> "Piggy".equals(entity.func_70005_c_()) && entity.field_70161_v > -1.5)));
     }
 
-    /** The controlled entity's AI: the three built-in tasks and a script's own, its targets, removing and clearing. */
+    /** The controlled entity's AI: the three built-in tasks and a script's own, its targets, removing (a task shared with another entity too) and clearing. */
     @Test
     void scriptsGiveAControlledEntityItsAI() throws Exception {
         TestServer.send("/op Steve");
@@ -222,6 +222,7 @@ class RuntimeTest {
         String out = sendUntil("Steve /js eval crab.setCreative(true); var p = world.getPlayer('Steve'), o = world.spawn('mc8x9:menchan', 0, 0, 8, true); "
                 + "o.name = 'Buddy'; world.spawn('mc8x9:menchan', 0, 0, 2, true).mindControl(function (c) { var ai = c.ai, w = AITasks.Wander, asked = 0; "
                 + "c.name = 'Rex'; ai.clear(); ai.addTask(1, AITasks.Follow); ai.addTask(2, AITasks.Attack); ai.addTask(4, w); "
+                + "world.spawn('mc8x9:menchan', 3, 0, 5, true).mindControl(function (d) { d.ai.addTask(1, w); }); "
                 + "ai.addTask(3, new AITask({ shouldExecute: function () { asked++; return false; } })); "
                 + "ai.attackTarget = p; ai.followTarget = p; var t = ai.attackTarget.name + ' ' + ai.followTarget.name; "
                 + "ai.attackTarget = o; ai.followTarget = o; print('ai ' + t + ' ' + ai.attackTarget.name + ' ' + ai.followTarget.name + ' ' + ai.tasks.length); "
@@ -265,6 +266,17 @@ class RuntimeTest {
         assertTrue(out.contains("There is no recipe for Stone."), out);
         assertTrue(out.contains("I do not have the materials."), out);
         assertEquals(4, (int) TestServer.onServer(() -> hakkun.getTileEntitySafe().orElseThrow().getStackInSlot(0).func_190916_E()));
+    }
+
+    /** crab.placeUp and world.setBlock take a block with a tile entity and an option that carries no data tag. */
+    @Test
+    void aChestIsPlacedWithAnOptionWithoutDataTag() throws Exception {
+        TestServer.send("/op Steve");
+        hakkunAt(190, 0);
+        String out = sendUntil("Steve /js eval crab.setCreative(true); print('placed ' + crab.placeUp('minecraft:chest', new BlockOption('UP'))); "
+                + "world.setBlock('minecraft:chest', 0, 1, 0, 2, new BlockOption('UP'));", "Program finished");
+        assertTrue(out.contains("[to Steve] placed true"), out);
+        assertTrue(out.contains("Program finished: 3 actions"), out); // setCreative, placeUp and setBlock each completed
     }
 
     @Test

@@ -64,11 +64,13 @@ class WorldJobsTest {
     void aHomeBlockKeepsTheHomeItIsNamed() throws Exception {
         TestServer.send("join Hana");
         TestServer.send("/op Hana"); // /home asks for an operator
+        TestServer.send("Hana /tp Hana 6 4 4"); // within reach of the home block
         TestServer.send("Hana hold mc8x9:homeblock");
         TestServer.send("Hana use 6 3 6 up");
         TestServer.send("Hana use 6 4 6 up"); // the naming screen opens on the client, which sends the name
         Client.send("Hana", new SetHomeMessage("base", new Vec3i(6, 4, 6)));
         TestServer.send("Hana /tp Hana 30 4 30");
+        Client.send("Hana", new SetHomeMessage("far", new Vec3i(6, 4, 6))); // out of reach: the name stays
         TestServer.send("Hana /home base");
         EntityPlayerMP hana = player("Hana");
         assertEquals(List.of(6.0, 5.0, 6.0), List.of(hana.field_70165_t, hana.field_70163_u, hana.field_70161_v));
@@ -84,6 +86,9 @@ class WorldJobsTest {
         placeHakkun("Wren", 0, -3);
         TestServer.send("Wren /js 10 crab.digDown()");
         TestServer.send("Wren /js save dig");
+        TestServer.send("Wren hold minecraft:stone");
+        Client.writeShell("Wren", "dig", Items.ASARISHELL.getShellType()); // no blank shell in hand: nothing is written
+        assertFalse(TestServer.printedSoFar().contains("[to Wren] Program set: dig"));
         TestServer.send("Wren hold mc8x9:asarishell");
         assertEquals(EnumActionResult.SUCCESS, Client.rightClick("Wren")); // the client opens the naming screen
         int before = TestServer.printedSoFar().length();
@@ -107,6 +112,7 @@ class WorldJobsTest {
         assertEquals(15 + 36, container.field_75151_b.size());
 
         Client.send("Gus", new LockMessage(new BlockPos(-3, 4, 0), true));
+        Client.send("Alex", new LockMessage(new BlockPos(-3, 4, 0), false)); // not Alex's to unlock
         assertTrue(TestServer.send("Alex use -3 4 0 up").contains("[to Alex] This hakkun is not yours; you cannot use it."));
         Client.send("Gus", new LockMessage(new BlockPos(-3, 4, 0), false));
         assertTrue(TestServer.send("Alex use -3 4 0 up").contains("open gui #0 (ContainerItem) at -3 4 0 -> Alex"));

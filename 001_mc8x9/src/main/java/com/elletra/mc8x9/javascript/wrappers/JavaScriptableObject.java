@@ -89,10 +89,10 @@ abstract public class JavaScriptableObject extends ScriptableObject {
     }
 
     /**
-     * Does not block. The outcome reaches the script through a ScriptableFutureObject built on the
-     * future.
+     * Does not block. The outcome reaches the script through the returned ScriptableFutureObject,
+     * built on the future.
      */
-    static <T> void runCommandAsync(BlockManipulator.Command<T> cmd, Scriptable scope) {
+    static <T> ScriptableFutureObject<T> runCommandAsync(BlockManipulator.Command<T> cmd, Scriptable scope) {
         InterruptibleContext scriptContext = ((InterruptibleContext) Context.getCurrentContext());
         CompletableFuture<T> future = new CompletableFuture<>();
 
@@ -110,7 +110,7 @@ abstract public class JavaScriptableObject extends ScriptableObject {
             }
             scriptContext.resetInterruptTimer();
         });
-        new ScriptableFutureObject<>(future, scope);
+        return new ScriptableFutureObject<>(future, scope);
     }
 
     /**

@@ -28,6 +28,7 @@ import net.minecraft.util.Rotation
 import net.minecraft.util.text.ITextComponent
 import net.minecraft.util.text.Style
 import net.minecraft.util.text.TextComponentString
+import net.minecraft.world.WorldServer
 
 import org.mozilla.javascript.BaseFunction
 import org.mozilla.javascript.Context
@@ -130,7 +131,6 @@ class JsEntityControlled(val entity: EntityLiving = DummyCreatureEntity) : Scrip
                 } catch (e: Exception) {
                     println("Entity ${entity.getName()} raised an exception in custom js AI:")
                     e.printStackTrace()
-                    entity.die()
                     val title = "Death By Exception: ${entity.getName()}"
                     val text1 = TextComponentString("Caused by:\n\n").func_150255_a(Style().func_150217_b(true))
                     // The script error arrives wrapped as the cause of the caught exception.
@@ -149,9 +149,15 @@ class JsEntityControlled(val entity: EntityLiving = DummyCreatureEntity) : Scrip
                     pages.func_74742_a(NBTTagString(ITextComponent.Serializer.func_150696_a(text)))
                     book.func_77983_a("pages", pages)
 
-                    val entityItem = EntityItem(entity.entity.func_130014_f_(), entity.entity.field_70165_t, entity.entity.field_70163_u, entity.entity.field_70161_v, book)
+                    // A pool coroutine lands here too: the entity dies and the book drops on the
+                    // server thread, which owns the world's entity lists.
+                    val world = entity.entity.func_130014_f_() as WorldServer
+                    world.func_152344_a {
+                        entity.die()
+                        val entityItem = EntityItem(world, entity.entity.field_70165_t, entity.entity.field_70163_u, entity.entity.field_70161_v, book)
 
-                    entity.entity.func_130014_f_().func_72838_d(entityItem)
+                        world.func_72838_d(entityItem)
+                    }
 
                     // Returning Unit makes the Boolean casts in the callers fall back to false, so
                     // a failed check also stops the task.

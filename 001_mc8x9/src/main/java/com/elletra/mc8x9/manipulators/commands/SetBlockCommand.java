@@ -98,7 +98,8 @@ public class SetBlockCommand extends ImmediateOpCommand<Void> {
 				if(option != null){
 					if(block != null && block.hasTileEntity(state)){
 						TileEntity blockEntity = world.func_175625_s(target);
-	    	    		if(blockEntity != null){
+	    	    		// Without a data tag there is nothing to read into the block entity.
+	    	    		if(blockEntity != null && option.getDataTag() != null){
 							try {
 								NBTTagCompound nbt = JsonToNBT.func_180713_a(option.getDataTag());
 	    	    	    		nbt.func_74768_a("x", target.func_177958_n());

@@ -42,10 +42,14 @@ public class CommandCreate extends CommandClassroomBase {
 				if (subCmd.equals("class")) {
 					if (args.length > 1) {
 						String className = args[1];
-						// The new id is one more than the current classroom count, so three
-						// classrooms give id "4". Every student the school currently returns is
-						// added to it.
-						Classroom classroom = new Classroom(Integer.toString(school.getClassrooms().length + 1));
+						// The new id is the first number from the classroom count + 1 that no
+						// classroom holds, so three classrooms give id "4". Every student the
+						// school currently returns is added to it.
+						int number = school.getClassrooms().length + 1;
+						while (school.getClassroom(Integer.toString(number)).isPresent()) {
+							number++;
+						}
+						Classroom classroom = new Classroom(Integer.toString(number));
 						classroom.setName(className);
 						classroom.addStudent(school.getStudents());
 						school.createClassroom(classroom);

@@ -56,7 +56,7 @@ public class JsEntityAI extends JavaScriptableObject {
 
     @JSFunction
     public void removeTask(JsEntityAITask task) {
-        entityControl.removeTask(task.value);
+        entityControl.removeTask(task.taskFor(entityControl));
     }
 
     @JSFunction

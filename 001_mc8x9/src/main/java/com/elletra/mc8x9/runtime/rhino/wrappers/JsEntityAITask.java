@@ -6,6 +6,9 @@ import com.elletra.mc8x9.manipulators.ai.IEntityAITaskBuilder;
 import com.elletra.mc8x9.manipulators.ai.IEntityControl;
 import com.elletra.mc8x9.runtime.rhino.wrappers.utils.JavaScriptableObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.NativeObject;
@@ -15,12 +18,14 @@ import org.mozilla.javascript.annotations.JSGetter;
 public class JsEntityAITask extends JavaScriptableObject {
 
     /**
-     * value is what getType reads and removeTask removes. taskBuilder makes the task that is added
-     * to an AI, and the task last added becomes value. Which of the two is set first depends on
-     * the constructor used.
+     * value is what getType reads, and what removeTask removes from an AI this task was never added
+     * to. taskBuilder makes the task that is added to an AI, and the task last added becomes value.
+     * Which of the two is set first depends on the constructor used.
      */
     IEntityAITask value;
     IEntityAITaskBuilder taskBuilder;
+    /** The task made for each AI this task was added to, which removeTask takes from that AI. */
+    final Map<IEntityControl, IEntityAITask> addedTasks = new HashMap<>();
 
     public JsEntityAITask() {
     }
@@ -69,7 +74,13 @@ public class JsEntityAITask extends JavaScriptableObject {
         if (taskBuilder == null) {
             throw new RuntimeException("This task cannot be added to entity's AI.");
         }
-        return value = taskBuilder.build(entity);
+        value = taskBuilder.build(entity);
+        addedTasks.put(entity, value);
+        return value;
+    }
+
+    IEntityAITask taskFor(IEntityControl entity) {
+        return addedTasks.getOrDefault(entity, value);
     }
 
     @JSGetter

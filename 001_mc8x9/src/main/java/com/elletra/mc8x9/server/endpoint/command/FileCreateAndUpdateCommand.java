@@ -42,8 +42,10 @@ public class FileCreateAndUpdateCommand extends ServerCommand {
 				if(lesson != null) {
 					String fname = lesson.getWorkspaceFilename();
 					File lessonFolder = FileManager.get().getStudentLessonFolder(endpoint, lesson, studentId);
-					FileManager.get().save(lessonFolder, fname, source);
-					gameClient.postEvent(new SourceChangedEvent(studentId, lesson.getId(), source));
+					// Teachers hear of the change only once it is written.
+					if(FileManager.get().save(lessonFolder, fname, source)) {
+						gameClient.postEvent(new SourceChangedEvent(studentId, lesson.getId(), source));
+					}
 				}
 			});
 		} else if(!StringUtils.isNullOrEmpty(filename)) {

@@ -175,15 +175,15 @@ public abstract class JavaScriptableObject extends ScriptableObject {
         return result[0] == null ? result[0] : wrapObject(result[0], clazz, scope);
     }
 
-    protected <T> void runCommandAsync(ICommand<T> cmd) {
-        runCommandAsync(cmd, this);
+    protected <T> ScriptableFutureObject<T> runCommandAsync(ICommand<T> cmd) {
+        return runCommandAsync(cmd, this);
     }
 
     /**
-     * Returns without waiting. The outcome reaches the script through a ScriptableFutureObject in
-     * scope.
+     * Returns without waiting. The outcome reaches the script through the returned
+     * ScriptableFutureObject in scope.
      */
-    protected static <T> void runCommandAsync(ICommand<T> cmd, Scriptable scope) {
+    protected static <T> ScriptableFutureObject<T> runCommandAsync(ICommand<T> cmd, Scriptable scope) {
         InterruptibleContext scriptContext = (InterruptibleContext) Context.getCurrentContext();
         CompletableFuture<T> future = new CompletableFuture<>();
         cmd.setLogger(log());
@@ -203,7 +203,7 @@ public abstract class JavaScriptableObject extends ScriptableObject {
             scriptContext.resetInterruptTimer();
         });
 
-        new ScriptableFutureObject<>(future, scope);
+        return new ScriptableFutureObject<>(future, scope);
     }
 
     /**
