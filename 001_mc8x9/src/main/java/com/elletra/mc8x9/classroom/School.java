@@ -565,6 +565,15 @@ public class School {
         return this.classrooms.values().toArray(new Classroom[this.classrooms.size()]);
     }
 
+    /** The first number from the classroom count + 1 that no classroom holds: after a deletion the count alone names one that stays. */
+    public String newClassroomId() {
+        int number = getClassrooms().length + 1;
+        while (getClassroom(Integer.toString(number)).isPresent()) {
+            number++;
+        }
+        return Integer.toString(number);
+    }
+
     public Optional<Classroom> getClassroom(String classroomId) {
         if (classroomId != null) {
             Classroom classroom = this.classrooms.get(classroomId);

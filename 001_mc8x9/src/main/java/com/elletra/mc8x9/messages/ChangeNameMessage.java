@@ -61,13 +61,11 @@ public class ChangeNameMessage implements IMessage{
             WorldServer currentWorld =
                     player.func_71121_q();
             currentWorld.func_152344_a(() -> {
-            if(!currentWorld.func_175667_e(message.pos) || !currentWorld.func_175660_a(player, message.pos)
-                    || player.func_70092_e(message.pos.func_177958_n() + 0.5D, message.pos.func_177956_o() + 0.5D,
-                            message.pos.func_177952_p() + 0.5D) > 64.0D){
+            if(!currentWorld.func_175667_e(message.pos) || !currentWorld.func_175660_a(player, message.pos)){
                 return;
             }
             TileEntity te = currentWorld.func_175625_s(message.pos);
-            if(te instanceof TileEntityManipulable){
+            if(te instanceof TileEntityManipulable && ((TileEntityManipulable)te).canInteractWith(player)){
 	            ((TileEntityManipulable)te).setCustomName(message.name);
             } 
             });

@@ -179,6 +179,15 @@ public abstract class School {
 
     public Optional<Classroom> getClassroom(String classroomId) { return database.classrooms().find(classroomId); }
 
+    /** The first number from the classroom count + 1 that no classroom holds: after a deletion the count alone names one that stays. */
+    public String newClassroomId() {
+        int number = getClassrooms().length + 1;
+        while (getClassroom(Integer.toString(number)).isPresent()) {
+            number++;
+        }
+        return Integer.toString(number);
+    }
+
     public Optional<Classroom> getClassroomByStudentId(String studentId) {
         return database.classrooms().findByStudentId(studentId);
     }

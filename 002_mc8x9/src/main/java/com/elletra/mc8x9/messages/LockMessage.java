@@ -51,15 +51,14 @@ public class LockMessage implements IMessage{
 		public IMessage onMessage(LockMessage message, MessageContext ctx) {
 			EntityPlayer player = ctx.getServerHandler().field_147369_b;
             ((WorldServer) player.func_130014_f_()).func_152344_a(() -> {
-                // As for ChangeNameMessage: a loaded block that the player may change, within reach,
-                // of a hakkun whose lock button the player may press.
-                if(!player.func_130014_f_().func_175667_e(message.pos) || !player.func_130014_f_().func_175660_a(player, message.pos)
-                        || player.func_70092_e(message.pos.func_177958_n() + 0.5D, message.pos.func_177956_o() + 0.5D,
-                                message.pos.func_177952_p() + 0.5D) > 64.0D){
+                // As for ChangeNameMessage: a loaded block that the player may change, of a hakkun
+                // within reach whose lock button the player may press.
+                if(!player.func_130014_f_().func_175667_e(message.pos) || !player.func_130014_f_().func_175660_a(player, message.pos)){
                     return;
                 }
                 TileEntity te = player.func_130014_f_().func_175625_s(message.pos);
-                if(te instanceof TileEntityManipulable && ((TileEntityManipulable)te).canPlayerControl(player)){
+                if(te instanceof TileEntityManipulable && ((TileEntityManipulable)te).canInteractWith(player)
+                        && ((TileEntityManipulable)te).canPlayerControl(player)){
 	                ((TileEntityManipulable)te).setSecure(message.secure);
                 }
             });

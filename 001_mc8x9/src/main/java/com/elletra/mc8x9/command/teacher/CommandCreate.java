@@ -45,10 +45,7 @@ public class CommandCreate extends CommandClassroomBase {
 						String className = args[1];
 						// The id is the first number from the classroom count plus one that no
 						// classroom holds, for example 3 classrooms give id "4".
-						int number = school.getClassrooms().length+1;
-						while (school.getClassroom(Integer.toString(number)).isPresent())
-							number++;
-						Classroom classroom = new Classroom(Integer.toString(number));
+						Classroom classroom = new Classroom(school.newClassroomId());
 						classroom.setName(className);
 						// The new classroom starts with every student in the school.
 						classroom.addStudent(school.getStudents());

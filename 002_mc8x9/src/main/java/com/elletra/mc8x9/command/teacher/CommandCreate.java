@@ -45,11 +45,7 @@ public class CommandCreate extends CommandClassroomBase {
 						// The new id is the first number from the classroom count + 1 that no
 						// classroom holds, so three classrooms give id "4". Every student the
 						// school currently returns is added to it.
-						int number = school.getClassrooms().length + 1;
-						while (school.getClassroom(Integer.toString(number)).isPresent()) {
-							number++;
-						}
-						Classroom classroom = new Classroom(Integer.toString(number));
+						Classroom classroom = new Classroom(school.newClassroomId());
 						classroom.setName(className);
 						classroom.addStudent(school.getStudents());
 						school.createClassroom(classroom);

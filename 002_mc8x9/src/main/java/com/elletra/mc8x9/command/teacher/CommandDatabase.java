@@ -456,11 +456,7 @@ public class CommandDatabase extends CommandClassroomBase {
 						System.out.println("生成:" + classroomName);
 						// A missing classroom is created with the first id from count + 1 that no
 						// classroom holds, and receives every lesson.
-						int number = school.getClassrooms().length + 1;
-						while (school.getClassroom(Integer.toString(number)).isPresent()) {
-							number++;
-						}
-						Classroom classroom = new Classroom(Integer.toString(number));
+						Classroom classroom = new Classroom(school.newClassroomId());
 						classroom.setName(classroomName);
 						List<Lesson> lessons = Arrays.stream(school.getLessons()).collect(Collectors.toList());
 						classroom.addLesson(lessons);

@@ -26,11 +26,7 @@ public class AddClassroomInfoCommand extends ServerCommand {
 		IGameClient gameClient = Craft8x9WebServer.instance().gameClient;	
 		BaseProtocol ret = gameClient.getSchool()
 				.map(school -> {
-					// The next number that no classroom holds: after a deletion the count alone names one that stays.
-					int number = school.getClassrooms().length + 1;
-					while (school.getClassroom(Integer.toString(number)).isPresent())
-						number++;
-					Classroom classroom = new Classroom(Integer.toString(number));
+					Classroom classroom = new Classroom(school.newClassroomId());
 					classroom.setName(edit.getName());
 					
 					List<Student> students = edit
